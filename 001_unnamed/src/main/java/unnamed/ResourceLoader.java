@@ -1,0 +1,764 @@
+package unnamed;
+
+import com.mascotcapsule.micro3d.v3.Figure;
+import com.mascotcapsule.micro3d.v3.Texture;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * Loads resources addressed by 64-bit keys. The upper 32 bits are a byte offset into the .spg pack
+ * and the lower 32 bits are the id stored in the slot table. A key whose upper half is -1 selects
+ * a loader task instead of naming an entry.
+ */
+public final class ResourceLoader extends LoaderBase {
+
+	private int keyIndex;
+
+	public long[] keys;
+
+	private static StringBuffer pathBuffer;
+
+	private boolean spgLoaded;
+
+	private boolean useSpg;
+
+	private static String spgName;
+
+	private InputStream resourceStream;
+
+	private DataInputStream dataStream;
+
+	private LoadTask[] loaders;
+
+	private byte[] spgData;
+
+	public static byte[] buffer;
+
+	private ResourceLoader owner;
+
+	private int[] slotKeys;
+
+	private Object[] slotValues;
+
+	private int slotCount;
+
+	private LookupKey lookup;
+
+	private int retryCount;
+
+	public final int init()
+	{
+		return this.init(768, 16384);
+	}
+
+	/**
+	 * var1 is the slot table size and var2 is the size of the shared buffer, which caps readImage.
+	 * State 2 means idle, ready for begin.
+	 */
+	private int init(int var1, int var2) {
+		this.loaders = new LoadTask[2];
+		pathBuffer = new StringBuffer(128);
+		pathBuffer.insert(0, "/res/");
+		this.owner = this;
+		this.slotKeys = new int[var1];
+		this.slotValues = new Object[var1];
+		this.slotCount = var1;
+		this.lookup = new LookupKey(0);
+		buffer = new byte[var2];
+		this.useSpg = false;
+		super.state = 2;
+		this.retryCount = 3;
+		return 0;
+	}
+
+	public final int close() {
+		for(int var1 = 0; var1 < this.loaders.length; var1++) {
+			this.loaders[var1] = null;
+		}
+
+		this.loaders = null;
+		this.owner = null;
+		this.slotKeys = null;
+		this.slotValues = null;
+		this.lookup = null;
+		pathBuffer = null;
+		this.spgData = null;
+		return 0;
+	}
+
+	public final void setSpgMode(boolean var1, int var2) {
+		// spgData must hold the whole pack, because loadSpg fills it with readFully. The pack is
+		// read only when the first key is processed.
+		this.spgData = (this.useSpg = var1) ? new byte[var2] : null;
+		this.spgLoaded = false;
+	}
+
+	public final int advance() {
+		return super.state == 6 ? this.processKeys() : 0;
+	}
+
+	public final Image getImage(long var1) {
+		// Only the lower 32 bits of the key are used as the slot id.
+		this.lookup.id = (int)var1;
+		return (Image)this.owner.getSlot(this.lookup);
+	}
+
+	public final SpriteSheet getSprite(long var1) {
+		this.lookup.id = (int)var1;
+		return (SpriteSheet)this.owner.getSlot(this.lookup);
+	}
+
+	/**
+	 * Keys can only be started from the idle state 2. State 6 then makes advance walk them one
+	 * call at a time.
+	 */
+	public final int begin(long[] var1) {
+		if(super.state == 0) {
+			return -1;
+		} else if(super.state != 2) {
+			return -1;
+		} else {
+			ArrayUtil.tick();
+			this.keys = var1;
+			this.keyIndex = 0;
+			super.state = 6;
+			return 0;
+		}
+	}
+
+	public final DataChunk getChunk(long var1) {
+		this.lookup.id = (int)var1;
+		return (DataChunk)this.owner.getSlot(this.lookup);
+	}
+
+	private final boolean isLoaded(long var1) {
+		this.lookup.id = (int)var1;
+		return this.owner.hasSlot(this.lookup);
+	}
+
+	private final void loadSpg() {
+		try {
+			this.resourceStream = this.getClass().getResourceAsStream("/res/" + spgName + ".spg");
+			this.dataStream = new DataInputStream(this.resourceStream);
+			this.dataStream.readFully(this.spgData);
+			this.resourceStream.close();
+			this.spgLoaded = true;
+		} catch (Exception var2) {
+			;
+		}
+
+	}
+
+	/**
+	 * Handles one key per call, plus a loader marker that directly follows it. A missing entry is
+	 * read up to four times before -1 is returned.
+	 */
+	private final int processKeys() {
+		long var1;
+		// step back to the previous real key and unload it
+		if(Assets.rewind && this.keyIndex > 0) {
+			--this.keyIndex;
+
+			// Stops at index 0 even if that key is a marker.
+			while((int)(this.keys[this.keyIndex] >> 32) == -1) {
+				--this.keyIndex;
+				if(this.keyIndex == 0) {
+					break;
+				}
+			}
+
+			this.unload(this.keys[this.keyIndex]);
+			Assets.rewind = false;
+		}
+
+		// Markers are negative, because their upper half is -1, so only positive keys are read.
+		if((var1 = this.keys[this.keyIndex]) > 0L && !this.isLoaded(var1)) {
+			if(this.useSpg && !this.spgLoaded) {
+				ArrayUtil.tick();
+				this.loadSpg();
+			}
+
+			System.gc();
+			this.retryCount = 3;
+
+			boolean var3 = false;
+			while(!var3) {
+				this.readEntry(var1);
+				this.lookup.id = (int)var1;
+				if(this.owner.getSlot(this.lookup) != null) {
+					var3 = true;
+				} else {
+					// The count is decremented before the test, so 3 allows three retries after
+					// the first read.
+					if(--this.retryCount < 0) {
+						return -1;
+					}
+					ArrayUtil.tick();
+				}
+			}
+		}
+
+		// A rewind raised during the load drops the key just loaded. The decrement cancels the
+		// increment below, so the same key is read again on the next call.
+		if(Assets.rewind) {
+			this.unload(this.keys[this.keyIndex]);
+			ArrayUtil.tick();
+			--this.keyIndex;
+			Assets.rewind = false;
+		}
+
+		++this.keyIndex;
+		if(this.keyIndex == this.keys.length) {
+			super.state = 2;
+			ArrayUtil.tick();
+		} else {
+			long var4;
+			// a key with -1 in its upper half selects a loader task for the previous key
+			if((int)((var4 = this.keys[this.keyIndex]) >> 32) == -1) {
+				// The marker's lower half indexes loaders, which has only two entries. var1 is the
+				// key handled above.
+				this.runLoader(var1, (int)var4);
+				System.gc();
+				++this.keyIndex;
+				if(this.keyIndex == this.keys.length) {
+					super.state = 2;
+					ArrayUtil.tick();
+				}
+			}
+		}
+
+		return 0;
+	}
+
+	private final void runLoader(long var1, int var3) {
+		LoadTask var4 = this.loaders[var3];
+
+		try {
+			var4.load(var1);
+		} catch (Exception var6) {
+			;
+		}
+
+	}
+
+	/**
+	 * Type codes not listed here read nothing from the stream.
+	 */
+	private final void readChunk(byte var1, DataInputStream var2, int var3, long var4) throws IOException {
+		switch(var1) {
+		case 1:
+			this.readImage(var2, var3, var4);
+			return;
+		case 2:
+		case 3:
+		case 5:
+		case 8:
+		case 10:
+		case 12:
+		default:
+			return;
+		case 4:
+		case 6:
+		case 7:
+			this.readMeshData(var2, var3, var4);
+			return;
+		case 9:
+			this.readBlock(var2, var3);
+			return;
+		case 11:
+			this.readPaletted(var2, var3, var4);
+			return;
+		case 13:
+			this.readTexture(var2, var3, var4);
+			return;
+		case 14:
+			this.readFigure(var2, var3, var4);
+		}
+	}
+
+	/**
+	 * Reads from spgData at offset var2. Type 13 becomes a plain DataChunk here rather than a
+	 * Texture, and type 14 is ignored.
+	 */
+	private final void readBuffered(byte var1, int var2, int var3, long var4) throws Exception {
+		switch(var1) {
+		case 1:
+			this.readImageBuffer(var2, var3, var4);
+			return;
+		case 4:
+		case 6:
+		case 7:
+		case 13:
+			this.readMeshBuffer(var2, var3, var4);
+			return;
+		case 9:
+			this.readBlockBuffer(var2, var3);
+			return;
+		case 11:
+			this.readPalettedBuffer(var2, var3, var4);
+			return;
+		default:
+			return;
+		}
+	}
+
+	private final byte readEntry(long var1) {
+		// Returns the type byte read, or -1 if the header could not be read.
+		byte var3 = -1;
+
+		try {
+			String var5;
+			int var6;
+			int var7;
+			int var8;
+			if(this.useSpg) {
+				// entry header: size, id, type byte; a set high bit means the data lives in a named resource
+				int var4 = (int)(var1 >> 32);
+				var6 = ArrayUtil.readInt(this.spgData, var4);
+				var4 += 4;
+				var7 = ArrayUtil.readInt(this.spgData, var4);
+				var4 += 4;
+				var3 = this.spgData[var4];
+				int var9 = var4 + 1;
+				// Bit 0x40 is cleared and otherwise ignored.
+				if((var3 & '@') == 64) {
+					var3 = (byte)(var3 & -65);
+				}
+
+				// With the high bit set, the header is followed by a 4-byte size and then a path
+				// of var6 - 4 one-byte characters. The path is appended after "/res/".
+				if((var3 & -128) == -128) {
+					var3 = (byte)(var3 & 127);
+					var8 = ArrayUtil.readInt(this.spgData, var9);
+					var9 += 4;
+					int var10 = "/res/".length();
+
+					for(int var11 = 0; var11 < var6 - 4; ++var11) {
+						pathBuffer.append((char)this.spgData[var9++]);
+					}
+
+					var5 = pathBuffer.toString();
+					this.readNamed(var3, var5, var8, var7);
+					// Trims the buffer back to "/res/" for the next named entry.
+					pathBuffer.delete(var10, 128 - var10);
+					return var3;
+				}
+
+				this.readBuffered(var3, var9, var6, var7);
+			} else {
+				this.resourceStream = this.getClass().getResourceAsStream("/res/" + spgName + ".spg");
+				if(this.resourceStream != null) {
+					this.dataStream = new DataInputStream(this.resourceStream);
+					// Without a cached pack, the file is reopened and skipped to the entry for
+					// every key.
+					this.dataStream.skip((int)(var1 >> 32));
+					var6 = this.dataStream.readInt();
+					var7 = this.dataStream.readInt();
+					var3 = this.dataStream.readByte();
+					this.readChunk(var3, this.dataStream, var6, var7);
+					this.resourceStream.close();
+					return var3;
+				}
+
+				ArrayUtil.tick();
+			}
+		} catch (Exception var11) {
+			;
+		}
+
+		return var3;
+	}
+
+	private final void readNamed(byte var1, String var2, int var3, int var4) throws IOException {
+		this.resourceStream = this.getClass().getResourceAsStream(var2);
+		if(this.resourceStream == null) {
+			ArrayUtil.tick();
+		}
+
+		this.dataStream = new DataInputStream(this.resourceStream);
+		this.readChunk(var1, this.dataStream, var3, (long)var4);
+		this.resourceStream.close();
+	}
+
+	/**
+	 * Layout: an int n, then n bytes of shorts, then an image of size - 4 - n bytes. For example,
+	 * size 1000 with n = 32 gives 16 shorts and a 964-byte image.
+	 */
+	private final int readPaletted(DataInputStream var1, int var2, long var3) throws IOException {
+		int var5;
+		byte[] var6 = new byte[var5 = var1.readInt()];
+		var1.readFully(var6, 0, var5);
+		byte[] var7 = new byte[var2 -= 4 + var5];
+		var1.readFully(var7, 0, var2);
+		Image var8 = Image.createImage(var7, 0, var2);
+		short[] var9 = new short[var5 / 2];
+
+		for(int var10 = 0; var10 < var5 / 2; ++var10) {
+			var9[var10] = ArrayUtil.readShortAt(var6, var10 * 2);
+		}
+
+		SpriteSheet var11;
+		(var11 = new SpriteSheet()).setup(var8, var9);
+		this.owner.putSlot((int)var3, var11);
+		return 0;
+	}
+
+	private final int readPalettedBuffer(int var1, int var2, long var3) throws IOException {
+		int var5 = ArrayUtil.readInt(this.spgData, var1);
+		var2 -= 4;
+		var1 += 4;
+		short[] var6 = new short[var5 / 2];
+
+		for(int var7 = 0; var7 < var5 / 2; ++var7) {
+			var6[var7] = ArrayUtil.readShortAt(this.spgData, var1);
+			var1 += 2;
+		}
+
+		Image var8 = Image.createImage(this.spgData, var1, var2 - var5);
+		SpriteSheet var9;
+		(var9 = new SpriteSheet()).setup(var8, var6);
+		this.owner.putSlot((int)var3, var9);
+		return 0;
+	}
+
+	/**
+	 * The size counts 4 leading bytes that are discarded, plus 9 header bytes and the payload for
+	 * each sub-entry. For example, two sub-entries of 100 and 50 bytes give 4 + 109 + 59 = 172.
+	 */
+	private final int readBlock(DataInputStream var1, int var2) throws IOException {
+		int var4 = 4;
+		var1.readFully(new byte[4], 0, 4);
+
+		while(var4 < var2) {
+			int var5 = var1.readInt();
+			int var6 = var1.readInt();
+			byte var7 = var1.readByte();
+			this.readChunk(var7, var1, var5, var6);
+			var4 = var4 + var5 + 9;
+		}
+
+		return 0;
+	}
+
+	private final int readBlockBuffer(int var1, int var2) throws Exception {
+		int var4 = 4;
+		int var3 = var1 + 4;
+
+		while(var4 < var2) {
+			int var5 = ArrayUtil.readInt(this.spgData, var3);
+			var3 += 4;
+			int var6 = ArrayUtil.readInt(this.spgData, var3);
+			var3 += 4;
+			byte var7 = this.spgData[var3];
+			++var3;
+			this.readBuffered(var7, var3, var5, (long)var6);
+			var4 = var4 + var5 + 9;
+			var3 += var5;
+		}
+
+		return 0;
+	}
+
+	private final int readTexture(DataInputStream var1, int var2, long var3) throws IOException {
+		byte[] var5 = new byte[var2];
+		var1.readFully(var5, 0, var2);
+		Texture var6 = new Texture(var5, true);
+		this.owner.putSlot((int)var3, var6);
+		return 0;
+	}
+
+	private final int readFigure(DataInputStream var1, int var2, long var3) throws IOException {
+		byte[] var5 = new byte[var2];
+		var1.readFully(var5, 0, var2);
+		Figure var6 = new Figure(var5);
+		this.owner.putSlot((int)var3, var6);
+		return 0;
+	}
+
+	public final Figure getFigure(long var1) {
+		this.lookup.id = (int)var1;
+		return (Figure)this.owner.getSlot(this.lookup);
+	}
+
+	public final Texture getTexture(long var1) {
+		this.lookup.id = (int)var1;
+		return (Texture)this.owner.getSlot(this.lookup);
+	}
+
+	private final int readMeshData(DataInputStream var1, int var2, long var3) throws IOException {
+		byte[] var5 = new byte[var2];
+		var1.readFully(var5, 0, var2);
+		DataChunk var6;
+		(var6 = new DataChunk()).setData(var5, 0, var2);
+		this.owner.putSlot((int)var3, var6);
+		return 0;
+	}
+
+	private final int readMeshBuffer(int var1, int var2, long var3) throws IOException {
+		DataChunk var5;
+		(var5 = new DataChunk()).setData(this.spgData, var1, var2);
+		this.owner.putSlot((int)var3, var5);
+		return 0;
+	}
+
+	private final int readImage(DataInputStream var1, int var2, long var3) throws IOException {
+		// Uses the shared static buffer, so an image larger than it (16384 bytes by default)
+		// throws.
+		var1.readFully(buffer, 0, var2);
+		Image var5 = Image.createImage(buffer, 0, var2);
+		this.owner.putSlot((int)var3, var5);
+		return 0;
+	}
+
+	private final int readImageBuffer(int var1, int var2, long var3) throws Exception {
+		Image var5 = Image.createImage(this.spgData, var1, var2);
+		this.owner.putSlot((int)var3, var5);
+		return 0;
+	}
+
+	public final void appendKeys(long[] var1) {
+		long[] var2 = new long[this.keys.length + var1.length];
+		System.arraycopy(this.keys, 0, var2, 0, this.keys.length);
+		System.arraycopy(var1, 0, var2, this.keys.length, var1.length);
+		this.keys = var2;
+	}
+
+	public final int preload(long[] var1) {
+		for(int var2 = 0; var2 < var1.length; ++var2) {
+			if((int)(var1[var2] >> 32) != -1) {
+				this.unload(var1[var2]);
+			}
+		}
+
+		return 0;
+	}
+
+	public final int unload(long var1) {
+		this.lookup.id = (int)var1;
+		return this.owner.removeSlot(this.lookup) == null?-1:0;
+	}
+
+	public final int getProgress() {
+		// For example, 11 keys at index 5 give 100 / 10 * 5 = 50.
+		return super.state == 2?100:(super.state == 6 && this.keys.length > 0?(int)(100.0F / (float)(this.keys.length - 1) * (float)this.keyIndex):0);
+	}
+
+	private final int readResource(byte[] var1, String var2) {
+		int var5;
+		try {
+			InputStream var4 = this.getClass().getResourceAsStream("/res/" + var2);
+			DataInputStream var3 = new DataInputStream(var4);
+
+			try {
+				// A single read may fill less than the whole array.
+				var3.read(var1);
+				var5 = 0;
+			} catch (Exception var6) {
+				var5 = -3;
+			}
+
+			var3.close();
+		} catch (Exception var7) {
+			var5 = -4;
+		}
+
+		return var5;
+	}
+
+	/**
+	 * var2 selects one of the seven language codes. Each entry is a 2-byte length followed by that
+	 * many bytes. The first exception ends the loop, leaving the remaining entries unset.
+	 */
+	public final void loadTexts(TextEntry[] var1, int var2, int var3) {
+		String[] var4 = new String[]{"en", "fr", "it", "de", "es", "nl", "pt"};
+		int var5 = 0;
+		int var6 = 0;
+		int var7 = 0;
+		String var8 = "cUItext_" + var4[var2] + ".bin";
+		this.readResource(buffer, var8);
+
+		try {
+			for(int var9 = 0; var9 < var3; ++var9) {
+				short var10 = ArrayUtil.readShort(buffer, var5);
+				var5 += 2;
+				var1[var9] = new TextEntry(buffer, var5, var10);
+				var5 += var10;
+			}
+		} catch (Exception var11) {
+			;
+		}
+
+	}
+
+	public final void setLoader(int var1, LoadTask var2) {
+		this.loaders[var1] = var2;
+	}
+
+	public final void clearLoader(int var1) {
+		this.loaders[var1] = null;
+	}
+
+	/**
+	 * Replaces the store with one holding a single record.
+	 */
+	public final boolean saveStore(String var1, byte[] var2) {
+		try {
+			if(storeExists(var1)) {
+				RecordStore.deleteRecordStore(var1);
+			}
+
+			RecordStore var3;
+			(var3 = RecordStore.openRecordStore(var1, true)).addRecord(var2, 0, var2.length);
+			var3.closeRecordStore();
+			return true;
+		} catch (RecordStoreNotFoundException var5) {
+			;
+		} catch (RecordStoreFullException var6) {
+			;
+		} catch (RecordStoreException var7) {
+			;
+		} catch (IllegalArgumentException var8) {
+			;
+		}
+
+		return false;
+	}
+
+	/**
+	 * A store that does not exist counts as deleted.
+	 */
+	public static boolean deleteStore(String var0) {
+		try {
+			RecordStore.deleteRecordStore(var0);
+			return true;
+		} catch (RecordStoreNotFoundException var2) {
+			return true;
+		} catch (RecordStoreException var3) {
+			return false;
+		}
+	}
+
+	public static boolean storeExists(String var0) {
+		try {
+			RecordStore var2;
+			(var2 = RecordStore.openRecordStore(var0, false)).closeRecordStore();
+			return true;
+		} catch (RecordStoreNotFoundException var4) {
+			;
+		} catch (RecordStoreFullException var5) {
+			;
+		} catch (RecordStoreException var6) {
+			;
+		} catch (IllegalArgumentException var7) {
+			;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Returns only record 1, or null on any RMS error.
+	 */
+	public static byte[] loadStore(String var0) {
+		RecordStore var1 = null;
+
+		try {
+			byte[] var2;
+			int var3 = (var1 = RecordStore.openRecordStore(var0, false)).getNumRecords();
+			byte var4 = 0;
+			int var6 = var1.getRecordSize(1);
+			int var7 = 0;
+			byte[] var5 = var1.getRecord(1);
+			var1.closeRecordStore();
+			var2 = var5;
+			return var2;
+		} catch (RecordStoreNotFoundException var14) {
+			;
+		} catch (RecordStoreFullException var15) {
+			;
+		} catch (RecordStoreException var16) {
+			;
+		} catch (IllegalArgumentException var17) {
+			;
+		} finally {
+			// After a successful return the store is already closed, so this second close throws
+			// and the exception is swallowed.
+			try {
+				if(var1 != null) {
+					var1.closeRecordStore();
+				}
+			} catch (RecordStoreNotOpenException var13) {
+				;
+			} catch (RecordStoreException var13) {
+				;
+			}
+
+		}
+
+		return null;
+	}
+
+	/**
+	 * Linear scan. Id 0 marks a free slot.
+	 */
+	private Object getSlot(LookupKey var1) {
+		for(int var2 = 0; var2 < this.slotCount; ++var2) {
+			if(this.slotKeys[var2] == var1.id) {
+				return this.slotValues[var2];
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Takes the first free slot without checking for an existing id. When the table is full, the
+	 * value is dropped silently.
+	 */
+	private void putSlot(int var1, Object var2) {
+		for(int var3 = 0; var3 < this.slotCount; ++var3) {
+			if(this.slotKeys[var3] == 0) {
+				this.slotKeys[var3] = var1;
+				this.slotValues[var3] = var2;
+				break;
+			}
+		}
+
+	}
+
+	private boolean hasSlot(LookupKey var1) {
+		for(int var2 = 0; var2 < this.slotCount; ++var2) {
+			if(this.slotKeys[var2] == var1.id) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	private Object removeSlot(LookupKey var1) {
+		for(int var2 = 0; var2 < this.slotCount; ++var2) {
+			if(this.slotKeys[var2] == var1.id) {
+				this.slotKeys[var2] = 0;
+				Object var3 = this.slotValues[var2];
+				this.slotValues[var2] = null;
+				return var3;
+			}
+		}
+
+		return null;
+	}
+
+	static {
+		spgName = "M_3D";
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+public final class SceneHolder extends Base {
+	public Matrix3 transform;
+	public ModelInstance model;
+	public int layer;
+	
+	/**
+	 * Only this overload creates transform, so it must run before setModel(m) or apply.
+	 */
+	public final void setModel(final ModelInstance m, final int l) {
+		layer = l;
+        model = m;		
+        transform = new Matrix3();
+	}
+	
+	/**
+	 * Clears first, so each holder keeps one model in GameEngine.scene.
+	 */
+	public final void setModel(final ModelInstance m) {
+		clear();
+        model = m;
+		transform.clear();
+		GameEngine.scene.add(model);
+	}
+
+    public final void clear() {
+        if (model != null) {
+            GameEngine.scene.remove(model);
+            model = null;
+        }
+    }
+
+	public final void apply(final Matrix3 m) {
+		transform.apply(m);
+		model.apply(transform);
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Work with no arguments or result, supplied by subclasses.
+ */
+public abstract class UpdateHandler {
+
+	public abstract void execute();
+
+}

@@ -1,0 +1,323 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class ScrollLevel {
+    static int  tickCount;
+    // camera offset, in thousandths of a pixel
+    static int scrollY;
+    static byte phase;
+    static Layer farLayer;
+    static Layer midLayer;
+    static Layer nearLayer;
+
+    static int groundHeight;
+
+    static int tileHeight;
+    static int topHeight;
+
+    static int panelWidth;
+    static int panelHeight;
+    static int panelTargetHeight;
+
+    static int score;
+    static int rank;
+    static boolean firstPlace;
+    static StringBuffer textBuffer;
+
+    static final void initialize() {
+        // The layers must exist before reset() below calls their reset().
+        midLayer = new Layer((byte) 1);
+        nearLayer = new Layer((byte) 0);
+        farLayer = new Layer((byte) 2);
+        Engine.loadImage(54);
+        Engine.loadImage(55);
+        Engine.loadImage(56);
+        Engine.loadImage(57);
+        Engine.loadImage(66);
+        Engine.loadText(11);
+        Engine.loadText(12);
+        Engine.loadText(13);
+        Engine.loadText(14);
+        Engine.loadText(15);
+        Engine.loadText(2);
+        Engine.loadText(1);
+        Engine.loadText(6);
+        Engine.loadText(7);
+        Engine.finishLoading();
+        textBuffer = new StringBuffer();
+        firstPlace = false;
+        reset();
+    }
+
+    static final void setupLayout() {
+        GameCanvas.addCommand(Engine.texts[1], 1);
+
+        GameCanvas.addCommand(Engine.texts[2], 2);
+
+        groundHeight = Engine.images[54].getHeight();
+        tileHeight = Engine.images[55].getHeight();
+        topHeight = Engine.images[56].getHeight();
+        // For example, groundHeight 40 and tileHeight 16 give (208 - 40 - 160) * 1000 = 8000. This
+        // must run before scrollCamera() reads scrollLimit.
+        scrollLimit = (208 - groundHeight - tileHeight * 10) * 1000;
+    }
+
+    static final void release() {
+        GameCanvas.clearCommands();
+        nearLayer = null;
+        midLayer = null;
+        farLayer = null;
+        textBuffer = null;
+
+        Engine.texts[11] = null;
+        Engine.texts[12] = null;
+        Engine.texts[13] = null;
+        Engine.texts[14] = null;
+        Engine.texts[15] = null;
+        Engine.texts[1] = null;
+        Engine.texts[2] = null;
+    }
+
+    static final void reset() {
+        midLayer.reset();
+        nearLayer.reset();
+        farLayer.reset();
+        scrollY = 0;
+        tickCount = 0;
+        bonus = rank = score = 0;
+        setState((byte) 1);
+    }
+
+    static final void handleInput() {
+        if ((GameCanvas.keysPressed & 0x100) !=
+                0) {
+            if (phase == 1 && farLayer.state == 1) {
+                farLayer.setState((byte) 2);
+                return;
+            } else if (phase == 3) {
+                Layer.active = false;
+
+                reset();
+                return;
+            }
+        } else if ((GameCanvas.keysHeld & 2) != 0) {
+            Layer.active = false;
+            reset();
+            return;
+        } else if ((GameCanvas.keysHeld & 1) != 0) {
+            if (Engine.rankingEnabled && Engine.rankingAvailable && firstPlace)
+                GameCanvas.goToState((byte) 14, (byte) 7);
+            else
+                GameCanvas.goToState((byte) 4, (byte) 6);
+            return;
+        }
+    }
+
+    static final void update() {
+        switch (phase) {
+        case 1:
+            nearLayer.update();
+            farLayer.update();
+            midLayer.update();
+            // The camera runs after the layers so that it follows this tick's far-layer position.
+            scrollCamera();
+            return;
+        case 3:
+            // the result panel first widens, then grows to its target height
+            if (panelWidth < 208)
+                panelWidth += 20;
+            else if (panelHeight < panelTargetHeight) {
+                panelHeight += 20;
+                if (panelHeight > panelTargetHeight)
+                    panelHeight = panelTargetHeight;
+            }
+            return;
+        case 2:
+            return;
+        default:
+            return;
+        }
+    }
+
+    static final void render(Graphics graphics) {
+        int i = Engine.toPixels(-scrollY);
+        int j = 208 + i;
+        if (j - groundHeight < 208)
+            graphics.drawImage(Engine.images[54], 0, j, 36);
+        j -= groundHeight;
+        Image image = Engine.images[55];
+        int k = tileHeight;
+        byte tileCount = 10;
+tileLoop:
+        for (int l = 0; l < tileCount; l++)
+            if (j - k > 208)
+                j -= k;
+            else {
+                graphics.drawImage(image, 0, j, 36);
+                if ((j -= k) >= 0)
+                    continue;
+                // Once a tile crosses the top edge, the heights of the remaining tiles are
+                // subtracted without drawing them, so j still ends at the top of the whole stack.
+                j -= k * ((tileCount - 1) - l);
+                break tileLoop;
+            }
+
+        if (j >= 0) {
+            graphics.setColor(7844563);
+            graphics.fillRect(0, 0, 208, j);
+            graphics.drawImage(Engine.images[57], 0, j, 36);
+            graphics.drawImage(Engine.images[66], 26, j, 36);
+        }
+        farLayer.paint(graphics);
+        midLayer.paint(graphics);
+        nearLayer.paint(graphics);
+        if (j + topHeight >= 0) {
+            graphics.setClip(0, 0, 208, 208);
+            // This is drawn after the layers, anchored top-left, so it covers them.
+            graphics.drawImage(Engine.images[56], 0, j, 20);
+        }
+        Engine.drawMode = 0;
+
+            Engine.setNumber(score + bonus);
+            Engine.drawText(graphics, null, 2, 2);
+
+        switch (phase) {
+        case 2:
+        default:
+            break;
+
+        case 3:
+            // Subtraction binds tighter than the shift, so this is (208 - panelWidth) / 2, which
+            // centres the panel.
+            int panelX = 208 - panelWidth >> 1;
+            int panelY = 208 - panelHeight >> 1;
+            graphics.setColor(3889720);
+            graphics.setClip(0, 0, 208, 208);
+            graphics.fillRect(panelX, panelY, panelWidth, panelHeight);
+            graphics.setColor(2768679);
+            graphics.drawLine(panelX, panelY, panelX + panelWidth, panelY);
+            graphics.drawLine(panelX, panelY + panelHeight, panelX + panelWidth, panelY + panelHeight);
+            // Text is drawn only once the panel has reached full height.
+            if (panelHeight >= panelTargetHeight) {
+                textBuffer.setLength(0);
+                if (rank > 0) {
+                    textBuffer.append(Engine.texts[15]);
+                    textBuffer.append(' ');
+                    textBuffer.append('(');
+                    textBuffer.append(rank);
+                    textBuffer.append('.');
+                    textBuffer.append(')');
+                }
+                String rankText = textBuffer.toString();
+                textBuffer.setLength(0);
+                textBuffer.append(Engine.texts[13]);
+
+                    // This matches the doubling in setState(), which uses the same test.
+                    if (farLayer.position == scrollLimit) {
+                        textBuffer.append('(');
+                        textBuffer.append('X');
+                        textBuffer.append('2');
+                        textBuffer.append(')');
+                    }
+
+                textBuffer.append(':');
+                String bonusLabel = textBuffer.toString();
+                int padding = 0;
+                int titleWidth = Engine.textWidth(Engine.texts[11]);
+                int scoreLabelWidth = Engine.textWidth(Engine.texts[12]);
+                int bonusLabelWidth = Engine.textWidth(bonusLabel);
+                int totalLabelWidth = Engine.textWidth(Engine.texts[14]);
+                int rankWidth = Engine.textWidth(rankText);
+                int labelWidth = Math.max(scoreLabelWidth, Math.max(bonusLabelWidth, totalLabelWidth));
+                // This reserves a number column as wide as " 9999". Labels are right-aligned
+                // against it, values are right-aligned at its outer edge, and the whole block is
+                // centred on x = 104.
+                int numberWidth = Engine.textWidth(" 9999");
+                graphics.fillRect(104 - titleWidth / 2 - 8, panelY, titleWidth + 16, 24);
+                if (rank > 0)
+                    graphics.fillRect(104 - rankWidth / 2 - 8, (panelY + panelHeight) - 24, rankWidth + 16, 24);
+                graphics.setColor(0xffffff);
+                graphics.drawLine(104 - (labelWidth + numberWidth) / 2, panelY + 24 + 8 + 40, 104 + (labelWidth + numberWidth) / 2, panelY + 24 + 8 + 40);
+                Engine.drawText(graphics, Engine.texts[11], 104 - titleWidth / 2, panelY + 4);
+                // When rank is 0 or less, rankText is empty.
+                Engine.drawText(graphics, rankText, 104 - rankWidth / 2, (panelY + panelHeight) - 20);
+                Engine.drawText(graphics, Engine.texts[12], 104 - (labelWidth + numberWidth) / 2 + (labelWidth - scoreLabelWidth), panelY + 24 + 8);
+                String value = Integer.toString(score);
+                Engine.drawText(graphics, value, 104 + (labelWidth + numberWidth) / 2 - Engine.textWidth(value), panelY + 24 + 8);
+                Engine.drawText(graphics, bonusLabel, 104 - (labelWidth + numberWidth) / 2 + (labelWidth - bonusLabelWidth), panelY + 24 + 8 + 20);
+                value = Integer.toString(bonus);
+                Engine.drawText(graphics, value, 104 + (labelWidth + numberWidth) / 2 - Engine.textWidth(value), panelY + 24 + 8 + 20);
+                Engine.drawText(graphics, Engine.texts[14], 104 - (labelWidth + numberWidth) / 2 + (labelWidth - totalLabelWidth), panelY + 24 + 8 + 40 + 4);
+                value = Integer.toString(score + bonus);
+                Engine.drawText(graphics, value, 104 + (labelWidth + numberWidth) / 2 - Engine.textWidth(value), panelY + 24 + 8 + 40 + 4);
+            }
+            return;
+
+        case 1:
+            return;
+
+        }
+    }
+
+    static final void scrollCamera() {
+        switch (farLayer.state) {
+        case 1:
+            // The camera holds still while the far layer's position stays within 137280 of the
+            // camera and the ground limit is more than 52000 past it; all values are in
+            // thousandths of a pixel.
+            if (-scrollY + scrollLimit > 52000 && -scrollY + farLayer.position < 137280)
+                return;
+            // The target never goes above 0; for example, a position of 100000 gives min(0,
+            // -37280) = -37280.
+            int i = Math.min(0, farLayer.position - 137280);
+            int j = Math.abs(i - scrollY);
+            // The camera moves at most 6933 per tick and snaps to the target once within one step,
+            // so it never overshoots.
+            if (j <= 6933) {
+                scrollY = i;
+                return;
+            }
+            if (scrollY < i)
+                scrollY += 6933;
+            else
+                scrollY -= 6933;
+            return;
+
+        case 2:
+            // In this state the camera jumps at once rather than easing, and only when the
+            // position runs past 137280.
+            if (-scrollY + farLayer.position > 137280)
+                scrollY = Math.min(0, farLayer.position - 137280);
+            return;
+
+        }
+    }
+
+    static final void setState(byte newPhase) {
+        switch (newPhase) {
+        case 3:
+            panelWidth = panelHeight = 1;
+
+                // For n = Layer.count this adds 5n + n(n-1); n = 4 gives 20 + 12 = 32, which
+                // becomes 64 when doubled. It adds to the existing bonus, which only reset()
+                // clears.
+                bonus += 5 * Layer.count + Layer.count * (Layer.count - 1);
+                if (farLayer.position == scrollLimit)
+                    bonus *= 2;
+
+            rank = Engine.highScoreRank(score + bonus);
+            if (rank > 0) {
+                panelTargetHeight = 128;
+            if (rank == 1)
+                firstPlace = true;
+            } else
+                panelTargetHeight = 96;
+
+            break;
+        }
+        phase = newPhase;
+    }
+
+    static int bonus;
+    static int scrollLimit;
+}

@@ -1,0 +1,22 @@
+package app.pool;
+
+import engine.layer.shadow.LayerShadowBase;
+
+public abstract class AbstractPooledSprite extends LayerShadowBase {
+
+	public int state;
+
+	public int mode;
+
+	@Override
+	public void reuse() {
+		super.reuse();
+		state = 0;
+		mode = 1;
+	}
+
+	@Override
+	public void recycle() {
+		super.recycle();
+	}
+}

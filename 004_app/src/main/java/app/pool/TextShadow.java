@@ -1,0 +1,60 @@
+package app.pool;
+
+import neat.graphics.canvas.ShadowBase;
+import neat.system.ObjectPool;
+
+public class TextShadow extends BaseShadow
+{
+	
+	private static ObjectPool pool3;
+	private static Class loadedClass3;
+	private static String poolClassName;
+	// Decodes the pooled class name and creates the pool for it
+	static {
+		char[] data = "".toCharArray();
+		char[] key = new char[5];
+		key[0] = 66;
+		key[1] = 15;
+		key[2] = 85;
+		key[3] = 97;
+		key[4] = 118;
+		
+		for (int i = 0, len = data.length; i < len; ++i) {
+			data[i] = (char)( data[i] ^ key[i % key.length]);
+		}
+		poolClassName =  new String(data).intern();
+		pool3 = new ObjectPool(loadedClass3 != null ? loadedClass3 : (loadedClass3 = loadClass3(poolClassName) ));
+	}	
+	
+	 
+		
+	public void release() {
+		pool3.free(this);
+	}
+	
+	public static ShadowBase newShadow() {		
+		return (ShadowBase) pool3.obtain();
+	}
+	public static TextShadow obtain3(){
+		return(TextShadow) pool3.obtain();
+	}
+	
+	@Override public void reuse() {
+		super.reuse();
+	
+	}
+	
+	@Override public void recycle() {
+		 
+		
+			super.recycle();
+	}
+		static Class loadClass3(String className) {
+			try{
+				return Class.forName(className);
+			}catch(ClassNotFoundException e)
+			{
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+		}
+}
