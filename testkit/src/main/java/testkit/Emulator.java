@@ -1,0 +1,203 @@
+package testkit;
+
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Drives one MIDlet in MicroEmulator, headless, in this JVM: keys through MIDletBridge,
+ * the MIDlet's fields by reflection, screenshots from the device display image.
+ * Key codes are MicroEmulator's defaults (Nokia's).
+ */
+public final class Emulator {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
+
+    private Emulator() {
+    }
+
+    /** Starts midletClass from appClassPath (a jar or class folder) on a width x height screen, RMS in memory. */
+    public static void start(String appClassPath, int width, int height, String midletClass, String... more) {
+        System.setProperty("java.awt.headless", "true");
+        final List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--logCallLocation", "false",
+                "--resizableDevice", String.valueOf(width), String.valueOf(height), "--appclasspath", appClassPath));
+        args.addAll(Arrays.asList(more));
+        args.add(midletClass);
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                Headless.main(args.toArray(new String[0]));
+            }
+        }, "emulator");
+        t.setDaemon(true);
+        t.start();
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return MIDletBridge.getCurrentMIDlet() != null && current() != null;
+            }
+        }, 20000);
+    }
+
+    /** Ends the running MIDlet and starts its class anew in a fresh class loader; RMS stays. */
+    public static void restart() {
+        final MIDlet old = midlet();
+        try {
+            MIDletBridge.getMIDletAccess(old).destroyApp(true);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor(new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                return midlet() != null && midlet() != old && current() != null;
+            }
+        }, 20000);
+    }
+
+    public static MIDlet midlet() {
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    public static MIDletAccess access() {
+        return MIDletBridge.getMIDletAccess(midlet());
+    }
+
+    public static DisplayAccess display() {
+        return access().getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        MIDletAccess a = MIDletBridge.getMIDletAccess();
+        return a == null || a.getDisplayAccess() == null ? null : a.getDisplayAccess().getCurrent();
+    }
+
+    public static void press(int code) {
+        display().keyPressed(code);
+    }
+
+    public static void release(int code) {
+        display().keyReleased(code);
+    }
+
+    /** Presses and releases a key, holding it for ms. */
+    public static void tap(int code, long ms) {
+        press(code);
+        sleep(ms);
+        release(code);
+        sleep(ms);
+    }
+
+    public static void tap(int code) {
+        tap(code, 120);
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Polls until cond holds; fails the test after timeoutMs. */
+    public static void waitFor(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMs + " ms");
+            }
+            sleep(20);
+        }
+    }
+
+    /** A class of the running MIDlet, as its own class loader sees it. */
+    public static Class<?> appClass(String name) {
+        try {
+            return Class.forName(name, true, midlet().getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A field of target (a Class for a static field), looked up through its superclasses. */
+    public static Object get(Object target, String name) {
+        try {
+            return field(target, name).get(target instanceof Class ? null : target);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void set(Object target, String name, Object value) {
+        try {
+            field(target, name).set(target instanceof Class ? null : target, value);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static int getInt(Object target, String name) {
+        return ((Number) get(target, name)).intValue();
+    }
+
+    /** Calls a method of target (a Class for a static method) by name and argument count. */
+    public static Object call(Object target, String name, Object... args) {
+        Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    try {
+                        return m.invoke(target instanceof Class ? null : target, args);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        throw new RuntimeException(e.getCause());
+                    } catch (IllegalAccessException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no method " + name);
+    }
+
+    private static Field field(Object target, String name) {
+        Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IllegalArgumentException("no field " + name);
+    }
+
+    /** What the device screen shows now. */
+    public static BufferedImage screen() {
+        J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+        java.awt.Image img = ((J2SEMutableImage) d.getDisplayImage()).getImage();
+        BufferedImage out = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_RGB);
+        Graphics g = out.getGraphics();
+        g.drawImage(img, 0, 0, null);
+        g.dispose();
+        return out;
+    }
+}
