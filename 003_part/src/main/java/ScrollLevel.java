@@ -29,34 +29,34 @@ final class ScrollLevel {
         midLayer = new Layer((byte) 1);
         nearLayer = new Layer((byte) 0);
         farLayer = new Layer((byte) 2);
-        Engine.loadImage(54);
-        Engine.loadImage(55);
-        Engine.loadImage(56);
-        Engine.loadImage(57);
-        Engine.loadImage(66);
-        Engine.loadText(11);
-        Engine.loadText(12);
-        Engine.loadText(13);
-        Engine.loadText(14);
-        Engine.loadText(15);
-        Engine.loadText(2);
-        Engine.loadText(1);
-        Engine.loadText(6);
-        Engine.loadText(7);
-        Engine.finishLoading();
+        GameResources.releaseImage(54);
+        GameResources.releaseImage(55);
+        GameResources.releaseImage(56);
+        GameResources.releaseImage(57);
+        GameResources.releaseImage(66);
+        GameResources.enableItem(11);
+        GameResources.enableItem(12);
+        GameResources.enableItem(13);
+        GameResources.enableItem(14);
+        GameResources.enableItem(15);
+        GameResources.enableItem(2);
+        GameResources.enableItem(1);
+        GameResources.enableItem(6);
+        GameResources.enableItem(7);
+        GameResources.refreshScreen();
         textBuffer = new StringBuffer();
         firstPlace = false;
         reset();
     }
 
-    static final void setupLayout() {
-        GameCanvas.addCommand(Engine.texts[1], 1);
+    static final void start() {
+        GameCanvas.addCommand(GameResources.strings[1], 1);
 
-        GameCanvas.addCommand(Engine.texts[2], 2);
+        GameCanvas.addCommand(GameResources.strings[2], 2);
 
-        groundHeight = Engine.images[54].getHeight();
-        tileHeight = Engine.images[55].getHeight();
-        topHeight = Engine.images[56].getHeight();
+        groundHeight = GameResources.images[54].getHeight();
+        tileHeight = GameResources.images[55].getHeight();
+        topHeight = GameResources.images[56].getHeight();
         // For example, groundHeight 40 and tileHeight 16 give (208 - 40 - 160) * 1000 = 8000. This
         // must run before scrollCamera() reads scrollLimit.
         scrollLimit = (208 - groundHeight - tileHeight * 10) * 1000;
@@ -69,13 +69,13 @@ final class ScrollLevel {
         farLayer = null;
         textBuffer = null;
 
-        Engine.texts[11] = null;
-        Engine.texts[12] = null;
-        Engine.texts[13] = null;
-        Engine.texts[14] = null;
-        Engine.texts[15] = null;
-        Engine.texts[1] = null;
-        Engine.texts[2] = null;
+        GameResources.strings[11] = null;
+        GameResources.strings[12] = null;
+        GameResources.strings[13] = null;
+        GameResources.strings[14] = null;
+        GameResources.strings[15] = null;
+        GameResources.strings[1] = null;
+        GameResources.strings[2] = null;
     }
 
     static final void reset() {
@@ -100,12 +100,12 @@ final class ScrollLevel {
                 reset();
                 return;
             }
-        } else if ((GameCanvas.keysHeld & 2) != 0) {
+        } else if ((GameCanvas.softKeyPressed & 2) != 0) {
             Layer.active = false;
             reset();
             return;
-        } else if ((GameCanvas.keysHeld & 1) != 0) {
-            if (Engine.rankingEnabled && Engine.rankingAvailable && firstPlace)
+        } else if ((GameCanvas.softKeyPressed & 1) != 0) {
+            if (GameResources.musicOn && GameResources.hasSaves && firstPlace)
                 GameCanvas.goToState((byte) 14, (byte) 7);
             else
                 GameCanvas.goToState((byte) 4, (byte) 6);
@@ -140,12 +140,12 @@ final class ScrollLevel {
     }
 
     static final void render(Graphics graphics) {
-        int i = Engine.toPixels(-scrollY);
+        int i = GameResources.toPixels(-scrollY);
         int j = 208 + i;
         if (j - groundHeight < 208)
-            graphics.drawImage(Engine.images[54], 0, j, 36);
+            graphics.drawImage(GameResources.images[54], 0, j, 36);
         j -= groundHeight;
-        Image image = Engine.images[55];
+        Image image = GameResources.images[55];
         int k = tileHeight;
         byte tileCount = 10;
 tileLoop:
@@ -165,8 +165,8 @@ tileLoop:
         if (j >= 0) {
             graphics.setColor(7844563);
             graphics.fillRect(0, 0, 208, j);
-            graphics.drawImage(Engine.images[57], 0, j, 36);
-            graphics.drawImage(Engine.images[66], 26, j, 36);
+            graphics.drawImage(GameResources.images[57], 0, j, 36);
+            graphics.drawImage(GameResources.images[66], 26, j, 36);
         }
         farLayer.paint(graphics);
         midLayer.paint(graphics);
@@ -174,12 +174,12 @@ tileLoop:
         if (j + topHeight >= 0) {
             graphics.setClip(0, 0, 208, 208);
             // This is drawn after the layers, anchored top-left, so it covers them.
-            graphics.drawImage(Engine.images[56], 0, j, 20);
+            graphics.drawImage(GameResources.images[56], 0, j, 20);
         }
-        Engine.drawMode = 0;
+        GameResources.drawMode = 0;
 
-            Engine.setNumber(score + bonus);
-            Engine.drawText(graphics, null, 2, 2);
+            GameResources.setNumber(score + bonus);
+            GameResources.drawText(graphics, null, 2, 2);
 
         switch (phase) {
         case 2:
@@ -201,7 +201,7 @@ tileLoop:
             if (panelHeight >= panelTargetHeight) {
                 textBuffer.setLength(0);
                 if (rank > 0) {
-                    textBuffer.append(Engine.texts[15]);
+                    textBuffer.append(GameResources.strings[15]);
                     textBuffer.append(' ');
                     textBuffer.append('(');
                     textBuffer.append(rank);
@@ -210,7 +210,7 @@ tileLoop:
                 }
                 String rankText = textBuffer.toString();
                 textBuffer.setLength(0);
-                textBuffer.append(Engine.texts[13]);
+                textBuffer.append(GameResources.strings[13]);
 
                     // This matches the doubling in setState(), which uses the same test.
                     if (farLayer.position == scrollLimit) {
@@ -223,33 +223,33 @@ tileLoop:
                 textBuffer.append(':');
                 String bonusLabel = textBuffer.toString();
                 int padding = 0;
-                int titleWidth = Engine.textWidth(Engine.texts[11]);
-                int scoreLabelWidth = Engine.textWidth(Engine.texts[12]);
-                int bonusLabelWidth = Engine.textWidth(bonusLabel);
-                int totalLabelWidth = Engine.textWidth(Engine.texts[14]);
-                int rankWidth = Engine.textWidth(rankText);
+                int titleWidth = GameResources.textWidth(GameResources.strings[11]);
+                int scoreLabelWidth = GameResources.textWidth(GameResources.strings[12]);
+                int bonusLabelWidth = GameResources.textWidth(bonusLabel);
+                int totalLabelWidth = GameResources.textWidth(GameResources.strings[14]);
+                int rankWidth = GameResources.textWidth(rankText);
                 int labelWidth = Math.max(scoreLabelWidth, Math.max(bonusLabelWidth, totalLabelWidth));
                 // This reserves a number column as wide as " 9999". Labels are right-aligned
                 // against it, values are right-aligned at its outer edge, and the whole block is
                 // centred on x = 104.
-                int numberWidth = Engine.textWidth(" 9999");
+                int numberWidth = GameResources.textWidth(" 9999");
                 graphics.fillRect(104 - titleWidth / 2 - 8, panelY, titleWidth + 16, 24);
                 if (rank > 0)
                     graphics.fillRect(104 - rankWidth / 2 - 8, (panelY + panelHeight) - 24, rankWidth + 16, 24);
                 graphics.setColor(0xffffff);
                 graphics.drawLine(104 - (labelWidth + numberWidth) / 2, panelY + 24 + 8 + 40, 104 + (labelWidth + numberWidth) / 2, panelY + 24 + 8 + 40);
-                Engine.drawText(graphics, Engine.texts[11], 104 - titleWidth / 2, panelY + 4);
+                GameResources.drawText(graphics, GameResources.strings[11], 104 - titleWidth / 2, panelY + 4);
                 // When rank is 0 or less, rankText is empty.
-                Engine.drawText(graphics, rankText, 104 - rankWidth / 2, (panelY + panelHeight) - 20);
-                Engine.drawText(graphics, Engine.texts[12], 104 - (labelWidth + numberWidth) / 2 + (labelWidth - scoreLabelWidth), panelY + 24 + 8);
+                GameResources.drawText(graphics, rankText, 104 - rankWidth / 2, (panelY + panelHeight) - 20);
+                GameResources.drawText(graphics, GameResources.strings[12], 104 - (labelWidth + numberWidth) / 2 + (labelWidth - scoreLabelWidth), panelY + 24 + 8);
                 String value = Integer.toString(score);
-                Engine.drawText(graphics, value, 104 + (labelWidth + numberWidth) / 2 - Engine.textWidth(value), panelY + 24 + 8);
-                Engine.drawText(graphics, bonusLabel, 104 - (labelWidth + numberWidth) / 2 + (labelWidth - bonusLabelWidth), panelY + 24 + 8 + 20);
+                GameResources.drawText(graphics, value, 104 + (labelWidth + numberWidth) / 2 - GameResources.textWidth(value), panelY + 24 + 8);
+                GameResources.drawText(graphics, bonusLabel, 104 - (labelWidth + numberWidth) / 2 + (labelWidth - bonusLabelWidth), panelY + 24 + 8 + 20);
                 value = Integer.toString(bonus);
-                Engine.drawText(graphics, value, 104 + (labelWidth + numberWidth) / 2 - Engine.textWidth(value), panelY + 24 + 8 + 20);
-                Engine.drawText(graphics, Engine.texts[14], 104 - (labelWidth + numberWidth) / 2 + (labelWidth - totalLabelWidth), panelY + 24 + 8 + 40 + 4);
+                GameResources.drawText(graphics, value, 104 + (labelWidth + numberWidth) / 2 - GameResources.textWidth(value), panelY + 24 + 8 + 20);
+                GameResources.drawText(graphics, GameResources.strings[14], 104 - (labelWidth + numberWidth) / 2 + (labelWidth - totalLabelWidth), panelY + 24 + 8 + 40 + 4);
                 value = Integer.toString(score + bonus);
-                Engine.drawText(graphics, value, 104 + (labelWidth + numberWidth) / 2 - Engine.textWidth(value), panelY + 24 + 8 + 40 + 4);
+                GameResources.drawText(graphics, value, 104 + (labelWidth + numberWidth) / 2 - GameResources.textWidth(value), panelY + 24 + 8 + 40 + 4);
             }
             return;
 
@@ -305,7 +305,7 @@ tileLoop:
                 if (farLayer.position == scrollLimit)
                     bonus *= 2;
 
-            rank = Engine.highScoreRank(score + bonus);
+            rank = GameResources.highScoreRank(score + bonus);
             if (rank > 0) {
                 panelTargetHeight = 128;
             if (rank == 1)
