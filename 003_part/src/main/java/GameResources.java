@@ -82,12 +82,10 @@ public class GameResources extends MIDlet
     public void pauseApp()
     {
         GameCanvas.pause();
-        saveSettings();
     }
 
     public void destroyApp(boolean unconditional)
     {
-        saveSettings();
         notifyDestroyed();
     }
 
@@ -264,9 +262,17 @@ public class GameResources extends MIDlet
         drawMode = 0;
     }
 
+    /** Called on every state change */
     static final void resetTimers()
     {
         GameCanvas.timer = 0;
+        // Every change of a setting (name, ranking switch, language) is followed by a state
+        // change, so the settings are written here; an emulator's exit may skip destroyApp.
+        // The start-up name entry (state 3) is left only once the name is stored.
+        if (GameCanvas.state == 3)
+            hasRecord = false;
+        if (!hasRecord)
+            saveSettings();
     }
 
     // ---- Font ----

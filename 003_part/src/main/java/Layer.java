@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
  * One of the game's moving layers: near (0), mid (1) or far (2).
  *
  * The far layer is the player's slab. In state 1 it slides from side to side above the stack;
- * FIRE drops it (state 2). If it comes down over the stack it lands on the stack top
- * (scrollLimit), scores and hovers again; otherwise it falls to the ground. The round ends on a
- * miss or after ROUND landings. Near and mid drift across the sky. Positions are in thousandths
+ * FIRE drops it (state 2). If it comes down over the pieces on the stack top (images 57 at x 0
+ * and 66 at x 26) it lands there (scrollLimit), scores and hovers again; otherwise it falls past
+ * the stack to the ground. The round ends on a miss or after ROUND landings. Near and mid drift across the sky. Positions are in thousandths
  * of a pixel, world y downwards, the camera's scrollY added on screen.
  */
 final class Layer {
@@ -64,7 +64,7 @@ final class Layer {
         int last = position;
         position += 4000;
         if (last < ScrollLevel.scrollLimit && position >= ScrollLevel.scrollLimit
-                && x / 1000 + WIDTH / 2 < GameResources.images[55].getWidth()) {
+                && x / 1000 + WIDTH / 2 < 26 + GameResources.images[66].getWidth()) {
             // landed on the stack
             position = ScrollLevel.scrollLimit;
             active = false;

@@ -243,7 +243,8 @@ public class JobsTest {
     @Test
     public void j08_registrationCheckFailsAndNoticeKeysWork() {
         menu();
-        Emulator.set(res(), "musicOn", true);
+        pick(2, 9);
+        pick(1, 9); // ranking on
         Emulator.restart();
         waitState(15); // splash, check, notice: nothing is registered
         assertEquals(str(9).substring(0, 8), ((String) items().get(0)).substring(0, 8));
@@ -253,7 +254,9 @@ public class JobsTest {
         assertEquals(6, Emulator.getInt(canvas(), "messageIndex")); // checked again: wait message, notice
         keys(Emulator.SOFT1);
         waitState(4);
-        Emulator.set(res(), "musicOn", false);
+        pick(2, 9);
+        pick(1, 9); // ranking off again
+        assertEquals(false, Emulator.get(res(), "musicOn"));
     }
 
     @Test
@@ -276,7 +279,7 @@ public class JobsTest {
         Emulator.sleep(400);
         assertNotEquals(t, Emulator.get(canvas(), "lastFrameTime"));
         Object game = Emulator.midlet();
-        keys(Emulator.SOFT1);
+        Emulator.press(Emulator.SOFT1); // exit: gone before a release could reach it
         Emulator.waitFor(() -> Emulator.midlet() != game, 5000);
     }
 }
