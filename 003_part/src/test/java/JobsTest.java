@@ -146,12 +146,16 @@ public class JobsTest {
         Class<?> layer = Emulator.appClass("Layer");
         assertEquals(0x77B2D3, Emulator.screen().getRGB(100, 1) & 0xFFFFFF);
         assertTrue(Emulator.getInt(sl, "scrollY") < 0); // the camera went up after the hovering layer
+        int x = Emulator.getInt(far(), "x");
+        Emulator.sleep(200);
+        assertNotEquals(x, Emulator.getInt(far(), "x"));
         for (int i = 1; i <= 5; i++) {
             drop(0);
             final int n = i;
             Emulator.waitFor(() -> Emulator.getInt(layer, "count") == n, 5000);
             assertEquals(10 * i, Emulator.getInt(sl, "score"));
         }
+        assertEquals(0xFFFFFF, Emulator.screen().getRGB(3, 6) & 0xFFFFFF); // the HUD number
         Emulator.waitFor(() -> Emulator.getInt(sl, "phase") == 3, 3000);
         assertEquals(90, Emulator.getInt(sl, "bonus"));
         assertEquals(1, Emulator.getInt(sl, "rank"));
