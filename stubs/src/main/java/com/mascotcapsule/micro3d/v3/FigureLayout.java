@@ -1,0 +1,20 @@
+/*
+ * Stand-in for MascotCapsule micro3d v3 (no registry serves it): a plain stand-in with only the
+ * members the project calls. It draws nothing and does no 3D work.
+ */
+package com.mascotcapsule.micro3d.v3;
+
+public class FigureLayout {
+
+    public void setAffineTrans(AffineTrans trans) {
+    }
+
+    public void setPerspective(int zNear, int zFar, int angle) {
+    }
+
+    public void setCenter(int cx, int cy) {
+    }
+
+    public void setParallelSize(int w, int h) {
+    }
+}
