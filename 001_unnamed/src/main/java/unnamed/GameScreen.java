@@ -184,14 +184,15 @@ public final class GameScreen extends Assets {
         
         pixelScale = 0.0024414062F;
         GameEngine.renderer = new Renderer();
+        GameEngine.renderer.init(0, 0, screenWidth, screenHeight);
         GameEngine.renderer.setViewport(0, 0, screenWidth, screenHeight);
         GameEngine.scene = new Scene();
-        final SpriteX x = new SpriteX();
+        final MeshIndexLoader x = new MeshIndexLoader();
         final FlushTask v = new FlushTask();
-        loader.register(0, x);
-        loader.register(1, v);
+        loader.setLoader(0, x);
+        loader.setLoader(1, v);
 
-        loader.register(true, 168605);
+        loader.setSpgMode(true, 168605);
 
         world = new World();
         camera = new Camera();
@@ -232,7 +233,7 @@ public final class GameScreen extends Assets {
      * Teardown order below is mostly the reverse of initGame, ending with the loader slots 1 then
      * 0.
      */
-    public final void destroy() {
+    public final synchronized void destroy() {
 
         state = 1;
 
@@ -261,10 +262,10 @@ public final class GameScreen extends Assets {
             world.release();
             world = null;
             GameEngine.scene = null;
-            GameEngine.renderer.release();
+            GameEngine.renderer.dispose();
             GameEngine.renderer = null;
-            loader.unload(1);
-            loader.unload(0);
+            loader.clearLoader(1);
+            loader.clearLoader(0);
             started = false;
         }
 
@@ -352,7 +353,7 @@ public final class GameScreen extends Assets {
                 
                 // Waits for loader status 2 before starting the menuKeys sound and the bossFrames
                 // sequence.
-                if (((Loader) loader).status == 2) {
+                if (loader.state == 2) {
                     GameEngine.hud.showLoading();
                     GameEngine.sound.play(menuKeys);
                     Transition.loadBlock();
@@ -366,9 +367,9 @@ public final class GameScreen extends Assets {
                 // Either bit of 0x110 starts the load.
                 if ((keysPressed & 0x110) != 0) {
                     
-                    loader.preloadImage(58827341319780L);
+                    loader.unload(58827341319780L);
                     state = 14;
-                    loader.loadGroup(sfxTable);
+                    loader.begin(sfxTable);
                     stateChanged = true;
                 }
                 break;
@@ -412,16 +413,16 @@ public final class GameScreen extends Assets {
                 break;
 
             case 13:
-                if (((Loader) loader).status == 2) {
+                if (loader.state == 2) {
                     GameEngine.track.release();
                     GameEngine.player.tick();
                     state = 9;
                     Transition.loadBlock();
 
-                } else if (((Loader) loader).status == 6 && fireHeld) {
+                } else if (loader.state == 6 && fireHeld) {
                     
                     // Repeats every tick while status is 6 and fireHeld stays set.
-                    GameEngine.track.setMode(1);
+                    GameEngine.track.buildSegments(1);
                     
                 }
                 break;
@@ -434,7 +435,7 @@ public final class GameScreen extends Assets {
                 break;
 
             case 14:
-                if (((Loader) loader).status == 2) {
+                if (loader.state == 2) {
                     state = 8;
                     Transition.loadBlock();
                 }
@@ -445,7 +446,7 @@ public final class GameScreen extends Assets {
                 
                 if (!hasPendingLoad()) {
                     GameEngine.hud.showIntro(345);
-                    loader.loadGroup(frameTable);
+                    loader.begin(frameTable);
                     stateChanged = true;
                     state = 5;
                 }
@@ -470,7 +471,7 @@ public final class GameScreen extends Assets {
             case 5:
             case 13:
             case 14:
-                img = loader.loadImage(frameTable[0]);
+                img = loader.getImage(frameTable[0]);
                 GameEngine.hud.drawImage(g, img, loader.getProgress());
                 break;
 
@@ -504,7 +505,7 @@ public final class GameScreen extends Assets {
 
             case 6:
                 
-                img = loader.loadImage(bossFrames[frameIndex]);
+                img = loader.getImage(bossFrames[frameIndex]);
                 if (GameEngine.hud.drawImage(g, img, colorTable[frameIndex], 25)) {
                     
                     // Advances only when drawImage returns true; colorTable[frameIndex] goes with
@@ -513,7 +514,7 @@ public final class GameScreen extends Assets {
                     
                     if (frameIndex == bossFrames.length) {
                         
-                        loader.unloadGroup(bossFrames);
+                        loader.preload(bossFrames);
                         
                         stateChanged = true;
                         state = 7;
@@ -539,7 +540,7 @@ public final class GameScreen extends Assets {
                 // Clears a fixed 176 by 220 area, the same size given to screenQuad.
                 g.fillRect(0, 0, 176, 220);
 
-                GameEngine.renderer.draw(g, GameEngine.scene);
+                GameEngine.renderer.render(g, GameEngine.scene);
                 GameEngine.hud.draw(g);
                 break;
 
@@ -547,8 +548,8 @@ public final class GameScreen extends Assets {
                 final Image i1;
                 final Image i2;
 
-                i1 = loader.loadImage(20648179427L);
-                i2 = loader.loadImage(58827341319780L);
+                i1 = loader.getImage(20648179427L);
+                i2 = loader.getImage(58827341319780L);
 
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
@@ -566,7 +567,7 @@ public final class GameScreen extends Assets {
     }
 
     private void drawBackground() {
-        screenQuad.draw(sceneGraph.getMatrix(), 0, 176, 208);
+        screenQuad.setBounds(sceneGraph.getMatrix(), 0, 176, 208);
     }
 
     /**
@@ -575,8 +576,8 @@ public final class GameScreen extends Assets {
     public static void showFrame(final long v) {
         final QuadBillboard s = screenQuad;
         final int artifact[] = { 176, 220, 0, 220, 0, 0, 176, 0 };
-        s.load(v);
-        screenQuad.draw(screenQuad.top, screenQuad.width, 128, 128);
+        s.setTexture(v);
+        screenQuad.setBounds(screenQuad.top, screenQuad.width, 128, 128);
 
         GameEngine.scene.texture = screenQuad;
     }

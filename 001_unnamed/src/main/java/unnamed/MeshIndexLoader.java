@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 /**
- * Turns a chunk of index records into keys taken from TrackBuilder.keys and appends them to the
+ * Turns a chunk of index records into keys taken from TrackBuilder.modelKeys and appends them to the
  * loader's key list.
  */
 public final class MeshIndexLoader extends LoadTask {
@@ -47,7 +47,7 @@ public final class MeshIndexLoader extends LoadTask {
 			long[] var13 = new long[var10.size()];
 
 			for(int var12 = 0; var12 < var10.size(); ++var12) {
-				var13[var12] = TrackBuilder.keys[((Integer)var10.elementAt(var12)).intValue()];
+				var13[var12] = TrackBuilder.modelKeys[((Integer)var10.elementAt(var12)).intValue()];
 			}
 
 			Assets.loader.appendKeys(var13);

@@ -403,7 +403,7 @@ public final class ResourceLoader extends LoaderBase {
 		short[] var9 = new short[var5 / 2];
 
 		for(int var10 = 0; var10 < var5 / 2; ++var10) {
-			var9[var10] = ArrayUtil.readShortAt(var6, var10 * 2);
+			var9[var10] = ArrayUtil.readShort(var6, var10 * 2);
 		}
 
 		SpriteSheet var11;
@@ -419,7 +419,7 @@ public final class ResourceLoader extends LoaderBase {
 		short[] var6 = new short[var5 / 2];
 
 		for(int var7 = 0; var7 < var5 / 2; ++var7) {
-			var6[var7] = ArrayUtil.readShortAt(this.spgData, var1);
+			var6[var7] = ArrayUtil.readShort(this.spgData, var1);
 			var1 += 2;
 		}
 
