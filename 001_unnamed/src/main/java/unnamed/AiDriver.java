@@ -108,19 +108,19 @@ public final class AiDriver extends Updatable
 		boosted = false;
 	}
 
-	public final void release()
+	public final void onPause()
 	{
 
 	}
 
 	/**
-	 * The limit comes from the current waypoint's length on the current side. A value above
-	 * targetSpeed is capped to targetSpeed, and a zero or negative length keeps the previous
+	 * The limit comes from the current waypoint's speed on the current side. A value above
+	 * targetSpeed is capped to targetSpeed, and a zero or negative speed keeps the previous
 	 * limit. speed2 is only ever lowered here.
 	 */
 	private final void updateTargetSpeed()
 	{
-		float newWpSpeed = GameEngine.track.waypoints[trackSide][wpIndex].length * speedScale;
+		float newWpSpeed = GameEngine.track.curvePoints[trackSide][wpIndex].speed * speedScale;
 		if (newWpSpeed > targetSpeed)
 			limitSpeed = targetSpeed;
 		else if (newWpSpeed > 0)
@@ -132,17 +132,17 @@ public final class AiDriver extends Updatable
 
 	private final void advanceWaypoint()
 	{
-		Vector3.subtract(diff, GameEngine.track.waypoints[trackSide][wpIndex], car.position);
+		Vector3.subtract(diff, GameEngine.track.curvePoints[trackSide][wpIndex], car.position);
 		if (diff.lengthSq() < reachSq)
 		{
 			wpPrev = wpIndex;
 			wpIndex++;
 			// Both indices wrap to 0 so the lap repeats.
-			if (wpIndex == GameEngine.track.waypoints[trackSide].length)
+			if (wpIndex == GameEngine.track.curvePoints[trackSide].length)
 				wpIndex = 0;
 
 			wpNext = wpIndex + 1;
-			if (wpNext == GameEngine.track.waypoints[trackSide].length)
+			if (wpNext == GameEngine.track.curvePoints[trackSide].length)
 				wpNext = 0;
 
 			updateTargetSpeed();
@@ -172,9 +172,9 @@ public final class AiDriver extends Updatable
 		for (int i=wpIndex; ; )
 		{
 			int side = 0;
-			if (i >= GameEngine.track.waypoints[side].length)
+			if (i >= GameEngine.track.curvePoints[side].length)
 				return 1;
-			float dist = Vector3.distanceSq(other.position, GameEngine.track.waypoints[side][i]);
+			float dist = Vector3.distanceSq(other.position, GameEngine.track.curvePoints[side][i]);
 			if (dist <= closestDist)
 			{
 				closestDist = dist;
@@ -185,9 +185,9 @@ public final class AiDriver extends Updatable
 
 			// Calculate which side is closest
 			side = 1;
-			if (i >= GameEngine.track.waypoints[side].length)
+			if (i >= GameEngine.track.curvePoints[side].length)
 				return 1;
-			dist = Vector3.distanceSq(other.position, GameEngine.track.waypoints[side][i]);
+			dist = Vector3.distanceSq(other.position, GameEngine.track.curvePoints[side][i]);
 			if (dist <= closestDist)
 			{
 				closestDist = dist;
@@ -198,7 +198,7 @@ public final class AiDriver extends Updatable
 
 			i++;
 			// Wrap around to the first waypoint
-			if (i == GameEngine.track.waypoints[0].length)
+			if (i == GameEngine.track.curvePoints[0].length)
 				i = 0;
 		}
 	}
@@ -220,7 +220,7 @@ public final class AiDriver extends Updatable
 			if (i != car.index)
 			{
 				final SceneHolder sceneObj = GameEngine.scene.objects[i];
-				final Car other = GameEngine.cars.get(sceneObj.carId);
+				final Car other = GameEngine.player.get(sceneObj.layer);
 				// Test if car is in area of interest
 				final Vector3 oPos = other.position;
 				tmpVector[0] = oPos.x;
@@ -311,7 +311,7 @@ public final class AiDriver extends Updatable
 
 		if (targetCar != null)
 		{
-			Interpolator.blend(GameEngine.track.waypoints[trackSide][wpPrev], GameEngine.track.waypoints[trackSide][wpIndex], targetCar.position, targetPoint);
+			Interpolator.blend(GameEngine.track.curvePoints[trackSide][wpPrev], GameEngine.track.curvePoints[trackSide][wpIndex], targetCar.position, targetPoint);
 
 			hasTarget = true;
 		}
@@ -329,7 +329,7 @@ public final class AiDriver extends Updatable
 
 		// Aim at the current waypoint, or at the overtaking point.
 		if (!hasTarget)
-			desiredDir.set(GameEngine.track.waypoints[trackSide][wpIndex]);
+			desiredDir.set(GameEngine.track.curvePoints[trackSide][wpIndex]);
 		else
 			desiredDir.set(targetPoint);
 
@@ -340,7 +340,7 @@ public final class AiDriver extends Updatable
 		localPos[1] = desiredDir.y - offset.y + car.position.y;
 		localPos[2] = desiredDir.z - offset.z + car.position.z;
 		localPos[3] = 1;
-		carMatrix.set(car.rotation);
+		carMatrix.set(car.orientation);
 		carMatrix.invert();
 		carMatrix.transform(localPos);
 		lateralError = localPos[0];
@@ -427,9 +427,9 @@ public final class AiDriver extends Updatable
 		for (int i=-10; i < 10; i++)
 		{
 			int tempIndex = wpIndex + i;
-			if (tempIndex < 0) tempIndex = GameEngine.track.waypoints[trackSide].length+tempIndex;
-			else if (tempIndex > GameEngine.track.waypoints[trackSide].length - 1) tempIndex = tempIndex - GameEngine.track.waypoints[trackSide].length;
-			Vector3.subtract(diff, GameEngine.track.waypoints[trackSide][tempIndex], car.position);
+			if (tempIndex < 0) tempIndex = GameEngine.track.curvePoints[trackSide].length+tempIndex;
+			else if (tempIndex > GameEngine.track.curvePoints[trackSide].length - 1) tempIndex = tempIndex - GameEngine.track.curvePoints[trackSide].length;
+			Vector3.subtract(diff, GameEngine.track.curvePoints[trackSide][tempIndex], car.position);
 			if (diff.length() < closestLength)
 			{
 				closestLength = diff.length();
@@ -437,11 +437,11 @@ public final class AiDriver extends Updatable
 			}
 		}
 		wpIndex = temp + 1;
-		if (wpIndex > GameEngine.track.waypoints[trackSide].length-1)
+		if (wpIndex > GameEngine.track.curvePoints[trackSide].length-1)
 			wpIndex = 0;
 	}
 
-	public final void onPause()
+	public final void update()
 	{
 		// Find speed.
 		speed = car.getSpeed();

@@ -42,7 +42,7 @@ public final class QuadBillboard extends Mesh
 	}
 	public final void setTexture(long id)
 	{
-		super.texture = Resources.textures.get(id);
+		super.texture = Assets.loader.getTexture(id);
 	}
 	public final void setBounds(int x, int y, int w, int h)
 	{

@@ -47,7 +47,7 @@ public final class Renderer {
 		try {
 			var2.setup(this.graphics3d, viewX, viewY, viewWidth, viewHeight);
 
-			SceneCamera var4;
+			Camera var4;
 			FigureLayout var3 = (var4 = var2.camera).layout;
 			// The angle is in the library's units of 4096 per full turn.
 			var3.setPerspective(16, 20480, 589);

@@ -20,7 +20,7 @@ public final class SceneHolder extends Base {
 	public final void setModel(final ModelInstance m) {
 		clear();
         model = m;
-		transform.clear();
+		transform.setIdentity();
 		GameEngine.scene.add(model);
 	}
 
@@ -33,6 +33,6 @@ public final class SceneHolder extends Base {
 
 	public final void apply(final Matrix3 m) {
 		transform.apply(m);
-		model.apply(transform);
+		model.setMatrix(transform);
 	}
 }

@@ -45,7 +45,7 @@ public final class TrackBuilder {
 
 	private RenderList trackList;
 	public RenderList rootList;
-	private PolygonFigure rootFigure;
+	private Mesh rootFigure;
 	private int[] figureVerts;
 
 	public ModelInstance trackModel;
@@ -64,7 +64,7 @@ public final class TrackBuilder {
 	private int perSegmentCount;
 	private int builtSegments;
 
-	private PolygonFigure firstFigure;
+	private Mesh firstFigure;
 	private long trackKey = -1L;
 
 	private short[][] roadVerts;
@@ -81,7 +81,7 @@ public final class TrackBuilder {
 		whiteColor = new int[1];
 		whiteColor[0] = 0xFFFFFF;
 		// figureVerts is filled and centred when segment 0 is built.
-		rootFigure = new PolygonFigure(null, 0, 0, new FigureLayout(),
+		rootFigure = new Mesh(null, 0, 0, new FigureLayout(),
 				new Effect3D(), flags, 1, figureVerts, whiteColor, whiteColor,
 				whiteColor);
 		rootList.add(rootFigure);
@@ -95,7 +95,7 @@ public final class TrackBuilder {
 	private boolean loadCurvePoints(int index, long modelKey) {
 		try {
 			DataInputStream dis = null;
-			DataChunk dataChunk = Assets.loader.loadChunk(modelKey);
+			DataChunk dataChunk = Assets.loader.getChunk(modelKey);
 			dis = new DataInputStream(new ByteArrayInputStream(dataChunk.data, dataChunk.offset, dataChunk.length));
 
 			// Each point is three floats of 4 bytes, so a 120-byte chunk holds 10 points.
@@ -170,7 +170,7 @@ public final class TrackBuilder {
 		try {
 			float step = 0f;
 			int[] points = new int[4];
-			DataChunk dataChunk = Assets.loader.loadChunk(pointsKey);
+			DataChunk dataChunk = Assets.loader.getChunk(pointsKey);
 			DataInputStream dis = new DataInputStream(
 					new ByteArrayInputStream(dataChunk.data, dataChunk.offset,
 							dataChunk.length));
@@ -962,8 +962,8 @@ public final class TrackBuilder {
 		// This counts quads, at 12 ints each.
 		int triangles = fixups.length / 3 / 4;
 
-		PolygonFigure fig = new PolygonFigure(
-				Assets.loader.loadTexture(133129287009697L), 0, 0,
+		Mesh fig = new Mesh(
+				Assets.loader.getTexture(133129287009697L), 0, 0,
 				new FigureLayout(), new Effect3D(), buffer, triangles, fixups,
 				whiteColor, textureCoordsBuffer, whiteColor);
 
@@ -1151,8 +1151,8 @@ public final class TrackBuilder {
 	public final void release() {
 
 		if (trackList != null) {
-			GameEngine.renderList.remove(rootList);
-			GameEngine.renderList.remove(trackList);
+			GameEngine.scene.remove(rootList);
+			GameEngine.scene.remove(trackList);
 			trackList.remove(trackModel);
 			trackList = null;
 		}
@@ -1280,7 +1280,7 @@ public final class TrackBuilder {
 			// modelKeys.
 			if (kt != 1 && kt != 2 && kt != 43) {
 				ModelInstance mi = new ModelInstance(
-						Assets.loader.loadModel(modelKeys[kt]));
+						Assets.loader.getFigure(modelKeys[kt]));
 				mi.setMatrix(km);
 				mi.material = uiMaterial;
 				trackModel.addChild(mi);
@@ -1299,7 +1299,7 @@ public final class TrackBuilder {
 
 		try {
 			DataInputStream dis = null;
-			DataChunk dataChunk = Assets.loader.loadChunk(keysPoints);
+			DataChunk dataChunk = Assets.loader.getChunk(keysPoints);
 			dis = new DataInputStream(new ByteArrayInputStream(dataChunk.data,
 					dataChunk.offset, dataChunk.length));
 			// each key is seven floats: type, position and three rotations
@@ -1338,7 +1338,7 @@ public final class TrackBuilder {
 
 		try {
 			DataInputStream dis = null;
-			DataChunk dataChunk = Assets.loader.loadChunk(speedKey);
+			DataChunk dataChunk = Assets.loader.getChunk(speedKey);
 			int fl = dataChunk.length;
 			dis = new DataInputStream(new ByteArrayInputStream(dataChunk.data,
 					dataChunk.offset, fl));
