@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Full-screen canvas running the game loop: one tick, a loader step while loading, then one
+ * Full-screen canvas running the game loop: one tick, loader steps while loading, then one
  * painted frame, about 25 times a second.
  *
  * Keys are latched as bits into keysPressed (pressed since the previous tick) and kept in keysHeld
@@ -74,8 +74,9 @@ public abstract class Assets extends Canvas implements Runnable {
 					break;
 				}
 				tick();
-				if (loading) {
-					loader.advance();
+				// While loading, keys are read until half the frame time is used.
+				while (loading && loader.state == 6 && loader.advance() == 0
+						&& System.currentTimeMillis() - t < 20) {
 				}
 			}
 			repaint();
