@@ -87,7 +87,7 @@ public class MakePack {
         List<String> run = rows(table(gs, "run"));
         for (int t = 0; t < run.size(); t++) {
             long[] r = longs(run.get(t));
-            float ax = 400 + 10 * t, az = 250 + 5 * t;
+            float ax = 4000 + 100 * t, az = 2500 + 50 * t;
             put(r[0], 4, oval(ax, az, 8));
             put(r[1], 4, floats(1, ax + 150, 0, 0, 0, 0, 0, 4, -ax - 150, 0, 0, 0, 90, 0));
             put(r[3], 4, oval(ax - 25, az - 25, 8));
