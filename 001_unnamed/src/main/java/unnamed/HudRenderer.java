@@ -186,6 +186,7 @@ public final class HudRenderer extends HudBase {
 				switch (selection) {
 					case 0:
 						if (Assets.loader.begin(GameScreen.run[race]) == 0) {
+							Assets.loader.appendKeys(GameScreen.spriteKeys);
 							GameEngine.sound.stop(0);
 							screen.state = 13;
 							screen.stateChanged = true;
