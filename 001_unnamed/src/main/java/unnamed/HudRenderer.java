@@ -163,7 +163,9 @@ public final class HudRenderer extends HudBase {
 		clear(g);
 		drawLines(g, T_SOUND, new int[] { T_SOUND_OFF, T_SOUND_ON }, null);
 		if ((keys & 0x110) != 0) {
-			return selection;
+			int o = selection;
+			selection = 0;
+			return o;
 		}
 		return -1;
 	}
