@@ -237,16 +237,28 @@ public final class HudRenderer extends HudBase {
 		}
 	}
 
-	/** Race overlay. */
+	/** Race overlay: lap and place at the top, the player's speed at the bottom. */
 	public final void draw(Graphics g) {
+		PlayerX p = GameEngine.player;
 		g.setFont(font);
 		g.setColor(0xFFFFFF);
+		g.drawString(text(T_LAP) + " " + Math.min(Math.max(p.lap, 1), PlayerX.LAPS) + "/" + PlayerX.LAPS, 2, 2,
+				Graphics.LEFT | Graphics.TOP);
+		g.drawString(text(T_POSITION) + " " + p.position + "/" + PlayerX.CARS, screen.screenWidth - 2, 2,
+				Graphics.RIGHT | Graphics.TOP);
+		if (p.cars.length > PlayerX.PLAYER) {
+			int mph = (int) (p.cars[PlayerX.PLAYER].getSpeed() / 0.447f);
+			g.drawString(mph + " " + text(T_SPEED), screen.screenWidth - 2, screen.screenHeight - 2,
+					Graphics.RIGHT | Graphics.BOTTOM);
+		}
 	}
 
 	/** End screen of a race (state 12). */
 	public final void drawTitle(Graphics g) {
 		clear(g);
 		g.drawString(text(T_RACE_OVER), screen.screenWidth / 2, screen.screenHeight / 3, Graphics.HCENTER | Graphics.TOP);
+		g.drawString(text(T_POSITION) + " " + GameEngine.player.position + "/" + PlayerX.CARS, screen.screenWidth / 2,
+				screen.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
 		g.drawString(text(T_PRESS), screen.screenWidth / 2, screen.screenHeight * 3 / 4, Graphics.HCENTER | Graphics.TOP);
 	}
 
