@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One car's driving physics. The driver (AiDriver or InputX) sets steer (-1 left lock to 1 right
  * lock, turning towards the car's +x) and steerInput (the throttle: 1 full, negative brakes);
- * boost is a braking force, 1000 per m/s^2. Speeds are in m/s, positions in world units of a
+ * boost is a braking force, 1000 per m/s^2, that takes the drive off while it is on. Speeds are in m/s, positions in world units of a
  * tenth of a metre. orientation is the car's full world transform, +z ahead.
  */
 public final class Car {
@@ -62,7 +62,9 @@ public final class Car {
 		steer = MathUtil.clamp(-1, steer, 1);
 		steerInput = MathUtil.clamp(-1, steerInput, 1);
 		float top = stats[17] * 0.447f;
-		speed += steerInput * (steerInput > 0 ? ACCEL : BRAKE) * dt;
+		if (boost == 0 || steerInput < 0) {
+			speed += steerInput * (steerInput > 0 ? ACCEL : BRAKE) * dt;
+		}
 		speed -= (DRAG + boost / 1000f) * dt;
 		speed = MathUtil.clamp(0, speed, top);
 		if (speed > 0) {

@@ -36,10 +36,10 @@ public final class MathUtil {
 	 */
 	public static double atan2(float y, float x) {
 		if (x > 0) {
-			return atan(y / x);
+			return atan((double) y / x);
 		}
 		if (x < 0) {
-			return y < 0 ? atan(y / x) - Math.PI : atan(y / x) + Math.PI;
+			return y < 0 ? atan((double) y / x) - Math.PI : atan((double) y / x) + Math.PI;
 		}
 		if (y > 0) {
 			return Math.PI / 2;
