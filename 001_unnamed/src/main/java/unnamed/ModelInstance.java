@@ -49,9 +49,6 @@ public class ModelInstance {
 	 */
 	public void render(Graphics3D g, FigureLayout fl) {
 		if (figure != null) {
-			if (trans == null) {
-				trans = new AffineTrans();
-			}
 			setTrans(fl);
 			if (material != null) {
 				figure.setTexture(material.getTexture());

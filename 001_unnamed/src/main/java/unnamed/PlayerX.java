@@ -63,7 +63,8 @@ public final class PlayerX {
 			c.place(p, t.trackStartLineAngle);
 			cars[i] = c;
 			SceneHolder h = new SceneHolder();
-			ModelInstance m = new ModelInstance();
+			// Cars draw after the track (priority 2) and flush before anything later.
+			ModelInstance m = new FlushingRenderer();
 			h.setModel(m, i);
 			h.setModel(m);
 			s.objects[i] = h;
