@@ -32,7 +32,7 @@ public class BaseShadow extends ShadowBase {
 	public Brush brush = null;
 	public Paint paint = null;
 	public void release() {
-		pool.free(this);
+		pool.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		

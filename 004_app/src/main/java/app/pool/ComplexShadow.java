@@ -61,7 +61,7 @@ public class ComplexShadow extends LayerShadowBase
 	}
 	@Override
 	public void release() {
-		pool.free(this);
+		pool.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		

@@ -19,7 +19,7 @@ public class ConfigRecord extends ShadowBase {
     public float sixthFactor;
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -29,11 +29,11 @@ public class ConfigRecord extends ShadowBase {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static ConfigRecord obtain() {
-        return (ConfigRecord)pool.take();
+        return (ConfigRecord)pool.obtain();
     }
 
     public void reuse() {

@@ -48,7 +48,7 @@ public class CursorShadow extends LayerShadowBase
 	}
 	@Override
 	public void release() {
-		pool.free(this);
+		pool.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		

@@ -24,7 +24,7 @@ public class IndexRecord extends NodeRecord {
     }
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -34,11 +34,11 @@ public class IndexRecord extends NodeRecord {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static IndexRecord obtain() {
-        return (IndexRecord)pool.take();
+        return (IndexRecord)pool.obtain();
     }
 
     public void reuse() {

@@ -72,7 +72,7 @@ public class LayoutRecord extends NodeRecord {
     }
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -82,11 +82,11 @@ public class LayoutRecord extends NodeRecord {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static LayoutRecord obtain() {
-        return (LayoutRecord)pool.take();
+        return (LayoutRecord)pool.obtain();
     }
 
     public void reuse() {

@@ -19,7 +19,7 @@ public class MeterRecord extends HandleRecord {
     }
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -29,11 +29,11 @@ public class MeterRecord extends HandleRecord {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static MeterRecord obtain() {
-        return (MeterRecord)pool.take();
+        return (MeterRecord)pool.obtain();
     }
 
     public void reuse() {

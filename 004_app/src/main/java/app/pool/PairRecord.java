@@ -12,7 +12,7 @@ public class PairRecord extends ShadowBase {
     public int secondValue;
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -22,11 +22,11 @@ public class PairRecord extends ShadowBase {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PairRecord obtain() {
-        return (PairRecord)pool.take();
+        return (PairRecord)pool.obtain();
     }
 
     public void reuse() {

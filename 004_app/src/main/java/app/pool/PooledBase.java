@@ -8,15 +8,15 @@ public class PooledBase extends BaseShadow {
 
     @Override
     public void release() {
-        PooledBase.pool.free(this);
+        PooledBase.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledBase obtain() {
-        return (PooledBase)pool.allocate();
+        return (PooledBase)pool.obtain();
     }
 
     @Override

@@ -13,15 +13,15 @@ public class PooledBuffer extends ShadowBase {
 
     @Override
     public void release() {
-        PooledBuffer.pool.free(this);
+        PooledBuffer.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledBuffer obtain() {
-        return (PooledBuffer)pool.allocate();
+        return (PooledBuffer)pool.obtain();
     }
 
     @Override

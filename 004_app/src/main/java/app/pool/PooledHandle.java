@@ -18,15 +18,15 @@ public class PooledHandle extends LayerShadowBase {
 
     @Override
     public void release() {
-        PooledHandle.pool.free(this);
+        PooledHandle.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledHandle obtain() {
-        return (PooledHandle)pool.allocate();
+        return (PooledHandle)pool.obtain();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PooledLabel extends AbstractPooledSprite {
 
     @Override
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     /**

@@ -32,7 +32,7 @@ public class PooledLine extends ShadowBase {
 
     @Override
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     /**

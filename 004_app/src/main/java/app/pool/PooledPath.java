@@ -44,7 +44,7 @@ public class PooledPath extends ShadowBase {
 
     @Override
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     /**

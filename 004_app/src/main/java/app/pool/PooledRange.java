@@ -15,15 +15,15 @@ public class PooledRange extends ShadowBase {
 
     @Override
     public void release() {
-        PooledRange.pool.free(this);
+        PooledRange.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)PooledRange.pool.allocate();
+        return (ShadowBase)PooledRange.pool.obtain();
     }
 
     public static PooledRange obtain() {
-        return (PooledRange)PooledRange.pool.allocate();
+        return (PooledRange)PooledRange.pool.obtain();
     }
 
     @Override

@@ -28,15 +28,15 @@ public class PooledRecord extends LayerShadowBase {
 
     @Override
     public void release() {
-        PooledRecord.pool.free(this);
+        PooledRecord.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledRecord obtain() {
-        return (PooledRecord)pool.allocate();
+        return (PooledRecord)pool.obtain();
     }
 
     @Override

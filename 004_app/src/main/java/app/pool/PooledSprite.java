@@ -37,7 +37,7 @@ public class PooledSprite extends ShadowBase {
 
     @Override
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     /**

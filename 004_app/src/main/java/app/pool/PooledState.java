@@ -31,15 +31,15 @@ public class PooledState extends ShadowBase {
 
     @Override
     public void release() {
-        PooledState.pool.free(this);
+        PooledState.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledState obtain() {
-        return (PooledState)pool.allocate();
+        return (PooledState)pool.obtain();
     }
 
     @Override

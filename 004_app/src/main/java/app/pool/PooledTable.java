@@ -66,15 +66,15 @@ public class PooledTable extends LayerShadowBase {
 
     @Override
     public void release() {
-        PooledTable.pool.free(this);
+        PooledTable.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledTable obtain() {
-        return (PooledTable)pool.allocate();
+        return (PooledTable)pool.obtain();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class PooledTextLayout extends LayerShadowBase {
 
     @Override
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     /**

@@ -24,15 +24,15 @@ public class ResourceHolder extends LayerShadowBase {
 
     @Override
     public void release() {
-        ResourceHolder.pool.free(this);
+        ResourceHolder.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static ResourceHolder obtain() {
-        return (ResourceHolder)pool.allocate();
+        return (ResourceHolder)pool.obtain();
     }
 
     @Override

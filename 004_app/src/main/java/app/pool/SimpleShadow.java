@@ -29,7 +29,7 @@ public class SimpleShadow extends BaseShadow
 	 
 	 
 	public void release() {
-		pool2.free(this);
+		pool2.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		

@@ -13,7 +13,7 @@ public class SlotRecord extends ShadowBase {
     public ShadowSlot secondSlot;
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -23,11 +23,11 @@ public class SlotRecord extends ShadowBase {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static SlotRecord obtain() {
-        return (SlotRecord)pool.take();
+        return (SlotRecord)pool.obtain();
     }
 
     public void reuse() {

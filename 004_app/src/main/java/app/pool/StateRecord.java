@@ -20,7 +20,7 @@ public class StateRecord extends ShadowBase {
     public boolean secondFlag;
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -30,11 +30,11 @@ public class StateRecord extends ShadowBase {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static StateRecord obtain() {
-        return (StateRecord)pool.take();
+        return (StateRecord)pool.obtain();
     }
 
     public void reuse() {

@@ -130,7 +130,7 @@ public class TableShadow extends LayerShadowBase
 	}
 	@Override
 	public void release() {
-		pool.free(this);
+		pool.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		

@@ -29,7 +29,7 @@ public class TextShadow extends BaseShadow
 	 
 		
 	public void release() {
-		pool3.free(this);
+		pool3.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		

@@ -17,7 +17,7 @@ public class TimerRecord extends HandleRecord {
     }
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -27,11 +27,11 @@ public class TimerRecord extends HandleRecord {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static TimerRecord obtain() {
-        return (TimerRecord)pool.take();
+        return (TimerRecord)pool.obtain();
     }
 
     public void reuse() {

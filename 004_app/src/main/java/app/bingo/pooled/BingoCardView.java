@@ -76,10 +76,10 @@ public class BingoCardView extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public BingoCardView obtain() {		return (BingoCardView)pool.acquire();	}
+	static public BingoCardView obtain() {		return (BingoCardView)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

@@ -200,10 +200,10 @@ public class BingoGameLayer extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public BingoGameLayer obtain() {		return (BingoGameLayer)pool.acquire();	}
+	static public BingoGameLayer obtain() {		return (BingoGameLayer)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

@@ -102,10 +102,10 @@ public class MessageEvent extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public MessageEvent obtain() {		return (MessageEvent)pool.acquire();	}
+	static public MessageEvent obtain() {		return (MessageEvent)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

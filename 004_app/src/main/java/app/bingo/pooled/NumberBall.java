@@ -56,10 +56,10 @@ public class NumberBall extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public NumberBall obtain() {		return (NumberBall)pool.acquire();	}
+	static public NumberBall obtain() {		return (NumberBall)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

@@ -52,10 +52,10 @@ public class PatternView extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public PatternView obtain() {		return (PatternView)pool.acquire();	}
+	static public PatternView obtain() {		return (PatternView)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

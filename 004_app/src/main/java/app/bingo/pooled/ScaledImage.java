@@ -47,10 +47,10 @@ public class ScaledImage extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public ScaledImage obtain() {		return (ScaledImage)pool.acquire();	}
+	static public ScaledImage obtain() {		return (ScaledImage)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();
