@@ -40,10 +40,10 @@ public class BallView extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public BallView obtain() {		return (BallView)pool.acquire();	}
+	static public BallView obtain() {		return (BallView)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();
