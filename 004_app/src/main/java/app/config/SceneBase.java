@@ -21,7 +21,7 @@ import java.util.Vector;
 
 import neat.geom.HitPath;
 import neat.system.Host;
-import neat.system.Reusable;
+import neat.system.Poolable;
 import neat.system.graphics.renderer.DisplayObject;
 import neat.system.graphics.renderer.Picture;
 import neat.system.graphics.renderer.Renderer;
@@ -39,7 +39,7 @@ import neat.util.tree.Path;
 import neat.util.tree.ShadowBase;
 
 // Базовый класс сцены. Содержит методы загрузки событий, отрисовки, общения с сервером.
-public abstract class SceneBase implements Reusable {
+public abstract class SceneBase implements Poolable {
 
 	// Коды сборок.
 	private static final int BUILD_4000 = 4000;
