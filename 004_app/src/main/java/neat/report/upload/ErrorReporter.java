@@ -562,7 +562,9 @@ public class ErrorReporter implements Poolable, Runnable {
       listener.cancel();
     }
     synchronized (lock) {
-      session.delete();
+      if (session != null) {
+        session.delete();
+      }
       session = null;
       baseUrl = null;
       originUrl = null;

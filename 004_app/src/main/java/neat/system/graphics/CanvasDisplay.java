@@ -1,0 +1,7 @@
+package neat.system.graphics;
+
+/**
+ * A display that draws on a canvas.
+ */
+public abstract class CanvasDisplay extends Display {
+}
