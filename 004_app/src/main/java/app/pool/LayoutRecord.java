@@ -2,7 +2,7 @@ package app.pool;
 
 import engine.graph.Node;
 import engine.scene.record.NodeRecord;
-import neat.shadow.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.shadow.core.Brush;
 import neat.shadow.core.Path;
 import neat.shadow.core.ShadowBase;

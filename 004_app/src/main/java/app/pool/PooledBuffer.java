@@ -1,6 +1,6 @@
 package app.pool;
 
-import neat.render.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.render.scene.ShadowBase;
 import neat.system.ObjectPool;
 

@@ -1,6 +1,6 @@
 package app.pool;
 
-import neat.graphics.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.graphics.shadow.Path;
 import neat.graphics.shadow.ShadowBase;
 import neat.system.ObjectPool;

@@ -3,7 +3,7 @@ package app.pool;
 import app.RecordNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
-import neat.render.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.render.scene.ShadowBase;
 import neat.system.ObjectPool;
 

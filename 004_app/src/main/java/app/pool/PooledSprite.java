@@ -1,7 +1,7 @@
 package app.pool;
 
 import engine.geom.shape.Geometry;
-import neat.graphics.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.graphics.shadow.Path;
 import neat.graphics.shadow.ShadowBase;
 import neat.system.ObjectPool;

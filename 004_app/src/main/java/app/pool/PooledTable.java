@@ -3,7 +3,7 @@ package app.pool;
 import app.TableNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
-import neat.render.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.render.scene.Path;
 import neat.render.scene.ShadowBase;
 import neat.system.ObjectPool;

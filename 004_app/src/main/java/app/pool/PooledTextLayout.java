@@ -2,7 +2,7 @@ package app.pool;
 
 import engine.layer.shadow.LayerShadowBase;
 import engine.node.Node;
-import neat.graphics.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.graphics.shadow.Path;
 import neat.graphics.shadow.ShadowBase;
 import neat.system.ObjectPool;

@@ -1,6 +1,6 @@
 package app.pool;
 
-import neat.shadow.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.shadow.core.Path;
 import neat.shadow.core.ShadowBase;
 import neat.system.ObjectPool;

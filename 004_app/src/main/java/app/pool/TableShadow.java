@@ -3,7 +3,7 @@ package app.pool;
 import scene.layer.shadow.LayerShadowBase;
 import scene.node.Node;
 import app.RootFactoryY;
-import neat.graphics.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.graphics.canvas.Path;
 import neat.graphics.canvas.ShadowBase;
 import neat.system.ObjectPool;

@@ -1,7 +1,7 @@
 package app.bingo.pooled;
 
 import neat.system.ObjectPool;
-import neat.ui.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.ui.shadow.Path;
 import neat.ui.shadow.ShadowBase;
 

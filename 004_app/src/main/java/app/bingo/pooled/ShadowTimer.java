@@ -1,6 +1,6 @@
 package app.bingo.pooled;
 
-import neat.render.ShadowSlot;
+import neat.report.ShadowSlot;
 import neat.render.shadow.Path;
 import neat.render.shadow.ShadowBase;
 import neat.system.ObjectPool;
