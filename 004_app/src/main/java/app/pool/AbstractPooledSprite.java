@@ -1,6 +1,6 @@
 package app.pool;
 
-import engine.layer.shadow.LayerShadowBase;
+import engine.scene.layer.LayerShadowBase;
 
 public abstract class AbstractPooledSprite extends LayerShadowBase {
 

@@ -1,9 +1,9 @@
 package app.pool;
 
-import neat.graphics.canvas.Brush;
+import neat.util.tree.Brush;
 import neat.graphics.canvas.Paint;
-import neat.graphics.canvas.Path;
-import neat.graphics.canvas.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class BaseShadow extends ShadowBase {

@@ -1,11 +1,11 @@
 package app.pool;
 
-import scene.layer.shadow.LayerShadowBase;
-import scene.node.Node;
+import engine.scene.layer.LayerShadowBase;
+import engine.graph.Node;
 import app.RootFactoryX;
 import neat.report.ShadowSlot;
-import neat.graphics.canvas.Path;
-import neat.graphics.canvas.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class ComplexShadow extends LayerShadowBase
@@ -56,7 +56,7 @@ public class ComplexShadow extends LayerShadowBase
 	public ShadowSlot slotT = null;
 	public ShadowSlot slotU = null;
 	@Override
-	public Node root(){
+	public Node getHandle(){
 		return RootFactoryX.createRoot();
 	}
 	@Override

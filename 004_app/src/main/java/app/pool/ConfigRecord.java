@@ -1,7 +1,7 @@
 package app.pool;
 
 import neat.report.ShadowSlot;
-import neat.shadow.core.ShadowBase;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class ConfigRecord extends ShadowBase {

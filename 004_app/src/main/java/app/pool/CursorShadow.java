@@ -1,10 +1,10 @@
 package app.pool;
 
-import scene.layer.shadow.LayerShadowBase;
-import scene.node.Node;
+import engine.scene.layer.LayerShadowBase;
+import engine.graph.Node;
 import app.RootFactoryZ;
-import neat.graphics.canvas.Path;
-import neat.graphics.canvas.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class CursorShadow extends LayerShadowBase
@@ -43,7 +43,7 @@ public class CursorShadow extends LayerShadowBase
 	public Path shadowPath = null;
 	public int alpha;
 	@Override
-	public Node root(){
+	public Node getHandle(){
 		return RootFactoryZ.createRoot();
 	}
 	@Override

@@ -2,8 +2,8 @@ package app.pool;
 
 import engine.scene.record.NodeRecord;
 import engine.graph.Node;
-import neat.shadow.core.Path;
-import neat.shadow.core.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class IndexRecord extends NodeRecord {

@@ -3,9 +3,9 @@ package app.pool;
 import engine.graph.Node;
 import engine.scene.record.NodeRecord;
 import neat.report.ShadowSlot;
-import neat.shadow.core.Brush;
-import neat.shadow.core.Path;
-import neat.shadow.core.ShadowBase;
+import neat.util.tree.Brush;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class LayoutRecord extends NodeRecord {

@@ -2,7 +2,7 @@ package app.pool;
 
 import engine.scene.record.HandleRecord;
 import engine.scene.Handle;
-import neat.shadow.core.ShadowBase;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class MeterRecord extends HandleRecord {

@@ -1,6 +1,6 @@
 package app.pool;
 
-import neat.render.scene.ShadowBase;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledBase extends BaseShadow {

@@ -3,8 +3,8 @@ package app.pool;
 import app.HandleNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
-import neat.render.scene.Path;
-import neat.render.scene.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledHandle extends LayerShadowBase {

@@ -1,9 +1,9 @@
 package app.pool;
 
-import engine.node.Node;
-import neat.graphics.shadow.Brush;
-import neat.graphics.shadow.Path;
-import neat.graphics.shadow.ShadowBase;
+import engine.graph.Node;
+import neat.util.tree.Brush;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledLabel extends AbstractPooledSprite {
@@ -26,7 +26,7 @@ public class PooledLabel extends AbstractPooledSprite {
     private static ObjectPool pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = loadClass(poolClassName)));
 
     @Override
-    public Node target() {
+    public Node getHandle() {
         return app.Nodes.labelNode();
     }
 

@@ -1,8 +1,8 @@
 package app.pool;
 
 import neat.report.ShadowSlot;
-import neat.graphics.shadow.Path;
-import neat.graphics.shadow.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledLine extends ShadowBase {

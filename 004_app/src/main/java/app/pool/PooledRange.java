@@ -1,7 +1,7 @@
 package app.pool;
 
-import neat.render.scene.Path;
-import neat.render.scene.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledRange extends ShadowBase {

@@ -4,7 +4,7 @@ import app.RecordNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
 import neat.report.ShadowSlot;
-import neat.render.scene.ShadowBase;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledRecord extends LayerShadowBase {

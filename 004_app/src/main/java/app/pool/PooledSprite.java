@@ -2,8 +2,8 @@ package app.pool;
 
 import engine.geom.shape.Geometry;
 import neat.report.ShadowSlot;
-import neat.graphics.shadow.Path;
-import neat.graphics.shadow.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledSprite extends ShadowBase {

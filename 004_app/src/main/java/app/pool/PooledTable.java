@@ -4,8 +4,8 @@ import app.TableNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
 import neat.report.ShadowSlot;
-import neat.render.scene.Path;
-import neat.render.scene.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledTable extends LayerShadowBase {

@@ -1,10 +1,10 @@
 package app.pool;
 
-import engine.layer.shadow.LayerShadowBase;
-import engine.node.Node;
+import engine.scene.layer.LayerShadowBase;
+import engine.graph.Node;
 import neat.report.ShadowSlot;
-import neat.graphics.shadow.Path;
-import neat.graphics.shadow.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledTextLayout extends LayerShadowBase {
@@ -133,7 +133,7 @@ public class PooledTextLayout extends LayerShadowBase {
     private static ObjectPool pool = new ObjectPool(poolClass != null ? poolClass : (poolClass = loadClass(poolClassName)));
 
     @Override
-    public Node target() {
+    public Node getHandle() {
         return app.Layouts.textLayoutNode();
     }
 

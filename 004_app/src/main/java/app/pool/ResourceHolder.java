@@ -4,9 +4,9 @@ import app.HolderNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
 import neat.report.ShadowSlot;
-import neat.render.scene.Brush;
-import neat.render.scene.Path;
-import neat.render.scene.ShadowBase;
+import neat.util.tree.Brush;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class ResourceHolder extends LayerShadowBase {

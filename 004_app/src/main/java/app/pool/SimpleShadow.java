@@ -1,6 +1,6 @@
 package app.pool;
 
-import neat.graphics.canvas.ShadowBase;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class SimpleShadow extends BaseShadow

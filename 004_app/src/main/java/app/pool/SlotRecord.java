@@ -1,8 +1,8 @@
 package app.pool;
 
 import neat.report.ShadowSlot;
-import neat.shadow.core.Path;
-import neat.shadow.core.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class SlotRecord extends ShadowBase {

@@ -1,11 +1,11 @@
 package app.pool;
 
-import scene.layer.shadow.LayerShadowBase;
-import scene.node.Node;
+import engine.scene.layer.LayerShadowBase;
+import engine.graph.Node;
 import app.RootFactoryY;
 import neat.report.ShadowSlot;
-import neat.graphics.canvas.Path;
-import neat.graphics.canvas.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class TableShadow extends LayerShadowBase
@@ -125,7 +125,7 @@ public class TableShadow extends LayerShadowBase
 	public int count;
 	public int index;
 	@Override
-	public Node root(){
+	public Node getHandle(){
 		return RootFactoryY.createRoot();
 	}
 	@Override

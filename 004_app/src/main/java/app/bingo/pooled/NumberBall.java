@@ -2,8 +2,8 @@ package app.bingo.pooled;
 
 import neat.system.ObjectPool;
 import neat.report.ShadowSlot;
-import neat.ui.shadow.Path;
-import neat.ui.shadow.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 
 public class NumberBall extends ShadowBase {
 

@@ -2,9 +2,9 @@ package app.bingo.pooled;
 
 import neat.system.ObjectPool;
 import neat.report.ShadowSlot;
-import neat.ui.shadow.Brush;
-import neat.ui.shadow.Path;
-import neat.ui.shadow.ShadowBase;
+import neat.util.tree.Brush;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 
 public class ScaledImage extends ShadowBase {
 

@@ -1,7 +1,7 @@
 package app.bingo.pooled;
 
-import neat.render.shadow.Path;
-import neat.render.shadow.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class ShadowEmitter extends ShadowBase

@@ -1,8 +1,8 @@
 package app.bingo.pooled;
 
 import neat.report.ShadowSlot;
-import neat.render.shadow.Path;
-import neat.render.shadow.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class ShadowTimer extends ShadowBase

@@ -1,6 +1,6 @@
 package app.bingo.pooled;
 
-import neat.render.shadow.ShadowBase;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class ShadowTransform extends ShadowBase

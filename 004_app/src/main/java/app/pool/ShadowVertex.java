@@ -1,0 +1,9 @@
+package app.pool;
+
+import neat.util.tree.ShadowBase;
+
+/**
+ * A pooled record held by the records of this package; none is made here.
+ */
+public abstract class ShadowVertex extends ShadowBase {
+}

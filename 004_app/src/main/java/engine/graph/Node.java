@@ -1,0 +1,7 @@
+package engine.graph;
+
+/**
+ * A node of the scene graph.
+ */
+public class Node {
+}
