@@ -33,7 +33,7 @@ import neat.util.ObjectSet;
 import neat.util.Options;
 import neat.report.ShadowSlot;
 import neat.report.SlotUtil;
-import neat.util.ThreadUtil;
+import neat.report.WorkerThread;
 import neat.util.tree.Brush;
 import neat.util.tree.Path;
 import neat.util.tree.ShadowBase;
@@ -1810,7 +1810,6 @@ public abstract class SceneBase implements Poolable {
 		try {
 			// Без устаревшей проверки время не проверяется.
 			if (!legacyCheck) return true;
-			s host = null;
 			Host hostObject = findHostObject(strings[6]);
 			// Запрашиваются все поля.
 			Field[] p = hostObject.getClass().getFields();
@@ -2569,7 +2568,7 @@ public abstract class SceneBase implements Poolable {
 				if (ret == null) return null;
 				return ret.copy();
 			}
-			ThreadUtil.sleep(200L);
+			WorkerThread.sleep(200L);
 		}
 		return null;
 	}

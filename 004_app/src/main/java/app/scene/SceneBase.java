@@ -7,7 +7,7 @@ import neat.data.Digester;
 import neat.report.ShadowSlot;
 import neat.report.SlotBuilder;
 import neat.data.SlotFactory;
-import neat.data.shadow.ShadowBase;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 import neat.system.SystemNode;
 import neat.system.Window;

@@ -1,0 +1,7 @@
+package app.scene;
+
+/**
+ * A scene whose nodes take the user's input.
+ */
+public interface InteractiveScene {
+}

@@ -1,0 +1,7 @@
+package app.scene;
+
+/**
+ * A node of the scene tree.
+ */
+public class Node {
+}

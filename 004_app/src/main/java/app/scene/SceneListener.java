@@ -1,0 +1,7 @@
+package app.scene;
+
+/**
+ * Is told of the changes of a scene tree.
+ */
+public interface SceneListener {
+}

@@ -1,0 +1,7 @@
+package neat.system.input;
+
+/**
+ * An input event.
+ */
+public class CommandEvent {
+}

@@ -1,0 +1,7 @@
+package neat.system.input;
+
+/**
+ * Receives the user's input events.
+ */
+public interface InputListener {
+}

@@ -1,0 +1,7 @@
+package neat.system.input;
+
+/**
+ * A source of the user's input.
+ */
+public interface InputProvider {
+}

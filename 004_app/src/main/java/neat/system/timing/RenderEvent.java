@@ -1,0 +1,7 @@
+package neat.system.timing;
+
+/**
+ * A render event.
+ */
+public class RenderEvent {
+}

@@ -1,0 +1,8 @@
+package neat.system.timing;
+
+/**
+ * A timer event.
+ */
+public class TimerEvent {
+	public long timerId;
+}

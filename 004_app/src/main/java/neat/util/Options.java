@@ -1,0 +1,7 @@
+package neat.util;
+
+/**
+ * The options a scene may apply.
+ */
+public class Options {
+}
