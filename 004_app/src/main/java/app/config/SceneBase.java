@@ -21,7 +21,7 @@ import java.util.Vector;
 
 import neat.geom.HitPath;
 import neat.system.Host;
-import neat.system.Reusable;
+import neat.system.Poolable;
 import neat.system.graphics.renderer.DisplayObject;
 import neat.system.graphics.renderer.Picture;
 import neat.system.graphics.renderer.Renderer;
@@ -31,15 +31,15 @@ import neat.util.Enumerator;
 import neat.util.ObjectMap;
 import neat.util.ObjectSet;
 import neat.util.Options;
-import neat.util.ShadowSlot;
-import neat.util.SlotUtil;
-import neat.util.ThreadUtil;
+import neat.report.ShadowSlot;
+import neat.report.SlotUtil;
+import neat.report.WorkerThread;
 import neat.util.tree.Brush;
 import neat.util.tree.Path;
 import neat.util.tree.ShadowBase;
 
 // Базовый класс сцены. Содержит методы загрузки событий, отрисовки, общения с сервером.
-public abstract class SceneBase implements Reusable {
+public abstract class SceneBase implements Poolable {
 
 	// Коды сборок.
 	private static final int BUILD_4000 = 4000;
@@ -1810,7 +1810,6 @@ public abstract class SceneBase implements Reusable {
 		try {
 			// Без устаревшей проверки время не проверяется.
 			if (!legacyCheck) return true;
-			s host = null;
 			Host hostObject = findHostObject(strings[6]);
 			// Запрашиваются все поля.
 			Field[] p = hostObject.getClass().getFields();
@@ -2569,7 +2568,7 @@ public abstract class SceneBase implements Reusable {
 				if (ret == null) return null;
 				return ret.copy();
 			}
-			ThreadUtil.sleep(200L);
+			WorkerThread.sleep(200L);
 		}
 		return null;
 	}

@@ -2,8 +2,8 @@ package app.pool;
 
 import engine.scene.record.NodeRecord;
 import engine.graph.Node;
-import neat.shadow.core.Path;
-import neat.shadow.core.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class IndexRecord extends NodeRecord {
@@ -24,7 +24,7 @@ public class IndexRecord extends NodeRecord {
     }
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -34,11 +34,11 @@ public class IndexRecord extends NodeRecord {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static IndexRecord obtain() {
-        return (IndexRecord)pool.take();
+        return (IndexRecord)pool.obtain();
     }
 
     public void reuse() {

@@ -2,10 +2,10 @@ package app.pool;
 
 import engine.graph.Node;
 import engine.scene.record.NodeRecord;
-import neat.shadow.ShadowSlot;
-import neat.shadow.core.Brush;
-import neat.shadow.core.Path;
-import neat.shadow.core.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Brush;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class LayoutRecord extends NodeRecord {
@@ -72,7 +72,7 @@ public class LayoutRecord extends NodeRecord {
     }
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -82,11 +82,11 @@ public class LayoutRecord extends NodeRecord {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static LayoutRecord obtain() {
-        return (LayoutRecord)pool.take();
+        return (LayoutRecord)pool.obtain();
     }
 
     public void reuse() {

@@ -1,7 +1,7 @@
 package app.pool;
 
-import neat.render.ShadowSlot;
-import neat.render.scene.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledBuffer extends ShadowBase {
@@ -13,15 +13,15 @@ public class PooledBuffer extends ShadowBase {
 
     @Override
     public void release() {
-        PooledBuffer.pool.free(this);
+        PooledBuffer.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledBuffer obtain() {
-        return (PooledBuffer)pool.allocate();
+        return (PooledBuffer)pool.obtain();
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.pool;
 import app.HandleNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
-import neat.render.scene.Path;
-import neat.render.scene.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledHandle extends LayerShadowBase {
@@ -18,15 +18,15 @@ public class PooledHandle extends LayerShadowBase {
 
     @Override
     public void release() {
-        PooledHandle.pool.free(this);
+        PooledHandle.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledHandle obtain() {
-        return (PooledHandle)pool.allocate();
+        return (PooledHandle)pool.obtain();
     }
 
     @Override

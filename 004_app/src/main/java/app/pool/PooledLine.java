@@ -1,8 +1,8 @@
 package app.pool;
 
-import neat.graphics.ShadowSlot;
-import neat.graphics.shadow.Path;
-import neat.graphics.shadow.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledLine extends ShadowBase {
@@ -32,7 +32,7 @@ public class PooledLine extends ShadowBase {
 
     @Override
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     /**

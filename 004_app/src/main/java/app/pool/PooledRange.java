@@ -1,7 +1,7 @@
 package app.pool;
 
-import neat.render.scene.Path;
-import neat.render.scene.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledRange extends ShadowBase {
@@ -15,15 +15,15 @@ public class PooledRange extends ShadowBase {
 
     @Override
     public void release() {
-        PooledRange.pool.free(this);
+        PooledRange.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)PooledRange.pool.allocate();
+        return (ShadowBase)PooledRange.pool.obtain();
     }
 
     public static PooledRange obtain() {
-        return (PooledRange)PooledRange.pool.allocate();
+        return (PooledRange)PooledRange.pool.obtain();
     }
 
     @Override

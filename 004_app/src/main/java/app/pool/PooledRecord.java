@@ -3,8 +3,8 @@ package app.pool;
 import app.RecordNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
-import neat.render.ShadowSlot;
-import neat.render.scene.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledRecord extends LayerShadowBase {
@@ -28,15 +28,15 @@ public class PooledRecord extends LayerShadowBase {
 
     @Override
     public void release() {
-        PooledRecord.pool.free(this);
+        PooledRecord.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledRecord obtain() {
-        return (PooledRecord)pool.allocate();
+        return (PooledRecord)pool.obtain();
     }
 
     @Override

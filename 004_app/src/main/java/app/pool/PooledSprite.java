@@ -1,9 +1,9 @@
 package app.pool;
 
 import engine.geom.shape.Geometry;
-import neat.graphics.ShadowSlot;
-import neat.graphics.shadow.Path;
-import neat.graphics.shadow.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledSprite extends ShadowBase {
@@ -37,7 +37,7 @@ public class PooledSprite extends ShadowBase {
 
     @Override
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     /**

@@ -3,9 +3,9 @@ package app.pool;
 import app.TableNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
-import neat.render.ShadowSlot;
-import neat.render.scene.Path;
-import neat.render.scene.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class PooledTable extends LayerShadowBase {
@@ -66,15 +66,15 @@ public class PooledTable extends LayerShadowBase {
 
     @Override
     public void release() {
-        PooledTable.pool.free(this);
+        PooledTable.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static PooledTable obtain() {
-        return (PooledTable)pool.allocate();
+        return (PooledTable)pool.obtain();
     }
 
     @Override

@@ -3,10 +3,10 @@ package app.pool;
 import app.HolderNodes;
 import engine.graph.Node;
 import engine.scene.layer.LayerShadowBase;
-import neat.render.ShadowSlot;
-import neat.render.scene.Brush;
-import neat.render.scene.Path;
-import neat.render.scene.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Brush;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class ResourceHolder extends LayerShadowBase {
@@ -24,15 +24,15 @@ public class ResourceHolder extends LayerShadowBase {
 
     @Override
     public void release() {
-        ResourceHolder.pool.free(this);
+        ResourceHolder.pool.release(this);
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.allocate();
+        return (ShadowBase)pool.obtain();
     }
 
     public static ResourceHolder obtain() {
-        return (ResourceHolder)pool.allocate();
+        return (ResourceHolder)pool.obtain();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.pool;
 
-import neat.graphics.canvas.ShadowBase;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class SimpleShadow extends BaseShadow
@@ -29,7 +29,7 @@ public class SimpleShadow extends BaseShadow
 	 
 	 
 	public void release() {
-		pool2.free(this);
+		pool2.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		

@@ -1,8 +1,8 @@
 package app.pool;
 
-import neat.shadow.ShadowSlot;
-import neat.shadow.core.Path;
-import neat.shadow.core.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class SlotRecord extends ShadowBase {
@@ -13,7 +13,7 @@ public class SlotRecord extends ShadowBase {
     public ShadowSlot secondSlot;
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -23,11 +23,11 @@ public class SlotRecord extends ShadowBase {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static SlotRecord obtain() {
-        return (SlotRecord)pool.take();
+        return (SlotRecord)pool.obtain();
     }
 
     public void reuse() {

@@ -1,6 +1,6 @@
 package app.pool;
 
-import neat.graphics.canvas.ShadowBase;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class TextShadow extends BaseShadow
@@ -29,7 +29,7 @@ public class TextShadow extends BaseShadow
 	 
 		
 	public void release() {
-		pool3.free(this);
+		pool3.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		

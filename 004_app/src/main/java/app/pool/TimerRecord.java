@@ -2,8 +2,8 @@ package app.pool;
 
 import engine.scene.record.HandleRecord;
 import engine.scene.Handle;
-import neat.shadow.core.Path;
-import neat.shadow.core.ShadowBase;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 import neat.system.ObjectPool;
 
 public class TimerRecord extends HandleRecord {
@@ -17,7 +17,7 @@ public class TimerRecord extends HandleRecord {
     }
 
     public void release() {
-        pool.free(this);
+        pool.release(this);
     }
 
     static {
@@ -27,11 +27,11 @@ public class TimerRecord extends HandleRecord {
     }
 
     public static ShadowBase newShadow() {
-        return (ShadowBase)pool.take();
+        return (ShadowBase)pool.obtain();
     }
 
     public static TimerRecord obtain() {
-        return (TimerRecord)pool.take();
+        return (TimerRecord)pool.obtain();
     }
 
     public void reuse() {

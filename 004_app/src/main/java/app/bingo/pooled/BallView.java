@@ -1,9 +1,9 @@
 package app.bingo.pooled;
 
 import neat.system.ObjectPool;
-import neat.ui.ShadowSlot;
-import neat.ui.shadow.Path;
-import neat.ui.shadow.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 
 public class BallView extends ShadowBase {
 
@@ -40,10 +40,10 @@ public class BallView extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public BallView obtain() {		return (BallView)pool.acquire();	}
+	static public BallView obtain() {		return (BallView)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

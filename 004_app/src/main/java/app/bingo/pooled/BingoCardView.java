@@ -1,9 +1,9 @@
 package app.bingo.pooled;
 
 import neat.system.ObjectPool;
-import neat.ui.ShadowSlot;
-import neat.ui.shadow.Path;
-import neat.ui.shadow.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 
 public class BingoCardView extends ShadowBase {
 
@@ -76,10 +76,10 @@ public class BingoCardView extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public BingoCardView obtain() {		return (BingoCardView)pool.acquire();	}
+	static public BingoCardView obtain() {		return (BingoCardView)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

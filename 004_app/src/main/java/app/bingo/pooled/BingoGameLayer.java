@@ -1,9 +1,9 @@
 package app.bingo.pooled;
 
 import neat.system.ObjectPool;
-import neat.ui.ShadowSlot;
-import neat.ui.shadow.Path;
-import neat.ui.shadow.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 
 public class BingoGameLayer extends ShadowBase {
 
@@ -200,10 +200,10 @@ public class BingoGameLayer extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public BingoGameLayer obtain() {		return (BingoGameLayer)pool.acquire();	}
+	static public BingoGameLayer obtain() {		return (BingoGameLayer)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

@@ -1,9 +1,9 @@
 package app.bingo.pooled;
 
 import neat.system.ObjectPool;
-import neat.ui.ShadowSlot;
-import neat.ui.shadow.Path;
-import neat.ui.shadow.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 
 public class MessageEvent extends ShadowBase {
 
@@ -102,10 +102,10 @@ public class MessageEvent extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public MessageEvent obtain() {		return (MessageEvent)pool.acquire();	}
+	static public MessageEvent obtain() {		return (MessageEvent)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

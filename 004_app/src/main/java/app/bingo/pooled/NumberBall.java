@@ -1,9 +1,9 @@
 package app.bingo.pooled;
 
 import neat.system.ObjectPool;
-import neat.ui.ShadowSlot;
-import neat.ui.shadow.Path;
-import neat.ui.shadow.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 
 public class NumberBall extends ShadowBase {
 
@@ -56,10 +56,10 @@ public class NumberBall extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public NumberBall obtain() {		return (NumberBall)pool.acquire();	}
+	static public NumberBall obtain() {		return (NumberBall)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

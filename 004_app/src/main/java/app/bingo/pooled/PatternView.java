@@ -1,9 +1,9 @@
 package app.bingo.pooled;
 
 import neat.system.ObjectPool;
-import neat.ui.ShadowSlot;
-import neat.ui.shadow.Path;
-import neat.ui.shadow.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 
 public class PatternView extends ShadowBase {
 
@@ -52,10 +52,10 @@ public class PatternView extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public PatternView obtain() {		return (PatternView)pool.acquire();	}
+	static public PatternView obtain() {		return (PatternView)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();

@@ -1,10 +1,10 @@
 package app.bingo.pooled;
 
 import neat.system.ObjectPool;
-import neat.ui.ShadowSlot;
-import neat.ui.shadow.Brush;
-import neat.ui.shadow.Path;
-import neat.ui.shadow.ShadowBase;
+import neat.report.ShadowSlot;
+import neat.util.tree.Brush;
+import neat.util.tree.Path;
+import neat.util.tree.ShadowBase;
 
 public class ScaledImage extends ShadowBase {
 
@@ -47,10 +47,10 @@ public class ScaledImage extends ShadowBase {
 	}
 
 	public static ShadowBase newShadow() {
-		return (ShadowBase)pool.acquire();
+		return (ShadowBase)pool.obtain();
 	}
 
-	static public ScaledImage obtain() {		return (ScaledImage)pool.acquire();	}
+	static public ScaledImage obtain() {		return (ScaledImage)pool.obtain();	}
 
 	public void reuse() {
 		super.reuse();
