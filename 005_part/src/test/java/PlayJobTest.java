@@ -1,0 +1,52 @@
+import static org.junit.Assert.*;
+import static testkit.Emulator.*;
+
+import org.junit.Test;
+
+/** Job 3: walk, kiss under falling mistletoe, bells cost points and 5 end the game, the HUD. */
+public class PlayJobTest {
+
+    /** Pauses, sets an item falling onto the pair (the other items out of the way), resumes. */
+    static void fallOnPair(Object item) {
+        tap(SOFT2);
+        for (int i = 0; i < 2; i++) {
+            Kiss.drop(Kiss.bell(i), 150, 0);
+            Kiss.drop(Kiss.mis(i), 150, 0);
+        }
+        Kiss.drop(item, Kiss.BX, 120);
+        tap(SOFT2);
+    }
+
+    @Test
+    public void walkKissAndBells() {
+        Kiss.startGame();
+        // HUD icons: kisses, time, bells left
+        waitFor(() -> Kiss.rgb(76, 5) == 0x20A020 && Kiss.rgb(136, 7) == 0xFFFFFF && Kiss.rgb(146, 181) == 0xFFD700, 2000);
+        int x = Kiss.f("xscreen1");
+        press(LEFT);
+        waitFor(() -> Kiss.f("cdir") == 2 && Kiss.f("xscreen1") >= x + 30, 3000);
+        assertEquals(0x1E3C96, Kiss.rgb(Kiss.BX + 5, 170));     // the boy, drawn flipped
+        release(LEFT);
+        press(RIGHT);
+        waitFor(() -> Kiss.f("cdir") == 1 && Kiss.f("xscreen1") < x, 3000);
+        release(RIGHT);
+        waitFor(() -> Kiss.f("still") == 1, 1000);
+
+        fallOnPair(Kiss.mis(0));
+        press(FIRE);
+        waitFor(() -> Kiss.f("mctcount") == 1, 3000);
+        release(FIRE);
+        assertEquals(2, Kiss.f("myscore"));                     // shown as 10
+        assertTrue(Kiss.playing("kisssnd"));
+        waitFor(() -> Kiss.f("gcatchflag") == -1, 3000);
+
+        fallOnPair(Kiss.bell(0));
+        waitFor(() -> Kiss.f("bctcount") == 1, 3000);
+        assertEquals(1, Kiss.f("myscore"));
+        assertTrue(Kiss.playing("catchsnd"));
+
+        Kiss.f("bctcount", 4);
+        fallOnPair(Kiss.bell(0));
+        waitFor(() -> Kiss.shows("Gameover"), 3000);
+    }
+}
