@@ -17,7 +17,7 @@ public class BonusJobTest {
         Kiss.f("mctcount", 29);
         Kiss.f("mcount", 29);
         Kiss.f("fireflag", 1);
-        Kiss.drop(Kiss.bell(0), 150, 0);
+        Kiss.clear();
         Kiss.drop(Kiss.mis(0), Kiss.BX, 120);
         tap(SOFT2);
         waitFor(() -> Kiss.f("showbonous") == 1, 3000);

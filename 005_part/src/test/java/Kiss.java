@@ -71,6 +71,17 @@ final class Kiss {
         call(obj(), "serviceRepaints");
     }
 
+    /** Puts every item slot aside, idle at the top right, away from the pair. */
+    static void clear() {
+        for (int i = 0; i < 2; i++) {
+            for (Object item : new Object[] {mis(i), bell(i)}) {
+                set(item, "x", 150);
+                set(item, "y", 0);
+                set(item, "dropflag", -1);
+            }
+        }
+    }
+
     /** Sets an item (a mis or be slot) falling from x, y. */
     static void drop(Object item, int x, int y) {
         set(item, "x", x);

@@ -9,10 +9,7 @@ public class PlayJobTest {
     /** Pauses, sets an item falling onto the pair (the other items out of the way), resumes. */
     static void fallOnPair(Object item) {
         tap(SOFT2);
-        for (int i = 0; i < 2; i++) {
-            Kiss.drop(Kiss.bell(i), 150, 0);
-            Kiss.drop(Kiss.mis(i), 150, 0);
-        }
+        Kiss.clear();
         Kiss.drop(item, Kiss.BX, 120);
         tap(SOFT2);
     }
