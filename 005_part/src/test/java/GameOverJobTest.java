@@ -13,19 +13,23 @@ public class GameOverJobTest {
     @Test
     public void timeRunsOutBestScoreKeptAcrossRestart() {
         Kiss.startGame();
+        tap(SOFT2);
+        Kiss.clear();
         Kiss.f("myscore", 23);
         Kiss.f("tmover", 5);
+        tap(SOFT2);
         waitFor(() -> Kiss.shows("Gameover"), 3000);
         assertTrue(Kiss.playing("over"));
-        waitFor(() -> best() == 23, 2000);                      // ChristKis 2, ChristKis1 3
+        waitFor(() -> !(Boolean) get(midlet(), "highscorecheck"), 2000);   // its paint stored the score
         tap(FIRE);
         waitFor(() -> Kiss.shows("Intro") && Kiss.f("state") == 2, 2000);
+        assertEquals(23, best());                               // ChristKis 2, ChristKis1 3
         tap(FIRE);                                              // Play Again: a fresh game
         waitFor(() -> current() == Kiss.obj() && Kiss.f("myscore") == 0 && Kiss.f("tmover") > 900, 3000);
 
         restart();
         Kiss.menuFromIntro();
+        assertEquals(23, best());                               // what Top Score shows, times 5: 115
         MenuJobTest.choose(5, 5);
-        assertEquals(23, best());                               // Top Score shows 115
     }
 }
