@@ -43,8 +43,8 @@ public final class GameMenu implements GameTexts
         this.pauseMenu = new MenuPanel("Pause Menu", 15790130, items, this);
         items = new MenuItem[] {new MenuItem(64, 18, "No", this, 0), new MenuItem(64, 32, "Yes", this, 1)};
         this.exitToMenuConfirm = new MenuPanel("Exit to Menu", 15790130, items, this);
-        items = new MenuItem[] {new MenuItem(64, 18, "Sound Options", this, 1), new MenuItem(64, 32, "Vibration Options", this, 0)};
-        MenuItem[] altItems = new MenuItem[] {new MenuItem(64, 18, "Sound Options", this, 1), new MenuItem(64, 32, "Vibration Options", this, 0)};
+        items = new MenuItem[] {new MenuItem(64, 18, "Sound Options", this, 0), new MenuItem(64, 32, "Vibration Options", this, 1)};
+        MenuItem[] altItems = new MenuItem[] {new MenuItem(64, 18, "Sound Options", this, 0), new MenuItem(64, 32, "Vibration Options", this, 1)};
         this.settingsMenu = new MenuPanel("Settings", 15790130, items, this);
         this.settingsMenuAlt = new MenuPanel("Settings", 15790130, altItems, this);
         items = new MenuItem[] {new MenuItem(64, 18, "sound on", this, 1), new MenuItem(64, 32, "sound off", this, 0)};
@@ -105,12 +105,12 @@ public final class GameMenu implements GameTexts
         this.showScreen(4);
     }
 
-    public final void showSettingsAlt()
+    public final void showGameSettings()
     {
         this.showScreen(5);
     }
 
-    public final void showExitToMenuQuit()
+    public final void showSoundOptions()
     {
         this.showScreen(7);
     }

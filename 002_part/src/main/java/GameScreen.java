@@ -211,7 +211,7 @@ implements Runnable, GameTexts {
      */
     private final void addTimeBonus() {
         this.elapsedSeconds += 30;
-        if (this.elapsedSeconds > 60) {
+        if (this.elapsedSeconds >= 60) {
             ++this.elapsedMinutes;
             this.elapsedSeconds -= 60;
         }
@@ -1285,7 +1285,7 @@ implements Runnable, GameTexts {
         // to the title.
         if (this.quitRequested) {
             this.clearInput();
-            if (this.menu.screenId == 4 || this.menu.screenId == 3) {
+            if (this.menu.screenId == 5 || this.menu.screenId == 3) {
                 this.menu.showPauseMenu();
                 this.menu.resetSelection();
                 return;
@@ -1300,7 +1300,7 @@ implements Runnable, GameTexts {
                 this.menu.resetSelection();
                 return;
             }
-            if (this.menu.screenId == 5 || this.menu.screenId == 1) {
+            if (this.menu.screenId == 4 || this.menu.screenId == 1) {
                 this.menu.showMainMenu();
                 this.menu.resetSelection();
                 return;
