@@ -386,7 +386,7 @@ implements Runnable, GameTexts {
         this.gameThread = null;
     }
 
-    final void startThread() {
+    final synchronized void startThread() {
         // The clock is reset so time spent hidden does not count toward any phase waiting on
         // hasElapsed.
         this.resetClock();
