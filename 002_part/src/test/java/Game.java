@@ -50,7 +50,7 @@ final class Game {
 
     static void keys(int... codes) {
         for (int c : codes) {
-            tap(c, 50);
+            tap(c);
         }
     }
 
@@ -66,6 +66,11 @@ final class Game {
     /** From the title: opens the main menu and chooses its item n (0 Level Mode .. 7 Exit Game). */
     static void choose(int n) {
         keys(SOFT2);
+        item(n);
+    }
+
+    /** Chooses item n of the menu panel shown, its first row selected. */
+    static void item(int n) {
         for (int i = 0; i < n; i++) {
             keys(DOWN);
         }

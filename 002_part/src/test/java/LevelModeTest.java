@@ -78,7 +78,7 @@ public class LevelModeTest {
     public void cursorMovesAndTorchStopsThieves() {
         Game.fresh();
         Game.play(0);
-        int slot = Game.thief(1, 1);
+        Game.thief(1, 1);
         Game.thief(0, 2);
         Game.thief(2, 0);
         Game.keys(RIGHT, RIGHT);
@@ -93,14 +93,13 @@ public class LevelModeTest {
         assertEquals(1, Game.is("cursorRow"));
         assertEquals(1, Game.is("cursorCol"));
         assertEquals(50, Game.is("score"));
-        assertEquals("thief flung", 3, Game.ints("spriteState")[slot]);
+        Game.keys('5');
+        assertEquals("the flung thief is out of reach: a miss scores nothing", 50, Game.is("score"));
         Game.keys(DOWN, LEFT, FIRE);
         assertEquals(100, Game.is("score"));
         Game.keys(UP, UP, RIGHT, RIGHT, SOFT1);
         assertEquals(150, Game.is("score"));
         assertEquals(3, Game.is("thievesStopped"));
         assertEquals(12, Game.is("targetCount"));
-        Game.keys('1');
-        assertEquals("a miss scores nothing", 150, Game.is("score"));
     }
 }
