@@ -48,10 +48,26 @@ final class Game {
         return (int[]) get(screen(), field);
     }
 
+    /** Presses and releases each key, each held for three frames of the game and followed by three more. */
     static void keys(int... codes) {
         for (int c : codes) {
-            tap(c);
+            press(c);
+            frames(3);
+            release(c);
+            frames(3);
         }
+    }
+
+    /** Waits until the game has drawn n more frames, unless its thread has stopped. */
+    static void frames(int n) {
+        for (int i = 0; i < n && running(); i++) {
+            int b = is("blinkCounter");
+            waitFor(() -> !running() || is("blinkCounter") != b, 5000);
+        }
+    }
+
+    private static boolean running() {
+        return midlet().getClass().getName().equals("GameMIDlet") && get(screen(), "gameThread") != null;
     }
 
     static void until(String field, int value) {
