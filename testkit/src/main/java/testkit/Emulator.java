@@ -78,21 +78,30 @@ public final class Emulator {
         return MIDletBridge.getMIDletAccess(midlet());
     }
 
+    /** The running MIDlet's display, or null once it has ended. */
     public static DisplayAccess display() {
-        return access().getDisplayAccess();
+        MIDletAccess a = MIDletBridge.getMIDletAccess();
+        return a == null ? null : a.getDisplayAccess();
     }
 
     public static Displayable current() {
-        MIDletAccess a = MIDletBridge.getMIDletAccess();
-        return a == null || a.getDisplayAccess() == null ? null : a.getDisplayAccess().getCurrent();
+        DisplayAccess d = display();
+        return d == null ? null : d.getCurrent();
     }
 
+    /** Keys sent after the MIDlet has ended go nowhere. */
     public static void press(int code) {
-        display().keyPressed(code);
+        DisplayAccess d = display();
+        if (d != null) {
+            d.keyPressed(code);
+        }
     }
 
     public static void release(int code) {
-        display().keyReleased(code);
+        DisplayAccess d = display();
+        if (d != null) {
+            d.keyReleased(code);
+        }
     }
 
     /** Presses and releases a key, holding it for ms. */
