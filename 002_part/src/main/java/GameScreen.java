@@ -1642,8 +1642,8 @@ implements Runnable, GameTexts {
     protected final void keyReleased(int n) {
         // Any key release rearms canRepeatKey. Menu moves, tally scroll steps and the Yes/No
         // toggle therefore happen once per press, however long the key is held.
-        this.canRepeatKey = true;
         int n2 = this.getGameAction(n);
+        this.canRepeatKey = true;
         int n3 = 0;
         // This mirrors the mapping in keyPressed: action 2 (LEFT) clears downPressed and action 6
         // (DOWN) clears leftPressed. Most flags have already been consumed and cleared by paint
