@@ -6,8 +6,9 @@ import javax.microedition.lcdui.Graphics;
  * The far layer is the player's slab. In state 1 it slides from side to side above the stack;
  * FIRE drops it (state 2). If it comes down over the pieces on the stack top (images 57 at x 0
  * and 66 at x 26) it lands there (scrollLimit), scores and hovers again; otherwise it falls past
- * the stack to the ground. The round ends on a miss or after ROUND landings. Near and mid drift across the sky. Positions are in thousandths
- * of a pixel, world y downwards, the camera's scrollY added on screen.
+ * the stack to the ground. The round ends on a miss or after ROUND landings. Near and mid drift
+ * across the sky. Positions are in thousandths of a pixel, world y downwards, the camera's scrollY
+ * added on screen.
  */
 final class Layer {
     static final int ROUND = 5;

@@ -74,7 +74,7 @@ public abstract class Assets extends Canvas implements Runnable {
 					break;
 				}
 				tick();
-				// While loading, keys are read until half the frame time is used.
+				// While loading, loader steps run until half the frame time is used.
 				while (loading && loader.state == 6 && loader.advance() == 0
 						&& System.currentTimeMillis() - t < 20) {
 				}
