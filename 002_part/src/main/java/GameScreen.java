@@ -162,6 +162,7 @@ implements Runnable, GameTexts {
         }
         this.continueScreen = new SaveGameStore(this);
         GameScreen.soundEnabled = this.midlet.settings.isSoundOn();
+        GameScreen.musicEnabled = this.midlet.settings.isVibrationOn();
     }
 
     /**

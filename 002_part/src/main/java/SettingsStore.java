@@ -50,6 +50,18 @@ final class SettingsStore
         }
     }
 
+    public final boolean isVibrationOn()
+    {
+        try
+        {
+            return this.readFlag(1);
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+    }
+
     public final void setSoundOn(boolean flag)
     {
         try
@@ -78,6 +90,7 @@ final class SettingsStore
     private final void writeFlag(boolean flag, int index) throws RecordStoreException
     {
         this.openStore();
+        this.settingsData = this.recordStore.getRecord(1);
 
         if (flag)
         {
@@ -88,8 +101,7 @@ final class SettingsStore
             this.settingsData[index] = 0;
         }
 
-        // Both bytes are rewritten from settingsData, which readFlag never updates, so the other
-        // flag takes its in-memory value.
+        // Both bytes are rewritten from the record as stored, so the other flag keeps its value.
         this.recordStore.setRecord(1, this.settingsData, 0, this.settingsData.length);
         this.closeStore();
     }

@@ -54,7 +54,7 @@ public class MenusTest {
 
         Game.fresh();
         assertEquals(false, get(appClass("GameScreen"), "soundEnabled"));
-        assertEquals("vibration byte", false, call(get(midlet(), "settings"), "readFlag", 1));
+        assertEquals(false, get(appClass("GameScreen"), "musicEnabled"));
         Game.play(0);
         Game.keys(SOFT2);
         Game.item(1);
@@ -67,5 +67,6 @@ public class MenusTest {
 
         Game.fresh();
         assertEquals(true, get(appClass("GameScreen"), "soundEnabled"));
+        assertEquals("vibration byte", false, call(get(midlet(), "settings"), "readFlag", 1));
     }
 }
