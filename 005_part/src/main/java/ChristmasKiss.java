@@ -1274,6 +1274,7 @@ public class ChristmasKiss extends MIDlet   {
                 
                 if(kiss.showbonous == 1){
                 
+                kiss.myscore = kiss.myscore + kiss.bb/5;
                 kiss.showbonous = -1;
             kiss.still = 1;
             kiss.tmover = 1000;

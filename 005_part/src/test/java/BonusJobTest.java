@@ -31,6 +31,7 @@ public class BonusJobTest {
         tap(48);
         waitFor(() -> Kiss.f("showbonous") == -1 && Kiss.f("mset") == 35, 3000);
         assertEquals(0, Kiss.f("mctcount"));
+        assertEquals(32, Kiss.f("myscore"));                    // the total shown: 10 and the bonus 150, in fifths
 
         tap(SOFT1);
         waitFor(() -> Kiss.shows("Intro") && Kiss.f("state") == 2, 2000);
@@ -38,6 +39,6 @@ public class BonusJobTest {
         tap(FIRE);
         waitFor(() -> current() == Kiss.obj(), 3000);
         assertEquals(2, Kiss.f("level"));
-        assertEquals(2, Kiss.f("myscore"));
+        assertEquals(32, Kiss.f("myscore"));
     }
 }
