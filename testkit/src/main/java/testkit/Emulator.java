@@ -199,9 +199,10 @@ public final class Emulator {
         throw new IllegalArgumentException("no field " + name);
     }
 
-    /** What the device screen shows now. */
+    /** What the device screen shows now, once the device has drawn its first image. */
     public static BufferedImage screen() {
-        J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+        final J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+        waitFor(() -> d.getDisplayImage() != null, 20000);
         java.awt.Image img = ((J2SEMutableImage) d.getDisplayImage()).getImage();
         BufferedImage out = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_RGB);
         Graphics g = out.getGraphics();
