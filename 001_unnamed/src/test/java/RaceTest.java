@@ -62,6 +62,7 @@ public class RaceTest {
         for (int i = 0; i < 8; i++) {
             assertTrue(dist(pos(car(i)), start) < 300);
         }
+        assertEquals(8, getInt(player(), "position")); // last on the grid, level with car 6 but behind it
     }
 
     @Test
@@ -127,6 +128,16 @@ public class RaceTest {
         set(pos(c), "x", f(pos(c), "x") + 3000);
         Game.until(() -> !(Boolean) get(c, "resetRequested") && dist(pos(c), lineAt(c)) < 1);
         Game.until(() -> speed(c) > 3);
+        // a CPU car braked to rest behind another (its driver back in state 0, the copied brake still
+        // on) drives on
+        tap(SOFT2);
+        Game.waitState(10);
+        Object b = car(3);
+        set(b, "speed", 0f);
+        set(b, "boost", 10000);
+        set(drivers[3], "state", 0);
+        tap(FIRE);
+        Game.until(() -> speed(b) > 3);
     }
 
     static Object lineAt(Object car) {
@@ -164,7 +175,7 @@ public class RaceTest {
         set(car(7), "lap", 4); // the third lap done
         Game.waitState(12);
         assertEquals(0, getInt(appClass("unnamed.GameEngine"), "running"));
-        tap(FIRE);
+        tap('5'); // "Press 5"
         Game.until(() -> current() != s); // state 1 leaves the game
     }
 }

@@ -162,6 +162,11 @@ public abstract class Assets extends Canvas implements Runnable {
 		if (code == -7) {
 			return 0x200;
 		}
+		// 2 8 4 6 and 5, which not every device gives a game action.
+		int d = "28465".indexOf(code);
+		if (d >= 0) {
+			return d < 4 ? 1 << d : 0x100;
+		}
 		int a;
 		try {
 			a = getGameAction(code);

@@ -3,7 +3,8 @@ package unnamed;
 /**
  * One car's driving physics. The driver (AiDriver or InputX) sets steer (-1 left lock to 1 right
  * lock, turning towards the car's +x) and steerInput (the throttle: 1 full, negative brakes);
- * boost is a braking force, 1000 per m/s^2, that takes the drive off while it is on. Speeds are in m/s, positions in world units of a
+ * boost is a braking force, 1000 per m/s^2, that takes the drive off while it is on and lets go once
+ * the car has stopped, so that its driver can pull away. Speeds are in m/s, positions in world units of a
  * tenth of a metre. orientation is the car's full world transform, +z ahead.
  */
 public final class Car {
@@ -67,6 +68,9 @@ public final class Car {
 		}
 		speed -= (DRAG + boost / 1000f) * dt;
 		speed = MathUtil.clamp(0, speed, top);
+		if (speed == 0) {
+			boost = 0;
+		}
 		if (speed > 0) {
 			// Bicycle model, the turn limited to GRIP m/s^2 sideways.
 			float yaw = speed * (float) Math.tan(Math.toRadians(steer * LOCK)) / WHEELBASE;

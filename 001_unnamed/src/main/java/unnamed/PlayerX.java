@@ -109,11 +109,23 @@ public final class PlayerX {
 		Car me = cars[PLAYER];
 		position = 1;
 		for (int i = 0; i < cars.length; i++) {
-			if (cars[i].lap * n + cars[i].wp > me.lap * n + me.wp) {
+			int k = cars[i].lap * n + cars[i].wp - (me.lap * n + me.wp);
+			if (k > 0 || k == 0 && toNext(cars[i]) < toNext(me)) {
 				position++;
 			}
 		}
 		lap = me.lap;
+	}
+
+	/**
+	 * The squared ground distance from a car to the sample of racing line 0 after its own: of two
+	 * cars on one sample, the nearer is ahead.
+	 */
+	private static float toNext(Car c) {
+		CurvePoint[] line = GameEngine.track.curvePoints[0];
+		CurvePoint q = line[(c.wp + 1) % line.length];
+		float dx = q.x - c.position.x, dz = q.z - c.position.z;
+		return dx * dx + dz * dz;
 	}
 
 	/**
