@@ -13,8 +13,12 @@ final class Game {
         return current();
     }
 
+    /** Read under the lock the game's tick holds: a key sent once a state is seen isn't cleared by the tick that set it. */
     static int state() {
-        return getInt(screen(), "state");
+        Object s = screen();
+        synchronized (s) {
+            return getInt(s, "state");
+        }
     }
 
     static Object engine(String field) {
