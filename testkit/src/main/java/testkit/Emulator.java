@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -17,6 +18,7 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.util.MIDletTimer;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEMutableImage;
@@ -131,7 +133,32 @@ public final class Emulator {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out after " + timeoutMs + " ms");
             }
+            wakeTimers();
             sleep(20);
+        }
+    }
+
+    /**
+     * Wakes MicroEmulator's MIDlet timers. A timer thread that found no task checks again only
+     * after it has let go of its task list, so the wake-up of a first schedule() can fall in
+     * between, and then it waits for good (on a busy machine 005's game timer never ran).
+     */
+    private static void wakeTimers() {
+        try {
+            Field midlets = MIDletTimer.class.getDeclaredField("midlets");
+            Field tasks = MIDletTimer.class.getDeclaredField("tasks");
+            midlets.setAccessible(true);
+            tasks.setAccessible(true);
+            for (Object timers : ((Map<?, ?>) midlets.get(null)).values().toArray()) {
+                for (Object t : ((Map<?, ?>) timers).keySet().toArray()) {
+                    Object list = tasks.get(t);
+                    synchronized (list) {
+                        list.notifyAll();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // the map changed under us: the next poll wakes them
         }
     }
 
