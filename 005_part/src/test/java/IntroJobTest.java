@@ -12,8 +12,7 @@ public class IntroJobTest {
         assertTrue(Kiss.shows("Intro"));
         waitFor(() -> Kiss.f("state") == 0 && Kiss.rgb(5, 5) == 0x336699 && Kiss.rgb(41, 165) == 0, 5000);
         assertFalse(Kiss.playing("introsnd"));
-        waitFor(() -> Kiss.f("state") == 1, 5000);
-        assertTrue(Kiss.playing("introsnd"));
+        waitFor(() -> Kiss.f("state") == 1 && Kiss.playing("introsnd"), 5000);
         // the banner drops in over the intro picture, the two side pictures slide in
         waitFor(() -> Kiss.rgb(88, 50) == 0xCC0000 && Kiss.rgb(5, 200) == 0x003366
                 && Kiss.rgb(100, 120) == 0x3366FF && Kiss.rgb(20, 120) == 0xFF66CC, 5000);

@@ -21,8 +21,8 @@ public class PlayJobTest {
         waitFor(() -> Kiss.rgb(76, 5) == 0x20A020 && Kiss.rgb(136, 7) == 0xFFFFFF && Kiss.rgb(146, 181) == 0xFFD700, 2000);
         int x = Kiss.f("xscreen1");
         press(LEFT);
-        waitFor(() -> Kiss.f("cdir") == 2 && Kiss.f("xscreen1") >= x + 30, 3000);
-        assertEquals(0x1E3C96, Kiss.rgb(Kiss.BX + 5, 170));     // the boy, drawn flipped
+        waitFor(() -> Kiss.f("cdir") == 2 && Kiss.f("xscreen1") >= x + 30
+                && Kiss.rgb(Kiss.BX + 5, 170) == 0x1E3C96, 3000);  // the boy, drawn flipped
         release(LEFT);
         press(RIGHT);
         waitFor(() -> Kiss.f("cdir") == 1 && Kiss.f("xscreen1") < x, 3000);
@@ -31,16 +31,14 @@ public class PlayJobTest {
 
         fallOnPair(Kiss.mis(0));
         press(FIRE);
-        waitFor(() -> Kiss.f("mctcount") == 1, 3000);
+        waitFor(() -> Kiss.f("mctcount") == 1 && Kiss.playing("kisssnd"), 3000);
         release(FIRE);
         assertEquals(2, Kiss.f("myscore"));                     // shown as 10
-        assertTrue(Kiss.playing("kisssnd"));
         waitFor(() -> Kiss.f("gcatchflag") == -1, 3000);
 
         fallOnPair(Kiss.bell(0));
-        waitFor(() -> Kiss.f("bctcount") == 1, 3000);
+        waitFor(() -> Kiss.f("bctcount") == 1 && Kiss.playing("catchsnd"), 3000);
         assertEquals(1, Kiss.f("myscore"));
-        assertTrue(Kiss.playing("catchsnd"));
 
         Kiss.f("bctcount", 4);
         fallOnPair(Kiss.bell(0));
