@@ -145,13 +145,9 @@ public final class Emulator {
      */
     private static void wakeTimers() {
         try {
-            Field midlets = MIDletTimer.class.getDeclaredField("midlets");
-            Field tasks = MIDletTimer.class.getDeclaredField("tasks");
-            midlets.setAccessible(true);
-            tasks.setAccessible(true);
-            for (Object timers : ((Map<?, ?>) midlets.get(null)).values().toArray()) {
+            for (Object timers : ((Map<?, ?>) get(MIDletTimer.class, "midlets")).values().toArray()) {
                 for (Object t : ((Map<?, ?>) timers).keySet().toArray()) {
-                    Object list = tasks.get(t);
+                    Object list = get(t, "tasks");
                     synchronized (list) {
                         list.notifyAll();
                     }
