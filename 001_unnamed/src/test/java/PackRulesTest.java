@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +97,29 @@ public class PackRulesTest {
         assertEquals(GameScreen.run[0][6], (long) seen.get(0));
         l.clearLoader(1);
         l.close();
+    }
+
+    @Test
+    public void namedEntryReadAgainAfterAFailedRead() throws Exception {
+        long figure = TrackBuilder.modelKeys[0], other = TrackBuilder.modelKeys[3];
+        ResourceLoader l = new ResourceLoader();
+        l.init();
+        l.setSpgMode(true, 168605);
+        load(l, new long[] { BLOCK });
+        Field f = ResourceLoader.class.getDeclaredField("spgData");
+        f.setAccessible(true);
+        byte[] pack = (byte[]) f.get(l);
+        // the named entry's size (after its 9-byte header) asks for more than its file holds: every read fails
+        int size = (int) (figure >>> 32) + 9;
+        pack[size + 3] = 100;
+        assertEquals(0, l.begin(new long[] { figure }));
+        assertEquals(-1, l.advance());
+        // once the read can succeed, the next try reads the same file, and a later named entry its own
+        pack[size + 3] = 4;
+        assertEquals(0, l.advance());
+        assertTrue(l.getFigure(figure) instanceof Figure);
+        load(l, new long[] { other });
+        assertTrue(l.getFigure(other) instanceof Figure);
     }
 
     @Test

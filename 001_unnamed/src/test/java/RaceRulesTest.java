@@ -9,12 +9,17 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.mascotcapsule.micro3d.v3.FigureLayout;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Texture;
+
 import unnamed.AiDriver;
 import unnamed.Assets;
 import unnamed.Car;
 import unnamed.CurvePoint;
 import unnamed.DataChunk;
 import unnamed.GameEngine;
+import unnamed.QuadBillboard;
 import unnamed.ResourceLoader;
 import unnamed.Scene;
 import unnamed.TrackBuilder;
@@ -124,6 +129,24 @@ public class RaceRulesTest {
         t.release();
         assertEquals(0, ((Vector) field(GameEngine.scene, "children")).size());
         assertNull(t.getTrackModel());
+    }
+
+    @Test
+    public void skyQuadSamplesItsRegionAndCentresOnItsRectangle() {
+        QuadBillboard q = new QuadBillboard(176, 220);
+        q.setBounds(10, 20, 100, 50);
+        // u 10 to 110 in two halves at 60 and 61; v from top 20 to bottom 70
+        assertArrayEquals(new int[] { 60, 70, 10, 70, 10, 20, 60, 20, 110, 70, 61, 70, 61, 20, 110, 20 }, q.texCoords);
+        final int[] centre = new int[2];
+        q.layout = new FigureLayout() {
+            public void setCenter(int cx, int cy) {
+                centre[0] = cx;
+                centre[1] = cy;
+            }
+        };
+        q.texture = new Texture(null, true);
+        q.draw(new Graphics3D(), 10, 20, 100, 60);
+        assertArrayEquals(new int[] { 60, 50 }, centre);
     }
 
     AiDriver driverOnStraight(float x, int scale) throws Exception {

@@ -79,17 +79,17 @@ public final class QuadBillboard extends Mesh
 		}
 		vertices[0] = vertices[9] = vertices[15] = vertices[18] = rIndex;
 		super.texCoords[0] = mid;
-		super.texCoords[1] = height;
+		super.texCoords[1] = top+height;
 		super.texCoords[2] = wrappedLeft;
-		super.texCoords[3] = height;
+		super.texCoords[3] = top+height;
 		super.texCoords[4] = wrappedLeft;
 		super.texCoords[5] = top;
 		super.texCoords[6] = mid;
 		super.texCoords[7] = top;
 		super.texCoords[8] = right;
-		super.texCoords[9] = height;
+		super.texCoords[9] = top+height;
 		super.texCoords[10] = midNext;
-		super.texCoords[11] = height;
+		super.texCoords[11] = top+height;
 		super.texCoords[12] = midNext;
 		super.texCoords[13] = top;
 		super.texCoords[14] = right;
@@ -102,7 +102,7 @@ public final class QuadBillboard extends Mesh
 		if (super.texture == null)
 			return;
 		layout.setParallelSize(width, height);
-		layout.setCenter((x+width)/2, (y+height)/2);
+		layout.setCenter(x+width/2, y+height/2);
 		renderFigure(gfx, layout);
 		gfx.flush();
 	}

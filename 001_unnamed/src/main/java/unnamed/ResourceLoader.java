@@ -149,8 +149,11 @@ public final class ResourceLoader extends LoaderBase {
 		try {
 			this.resourceStream = this.getClass().getResourceAsStream("/res/" + spgName + ".spg");
 			this.dataStream = new DataInputStream(this.resourceStream);
-			this.dataStream.readFully(this.spgData);
-			this.resourceStream.close();
+			try {
+				this.dataStream.readFully(this.spgData);
+			} finally {
+				this.resourceStream.close();
+			}
 			this.spgLoaded = true;
 		} catch (Exception var2) {
 			;
@@ -347,9 +350,13 @@ public final class ResourceLoader extends LoaderBase {
 					}
 
 					var5 = pathBuffer.toString();
-					this.readNamed(var3, var5, var8, var7);
-					// Trims the buffer back to "/res/" for the next named entry.
-					pathBuffer.delete(var10, 128 - var10);
+					try {
+						this.readNamed(var3, var5, var8, var7);
+					} finally {
+						// Trims the buffer back to "/res/" for the next named entry, also when
+						// the read throws.
+						pathBuffer.delete(var10, 128 - var10);
+					}
 					return var3;
 				}
 
@@ -358,14 +365,22 @@ public final class ResourceLoader extends LoaderBase {
 				this.resourceStream = this.getClass().getResourceAsStream("/res/" + spgName + ".spg");
 				if(this.resourceStream != null) {
 					this.dataStream = new DataInputStream(this.resourceStream);
-					// Without a cached pack, the file is reopened and skipped to the entry for
-					// every key.
-					this.dataStream.skip((int)(var1 >> 32));
-					var6 = this.dataStream.readInt();
-					var7 = this.dataStream.readInt();
-					var3 = this.dataStream.readByte();
-					this.readChunk(var3, this.dataStream, var6, var7);
-					this.resourceStream.close();
+					try {
+						// Without a cached pack, the file is reopened and skipped to the entry for
+						// every key. skip may skip less than asked, so a byte is read between skips
+						// (that read throws at the end of the file).
+						int var12 = (int)(var1 >> 32);
+						while((var12 -= (int)this.dataStream.skip(var12)) > 0) {
+							this.dataStream.readByte();
+							--var12;
+						}
+						var6 = this.dataStream.readInt();
+						var7 = this.dataStream.readInt();
+						var3 = this.dataStream.readByte();
+						this.readChunk(var3, this.dataStream, var6, var7);
+					} finally {
+						this.resourceStream.close();
+					}
 					return var3;
 				}
 
@@ -385,8 +400,11 @@ public final class ResourceLoader extends LoaderBase {
 		}
 
 		this.dataStream = new DataInputStream(this.resourceStream);
-		this.readChunk(var1, this.dataStream, var3, (long)var4);
-		this.resourceStream.close();
+		try {
+			this.readChunk(var1, this.dataStream, var3, (long)var4);
+		} finally {
+			this.resourceStream.close();
+		}
 	}
 
 	/**
@@ -559,8 +577,13 @@ public final class ResourceLoader extends LoaderBase {
 			DataInputStream var3 = new DataInputStream(var4);
 
 			try {
-				// A single read may fill less than the whole array.
-				var3.read(var1);
+				// A single read may fill less than the whole array, so reads go on until the end
+				// of the file or a full array.
+				int var8 = 0;
+				int var9;
+				while(var8 < var1.length && (var9 = var3.read(var1, var8, var1.length - var8)) > 0) {
+					var8 += var9;
+				}
 				var5 = 0;
 			} catch (Exception var6) {
 				var5 = -3;
@@ -616,9 +639,12 @@ public final class ResourceLoader extends LoaderBase {
 				RecordStore.deleteRecordStore(var1);
 			}
 
-			RecordStore var3;
-			(var3 = RecordStore.openRecordStore(var1, true)).addRecord(var2, 0, var2.length);
-			var3.closeRecordStore();
+			RecordStore var3 = RecordStore.openRecordStore(var1, true);
+			try {
+				var3.addRecord(var2, 0, var2.length);
+			} finally {
+				var3.closeRecordStore();
+			}
 			return true;
 		} catch (RecordStoreNotFoundException var5) {
 			;

@@ -9,6 +9,7 @@ public final class SceneHolder extends Base {
 	 * Only this overload creates transform, so it must run before setModel(m) or apply.
 	 */
 	public final void setModel(final ModelInstance m, final int l) {
+		clear();
 		layer = l;
         model = m;		
         transform = new Matrix3();

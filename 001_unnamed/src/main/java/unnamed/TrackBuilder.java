@@ -1246,8 +1246,12 @@ public final class TrackBuilder {
 
 		}
 
-		// close the outline loop
+		// close the outline loop after the last group, which the loop loaded but did not add
 		if (!iterated) {
+			vec.addElement(vec1);
+			vec.addElement(vec2);
+			vec.addElement(vec3);
+			vec.addElement(vec4);
 			Vector3 first = (Vector3) vec.elementAt(0);
 			Vector3 second = (Vector3) vec.elementAt(1);
 			vec.addElement(first);
