@@ -44,6 +44,7 @@ final class MenuScreen
         case 0: // main menu
         case 1: // submenu
         case 2: // scrolling text
+        case 4: // message
             scrollOffset = (byte) (cursor = 0);
             break;
         case 3: // input
@@ -658,6 +659,7 @@ final class MenuScreen
             {
                 // Break point after the character, which stays with the word
                 sep.append((char) c);
+                sepWidth += cw;
                 // ',' and '-' are committed together with the word, so a break can fall after
                 // them: "ONE-TWO" may split into "ONE-" and "TWO".
                 segment.append((StringBuffer) sep);
