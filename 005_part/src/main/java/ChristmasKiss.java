@@ -310,6 +310,8 @@ public class ChristmasKiss extends MIDlet   {
  * Initialize the MIDlet and set the current display to the splash screen.
  */
   public void startApp(){
+    // A resume finds the game on screen: it goes on as it was, with its one timer.
+    if (display.getCurrent() != null) return;
       
     // All images load in one try block. The first failure skips the rest, and those fields stay
     // null.
@@ -615,7 +617,7 @@ public class ChristmasKiss extends MIDlet   {
      */
     public static byte[] hexToBytes(String hex)
    {
-      hex.toUpperCase ();
+      hex = hex.toUpperCase ();
 
       byte [] bytes = new byte[hex.length () / 2];
 

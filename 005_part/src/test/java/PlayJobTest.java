@@ -15,7 +15,7 @@ public class PlayJobTest {
     }
 
     @Test
-    public void walkKissAndBells() {
+    public void walkKissAndBells() throws Exception {
         Kiss.startGame();
         // HUD icons: kisses, time, bells left
         waitFor(() -> Kiss.rgb(76, 5) == 0x20A020 && Kiss.rgb(136, 7) == 0xFFFFFF && Kiss.rgb(146, 181) == 0xFFD700, 2000);
@@ -39,6 +39,9 @@ public class PlayJobTest {
         fallOnPair(Kiss.bell(0));
         waitFor(() -> Kiss.f("bctcount") == 1 && Kiss.playing("catchsnd"), 3000);
         assertEquals(1, Kiss.f("myscore"));
+        access().pauseApp();
+        access().startApp();                                    // the host resumes: the game goes on
+        assertTrue(current() == Kiss.obj() && Kiss.f("myscore") == 1);
 
         Kiss.f("bctcount", 4);
         fallOnPair(Kiss.bell(0));
