@@ -1598,10 +1598,10 @@ implements Runnable, GameTexts {
                     n4 = 1;
                 }
             }
-            // A digit key moves the cursor and shines the torch in the same press. While the
-            // level-complete banner is up, it only moves the cursor.
-            if (n4 == 1 && !this.levelComplete) {
-                this.tryCatchThief();
+            // A digit key moves the cursor and, in play, shines the torch as FIRE does, on the game's
+            // next frame. While the level-complete banner is up, it only moves the cursor.
+            if (n4 == 1 && !this.levelComplete && this.screenState == 1 && this.gamePhase == 0) {
+                this.firePressed = true;
             }
         }
         // Game actions follow the MIDP Canvas constants: 8 is FIRE, 1 UP, 5 RIGHT, 2 LEFT and 6

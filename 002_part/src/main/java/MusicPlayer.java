@@ -10,6 +10,7 @@ public final class MusicPlayer implements MusicControl, Runnable
 {
     private static Sound music;
     private static Thread playThread;
+    private static int loops;
 
     public final void load()
     {
@@ -51,6 +52,7 @@ public final class MusicPlayer implements MusicControl, Runnable
 
     public final void play(int loopCount)
     {
+        loops = loopCount;
         // Only one start thread exists at a time, and run clears it when done.
         if (playThread == null)
         {
@@ -69,12 +71,17 @@ public final class MusicPlayer implements MusicControl, Runnable
         catch (Exception ignored)
         {
         }
-        music.play(0);
-        playThread = null;
+        // A stop during the wait clears playThread, and the tune then stays silent.
+        if (playThread == Thread.currentThread())
+        {
+            music.play(loops);
+            playThread = null;
+        }
     }
 
     public final void stop()
     {
+        playThread = null;
         music.stop();
     }
 }

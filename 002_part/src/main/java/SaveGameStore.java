@@ -47,9 +47,6 @@ final class SaveGameStore
             byte[] data = byteOutput.toByteArray();
             this.recordStore.addRecord(data, 0, data.length);
             this.closeStream(output);
-            // Closing here leaves recordStore null, so on the run that creates the store the
-            // caller's load or save is skipped.
-            this.closeStore();
         }
     }
 

@@ -81,6 +81,9 @@ public class LevelModeTest {
         Game.thief(1, 1);
         Game.thief(0, 2);
         Game.thief(2, 0);
+        Game.keys(SOFT2, '3');
+        assertEquals("no torch in the pause menu", 0, Game.is("score"));
+        Game.keys(FIRE);
         Game.keys(RIGHT, RIGHT);
         assertEquals(2, Game.is("cursorCol"));
         Game.keys(LEFT, LEFT, LEFT);

@@ -28,7 +28,6 @@ public class RulesTest {
     public void timedSaveLoadsExactlyNoStartsFreshLevelTenWins() {
         Game.fresh();
         Object save = get(Game.screen(), "continueScreen");
-        call(save, "loadGame");
         int[] saved = {4321, 3, 4, 30, 2, 1231};
         String[] fields = {"score", "stage", "level", "elapsedSeconds", "elapsedMinutes", "baseSpeed"};
         for (int i = 0; i < fields.length; i++) {
