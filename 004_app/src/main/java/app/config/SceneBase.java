@@ -2049,7 +2049,11 @@ public abstract class SceneBase implements Poolable {
 		ShadowSlot key = SlotUtil.join(name, backgroundName);
 		Sprite sprite = (Sprite) bitmapsByName.get(key);
 		// Если битмапа не найдена, она загружается.
-		if (sprite == null) sprite = getRenderer().loadBitmap(key, layer, false);
+		if (sprite == null) {
+			sprite = getRenderer().loadBitmap(key, layer, false);
+			// Загруженная битмапа связывается с названием.
+			if (sprite != null) bitmapsByName.put(key.copy(), sprite);
+		}
 		key.delete();
 		return sprite;
 	}
@@ -2061,6 +2065,7 @@ public abstract class SceneBase implements Poolable {
 		if (sprite == null) {
 			throw new RuntimeException(strings[3] + name);
 		}
+		bitmapsByName.remove(name);
 		getRenderer().unloadBitmap(sprite);
 	}
 
@@ -2562,7 +2567,7 @@ public abstract class SceneBase implements Poolable {
 		if (!queue.send(partner, tester, logs, keep)) return null;
 		requestCount++;
 		int attempts = num * 5;
-		for (int j = 0; j < num; j++) {
+		for (int j = 0; j < attempts; j++) {
 			if (queue.hasResult()) {
 				ShadowSlot ret = queue.getResult();
 				if (ret == null) return null;

@@ -140,9 +140,17 @@ public class PooledTable extends LayerShadowBase {
             this.pathK.delete();
             this.pathK = null;
         }
+        if (this.slotL != null) {
+            this.slotL.delete();
+            this.slotL = null;
+        }
         if (this.pathM != null) {
             this.pathM.delete();
             this.pathM = null;
+        }
+        if (this.slotN != null) {
+            this.slotN.delete();
+            this.slotN = null;
         }
         if (this.pathO != null) {
             this.pathO.delete();
@@ -219,6 +227,18 @@ public class PooledTable extends LayerShadowBase {
         if (this.pathGb != null) {
             this.pathGb.delete();
             this.pathGb = null;
+        }
+        if (this.slotHb != null) {
+            this.slotHb.delete();
+            this.slotHb = null;
+        }
+        if (this.slotIb != null) {
+            this.slotIb.delete();
+            this.slotIb = null;
+        }
+        if (this.slotJb != null) {
+            this.slotJb.delete();
+            this.slotJb = null;
         }
         if (this.slotKb != null) {
             this.slotKb.delete();

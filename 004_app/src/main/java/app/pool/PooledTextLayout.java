@@ -294,6 +294,10 @@ public class PooledTextLayout extends LayerShadowBase {
             skewShader.delete();
             skewShader = null;
         }
+        if (this.skewPaint != null) {
+            skewPaint.delete();
+            skewPaint = null;
+        }
         if (waveShader != null) {
             waveShader.delete();
             waveShader = null;

@@ -177,6 +177,10 @@ public class TableShadow extends LayerShadowBase
 			pathD.delete();
 			pathD = null;
 		}
+		if(slotEUpper != null) {
+			slotEUpper.delete();
+			slotEUpper = null;
+		}
 		if(slotFUpper != null) {
 			slotFUpper.delete();
 			slotFUpper = null;
@@ -249,7 +253,10 @@ public class TableShadow extends LayerShadowBase
 			slotWUpper.delete();
 			slotWUpper = null;
 		}
-	
+		if(slotXUpper != null) {
+			slotXUpper.delete();
+			slotXUpper = null;
+		}
 		if(slotYUpper != null) {
 			slotYUpper.delete();
 			slotYUpper = null;
@@ -434,7 +441,10 @@ public class TableShadow extends LayerShadowBase
 			slotQbUpper.delete();
 			slotQbUpper = null;
 		}
-	
+		if(slotRbUpper != null) {
+			slotRbUpper.delete();
+			slotRbUpper = null;
+		}
 		if(slotTbUpper != null) {
 			slotTbUpper.delete();
 			slotTbUpper = null;

@@ -106,11 +106,11 @@ public abstract class SceneBase extends SystemNode
 	private void applyPowerSettings() {
 		FrameTimer timer = (FrameTimer) getService(FrameTimer.SERVICE_ID);
 		if (timer != null) {
-			timer.setInterval(lowPower ? 1L : 10L);
+			timer.setInterval(lowPower ? 10L : 1L);
 		}
 		InputManager inp = (InputManager) getService(InputManager.SERVICE_ID);
 		if (inp != null) {
-			inp.setDelay(lowPower ? 0 : 100);
+			inp.setDelay(lowPower ? 100 : 0);
 		}
 		if (handler != null) {
 			handler.bind(this);
@@ -213,8 +213,8 @@ public abstract class SceneBase extends SystemNode
 			builder.append(messages[8]);
 			ShadowSlot sanitized = builder.build();
 			int len = sanitized.length();
-			if (len > scratch.length) scratch = new byte[len];
-			// Copy into the reusable buffer and zero whatever is left behind it.
+			// The buffer takes the string's length, so the hash covers the string alone.
+			if (len != scratch.length) scratch = new byte[len];
 			for (int i = sanitized.getBytes(0, len, scratch, 0); i < scratch.length; i++) scratch[i] = 0;
 			sanitized.delete();
 			Digester digester = Digester.create();
@@ -569,7 +569,7 @@ public abstract class SceneBase extends SystemNode
     public void recycle() {
         super.recycle();
 
-		profiler = null;
+		setProfiler(null);
 		handler = null;
 		releaseContext();
 		if (snapshot != null) {

@@ -314,7 +314,7 @@ public class ErrorReporter implements Poolable, Runnable {
         if (pendingReports.isEmpty() || originUrl == null) {
           if (stopRequested) {
             delete();
-            return;
+            break;
           }
           try {
             Thread.yield();
@@ -534,8 +534,11 @@ public class ErrorReporter implements Poolable, Runnable {
       BufferedReader reportIn;
       reportIn = new BufferedReader(
           new InputStreamReader(reportSession.getInputStream()));
-      reportIn.readLine();
-      reportIn.close();
+      try {
+        reportIn.readLine();
+      } finally {
+        reportIn.close();
+      }
     } catch (Throwable thr) {
     }
     dec.delete();
