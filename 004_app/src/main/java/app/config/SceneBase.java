@@ -2049,11 +2049,7 @@ public abstract class SceneBase implements Poolable {
 		ShadowSlot key = SlotUtil.join(name, backgroundName);
 		Sprite sprite = (Sprite) bitmapsByName.get(key);
 		// Если битмапа не найдена, она загружается.
-		if (sprite == null) {
-			sprite = getRenderer().loadBitmap(key, layer, false);
-			// Загруженная битмапа связывается с названием.
-			if (sprite != null) bitmapsByName.put(key.copy(), sprite);
-		}
+		if (sprite == null) sprite = getRenderer().loadBitmap(key, layer, false);
 		key.delete();
 		return sprite;
 	}
@@ -2065,7 +2061,6 @@ public abstract class SceneBase implements Poolable {
 		if (sprite == null) {
 			throw new RuntimeException(strings[3] + name);
 		}
-		bitmapsByName.remove(name);
 		getRenderer().unloadBitmap(sprite);
 	}
 
