@@ -215,7 +215,7 @@ public abstract class SceneBase extends SystemNode
 			int len = sanitized.length();
 			// The buffer takes the string's length, so the hash covers the string alone.
 			if (len != scratch.length) scratch = new byte[len];
-			for (int i = sanitized.getBytes(0, len, scratch, 0); i < scratch.length; i++) scratch[i] = 0;
+			sanitized.getBytes(0, len, scratch, 0);
 			sanitized.delete();
 			Digester digester = Digester.create();
 			byte[] stringHash = digester.digest(scratch);
