@@ -292,7 +292,7 @@ public abstract class SceneBase implements Poolable {
 	private ShadowSlot foregroundName = null;
 	private ObjectMap bitmapsByName = null;
 	private ObjectMap spritesByName = null;
-	private ObjectMap objectsByName = null;
+	private ObjectMap picturesByName = null;
 	private ObjectSet overlays = null;
 	private int hitX;
 	private int hitY;
@@ -2012,13 +2012,13 @@ public abstract class SceneBase implements Poolable {
 	public void clearSprites() {
 		Renderer tr = getRenderer();
 		// Стираются изображения.
-		Enumerator en1 = objectsByName.keys();
+		Enumerator en1 = picturesByName.keys();
 		while (en1.hasMoreElements()) {
 			ShadowSlot oname = (ShadowSlot) en1.nextElement();
-			tr.removePicture((Picture) objectsByName.get(oname));
+			tr.removePicture((Picture) picturesByName.get(oname));
 		}
 		en1.delete();
-		objectsByName.clear();
+		picturesByName.clear();
 		// Стираются объекты.
 		en1 = overlays.elements();
 		while (en1.hasMoreElements())
@@ -2153,7 +2153,7 @@ public abstract class SceneBase implements Poolable {
 				}
 			}
 			main.setOpacity(ev.opacity);
-			if (objectsByName.put(evt.getKey().copy(), main) != null)
+			if (picturesByName.put(evt.getKey().copy(), main) != null)
 				throw new RuntimeException(strings[2] + main);
 			result = true;
 		}
@@ -2170,9 +2170,9 @@ public abstract class SceneBase implements Poolable {
 			main.detachSprite();
 			tr.unloadBitmap(sprite);
 		}
-		ShadowSlot key = (ShadowSlot) objectsByName.keyOf(main);
+		ShadowSlot key = (ShadowSlot) picturesByName.keyOf(main);
 		if (key != null) {
-			objectsByName.remove(key);
+			picturesByName.remove(key);
 		}
 	}
 
@@ -2182,7 +2182,7 @@ public abstract class SceneBase implements Poolable {
 		Renderer tr = getRenderer();
 		int layer = tr.getActiveLayerId();
 		int group = tr.getActiveGroupId();
-		Enumerator en = objectsByName.keys();
+		Enumerator en = picturesByName.keys();
 		Picture img;
 		do {
 			if (!en.hasMoreElements()) {
@@ -2190,7 +2190,7 @@ public abstract class SceneBase implements Poolable {
 				return tr.getMainPicture();
 			}
 			ShadowSlot name = (ShadowSlot) en.nextElement();
-			img = (Picture) objectsByName.get(name);
+			img = (Picture) picturesByName.get(name);
 		} while (img.getLayerId() != layer || img.getGroupId() != group);
 		en.delete();
 		return img;
@@ -2217,7 +2217,7 @@ public abstract class SceneBase implements Poolable {
 			img = getRenderer().createPicture();
 			applyImageEvent(img, ev);
 			// Изображение регистрируется по ключу события.
-			if (objectsByName.put(evt.getKey().copy(),
+			if (picturesByName.put(evt.getKey().copy(),
 					img) != null)
 				throw new RuntimeException(strings[1] + img);
 		}
@@ -2302,10 +2302,10 @@ public abstract class SceneBase implements Poolable {
 			clearSelection();
 			return;
 		}
-		ShadowSlot key = (ShadowSlot) objectsByName.keyOf(img);
+		ShadowSlot key = (ShadowSlot) picturesByName.keyOf(img);
 		if (key == null)
 			throw new RuntimeException(strings[5] + key);
-		if (objectsByName.remove(key) == null)
+		if (picturesByName.remove(key) == null)
 			throw new RuntimeException(strings[5] + key);
 		Sprite sprite = img.getSprite();
 		if (sprite != null) {
@@ -2316,11 +2316,11 @@ public abstract class SceneBase implements Poolable {
 	}
 
 	public Picture getImageForKey(ShadowSlot key) {
-		return (Picture) objectsByName.get(key);
+		return (Picture) picturesByName.get(key);
 	}
 
 	public Enumerator getObjectEntries() {
-		return objectsByName.keys();
+		return picturesByName.keys();
 	}
 
 	// Метод создаёт новый объект и регистрирует его.
@@ -2395,7 +2395,7 @@ public abstract class SceneBase implements Poolable {
 		} else {
 			// Иначе добавляются все изображения, кроме перечисленных как временные.
 			if (se.transientImages != null) {
-				Enumerator en = objectsByName.keys();
+				Enumerator en = picturesByName.keys();
 				while (en.hasMoreElements()) {
 					ShadowSlot name = (ShadowSlot) en.nextElement();
 					if (!se.transientImages.contains(name)) {
@@ -2779,7 +2779,7 @@ public abstract class SceneBase implements Poolable {
 		world = SceneTree.create();
 		bitmapsByName = ObjectMap.create();
 		spritesByName = ObjectMap.create();
-		objectsByName = ObjectMap.create();
+		picturesByName = ObjectMap.create();
 		overlays = ObjectSet.create();
 		hitPath = HitPath.create();
 		locked = false;
@@ -2797,8 +2797,8 @@ public abstract class SceneBase implements Poolable {
 		bitmapsByName = null;
 		spritesByName.delete();
 		spritesByName = null;
-		objectsByName.delete();
-		objectsByName = null;
+		picturesByName.delete();
+		picturesByName = null;
 		overlays.delete();
 		overlays = null;
 		hitPath.delete();
