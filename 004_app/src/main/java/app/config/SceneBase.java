@@ -2115,7 +2115,6 @@ public abstract class SceneBase implements Poolable {
 	// Возвращает: true - спрайт был загружен.
 	public boolean applySpriteEvent(ShadowBase spe, boolean delete) {
 		if (spe == null) return false;
-		boolean release = true;
 		getRenderer();
 		boolean result = false;
 		try {
@@ -2126,7 +2125,7 @@ public abstract class SceneBase implements Poolable {
 					if (sprite != null) {
 						result = true;
 						sprite.setAnimation(event.animation);
-						if (release) releaseSprite(sprite);
+						releaseSprite(sprite);
 					}
 				}
 			}
@@ -2233,8 +2232,7 @@ public abstract class SceneBase implements Poolable {
 			evt.delete();
 			return;
 		}
-		ImageEvent ch = (ImageEvent) evt;
-		applyImageEvent(img, ch);
+		applyImageEvent(img, (ImageEvent) evt);
 		evt.delete();
 	}
 
@@ -2257,13 +2255,11 @@ public abstract class SceneBase implements Poolable {
 			img.detachSprite();
 			tr.unloadBitmap(sprite);
 		}
-		boolean spreal = false;
 		if (evt.spriteName != null) {
 			Sprite bitmap = getBitmap(evt.spriteName, evt.layer);
 			if (bitmap != null) {
 				img.setSprite(bitmap);
 				bitmap.setAnimation(evt.animation);
-				spreal = true;
 			}
 		}
 		if (evt.clipWidth >= 0) {
@@ -2338,8 +2334,7 @@ public abstract class SceneBase implements Poolable {
 			evt.delete();
 			return null;
 		}
-		SpriteEvent ev = (SpriteEvent) evt;
-		return buildObject(ev);
+		return buildObject(evt);
 	}
 
 	// Метод создаёт объект по событию спрайта.
@@ -2431,8 +2426,7 @@ public abstract class SceneBase implements Poolable {
 			evt.delete();
 			return;
 		}
-		SpriteEvent se = (SpriteEvent) evt;
-		updateObject(img, se);
+		updateObject(img, (SpriteEvent) evt);
 		evt.delete();
 	}
 
@@ -2496,21 +2490,19 @@ public abstract class SceneBase implements Poolable {
 		int ox = destX - startX;
 		int oy = destY - startY;
 		if (ox == 0 && oy == 0) return true;
-		int x1 = ox;
-		int y1 = oy;
 		if (!movingColl.collides(destX, destY, stopper, collX, collY)) return true;
 		hitX = startX;
 		hitY = startY;
-		int absX = x1 < 0 ? -x1 : x1;
-		int absY = y1 < 0 ? -y1 : y1;
+		int absX = ox < 0 ? -ox : ox;
+		int absY = oy < 0 ? -oy : oy;
 		int length = absX < absY ? absY : absX;
 		// Доля пути в единицах 1/1024.
 		int step = 512;
 		int delta = step / 2;
 		int remaining = length * delta;
 		do {
-			int tx = startX + (x1 * step + 512) / SCALE;
-			int ty = startY + (y1 * step + 512) / SCALE;
+			int tx = startX + (ox * step + 512) / SCALE;
+			int ty = startY + (oy * step + 512) / SCALE;
 			if (movingColl.collides(tx, ty, stopper, collX, collY)) {
 				step -= delta;
 			} else {
@@ -2544,7 +2536,7 @@ public abstract class SceneBase implements Poolable {
 	// Метод закрывает отрисовщик и завершает программу.
 	public void exitProgram() {
 		try {
-			getRenderer().close((ShadowSlot) null);
+			getRenderer().close(null);
 		} catch (Throwable ignor) {
 		}
 		System.exit(0);
