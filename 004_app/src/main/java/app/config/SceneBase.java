@@ -2321,9 +2321,9 @@ public abstract class SceneBase implements Poolable {
 
 	// Метод создаёт новый объект и регистрирует его.
 	public DisplayObject createObject() {
-		DisplayObject img = getRenderer().createObject();
-		overlays.add(img);
-		return img;
+		DisplayObject obj = getRenderer().createObject();
+		overlays.add(obj);
+		return obj;
 	}
 
 	// Метод создаёт объект по событию из пути.
@@ -2339,27 +2339,27 @@ public abstract class SceneBase implements Poolable {
 
 	// Метод создаёт объект по событию спрайта.
 	public DisplayObject buildObject(ShadowBase evt) {
-		DisplayObject img = null;
+		DisplayObject obj = null;
 		if (evt instanceof SpriteEvent) {
 			SpriteEvent se = (SpriteEvent) evt;
-			img = getRenderer().createObject();
-			overlays.add(img);
-			fillObject(img, se);
+			obj = getRenderer().createObject();
+			overlays.add(obj);
+			fillObject(obj, se);
 		}
 		evt.delete();
-		return img;
+		return obj;
 	}
 
 	// Метод заполняет объект по событию спрайта.
-	private void fillObject(DisplayObject img,
+	private void fillObject(DisplayObject obj,
 		SpriteEvent se) {
 		getRenderer();
 		if (se.spriteName != null) {
 			Sprite sprite = obtainSprite(se.spriteName, se.layer, true);
 			if (sprite != null) {
 				sprite.retain();
-				Sprite prev = img.getSprite();
-				img.setSprite(sprite);
+				Sprite prev = obj.getSprite();
+				obj.setSprite(sprite);
 				// Прежний спрайт освобождается, если больше не используется.
 				if (prev != null) releaseSpriteIfUnused(prev);
 				sprite.setAnimation(se.animation);
@@ -2367,24 +2367,24 @@ public abstract class SceneBase implements Poolable {
 			}
 		}
 		if (se.clipWidth >= 0)
-			img.setClip(se.clipX, se.clipY, se.clipWidth,
+			obj.setClip(se.clipX, se.clipY, se.clipWidth,
 				se.clipHeight);
-		img.setOpacity(se.opacity);
+		obj.setOpacity(se.opacity);
 		if (se.centerX > -1000)
-			img.setCenter(se.centerX, se.centerY);
+			obj.setCenter(se.centerX, se.centerY);
 		if (se.width >= 0)
-			img.setSize(se.width, se.height);
+			obj.setSize(se.width, se.height);
 		if (se.rotation >= 0.0f)
-			img.setRotation(se.rotation, se.rotationPivot);
+			obj.setRotation(se.rotation, se.rotationPivot);
 		else
-			img.clearRotation();
+			obj.clearRotation();
 		// Если задан список видимых изображений, они добавляются в объект.
 		if (se.visibleImages != null) {
 			Enumerator en = se.visibleImages.elements();
 			while (en.hasMoreElements()) {
 				Picture oimg = getImageForKey((ShadowSlot) en.nextElement());
 				if (oimg != null)
-					img.addPicture(oimg);
+					obj.addPicture(oimg);
 			}
 			en.delete();
 		} else {
@@ -2396,29 +2396,29 @@ public abstract class SceneBase implements Poolable {
 					if (!se.transientImages.contains(name)) {
 						Picture oimg = getImageForKey(name);
 						if (oimg != null)
-							img.addPicture(oimg);
+							obj.addPicture(oimg);
 					}
 				}
 				en.delete();
 			}
 		}
-		img.setVisible(se.visible);
+		obj.setVisible(se.visible);
 	}
 
 	// Метод применяет событие к существующему объекту.
-	public void applyObject(DisplayObject img, ShadowBase evt) {
+	public void applyObject(DisplayObject obj, ShadowBase evt) {
 		if (evt instanceof SpriteEvent) {
 			SpriteEvent se = (SpriteEvent) evt;
-			Sprite prev = img.getSprite();
-			img.detachSprite();
+			Sprite prev = obj.getSprite();
+			obj.detachSprite();
 			if (prev != null) releaseSpriteIfUnused(prev);
-			fillObject(img, se);
+			fillObject(obj, se);
 		}
 		evt.delete();
 	}
 
 	// Метод обновляет объект по событию из пути.
-	public void applyObjectPath(DisplayObject img, Path path) {
+	public void applyObjectPath(DisplayObject obj, Path path) {
 		if (path == null) return;
 		ShadowBase evt = path.getEvent();
 		if (evt == null) return;
@@ -2426,42 +2426,42 @@ public abstract class SceneBase implements Poolable {
 			evt.delete();
 			return;
 		}
-		updateObject(img, (SpriteEvent) evt);
+		updateObject(obj, (SpriteEvent) evt);
 		evt.delete();
 	}
 
 	// Метод обновляет спрайт, область отсечения и размер объекта.
-	public void updateObject(DisplayObject img, SpriteEvent se) {
+	public void updateObject(DisplayObject obj, SpriteEvent se) {
 		getRenderer();
 		if (se.spriteName != null) {
 			Sprite sprite = obtainSprite(se.spriteName, se.layer, false);
 			if (sprite != null) {
 				sprite.retain();
-				Sprite prev = img.getSprite();
-				img.setSprite(sprite);
+				Sprite prev = obj.getSprite();
+				obj.setSprite(sprite);
 				if (prev != null) releaseSpriteIfUnused(prev);
 			}
 		}
-		if (img.getFrame() == 0)
-			img.resetAnimation();
+		if (obj.getFrame() == 0)
+			obj.resetAnimation();
 		if (se.clipWidth >= 0)
-			img.setClip(se.clipX, se.clipY, se.clipWidth,
+			obj.setClip(se.clipX, se.clipY, se.clipWidth,
 				se.clipHeight);
 		if (se.width >= 0)
-			img.setSize(se.width, se.height);
+			obj.setSize(se.width, se.height);
 	}
 
 	// Метод убирает объект.
-	public void removeObject(DisplayObject img) {
-		if (!overlays.remove(img))
-			throw new RuntimeException(strings[14] + img);
-		if (img.isAnimating()) img.setFrame(0);
-		img.resetAnimation();
-		img.clearRotation();
-		Sprite sprite = img.getSprite();
-		img.detachSprite();
+	public void removeObject(DisplayObject obj) {
+		if (!overlays.remove(obj))
+			throw new RuntimeException(strings[14] + obj);
+		if (obj.isAnimating()) obj.setFrame(0);
+		obj.resetAnimation();
+		obj.clearRotation();
+		Sprite sprite = obj.getSprite();
+		obj.detachSprite();
 		if (sprite != null) releaseSpriteIfUnused(sprite);
-		getRenderer().removeObject(img);
+		getRenderer().removeObject(obj);
 	}
 
 	// Метод проверяет перемещение из начальной точки в конечную.
