@@ -326,7 +326,7 @@ public abstract class SceneBase extends SystemNode
 			if (lastTickTime < 0) {
 				lastTickTime = now;
 			}
-            long diff = (now - lastTickTime) / 20;
+            long diff = (now - lastTickTime) / STATS_INTERVAL;
 			lastTickTime = now;
 			long uptimeSec = (now - startTime) / 1000;
             int secs = (int) (uptimeSec % 60);
@@ -347,7 +347,7 @@ public abstract class SceneBase extends SystemNode
             long over = diff - 20;
 			sb.appendLong(over);
 			sb.append(messages[15]);
-			sb.appendLong(sumTicks / 20);
+			sb.appendLong(sumTicks / STATS_INTERVAL);
 			sb.append(messages[18]);
 			sb.appendInt(SceneBase.maxTicks);
 			sb.append(messages[20]);
@@ -359,9 +359,9 @@ public abstract class SceneBase extends SystemNode
             Runtime run = Runtime.getRuntime();
 			SlotBuilder sb2 = SlotBuilder.create();
 			sb2.append(messages[16]);
-			long usedKb = run.freeMemory() / 1000;
-            long freed = lastFreeMemory - usedKb;
-			lastFreeMemory = usedKb;
+			long freeKb = run.freeMemory() / 1000;
+            long freed = lastFreeMemory - freeKb;
+			lastFreeMemory = freeKb;
 			if (freed < 0) {
 				sb2.append(messages[14]);
 			} else if (freed == 0) {
