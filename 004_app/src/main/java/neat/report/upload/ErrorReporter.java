@@ -101,9 +101,9 @@ public class ErrorReporter implements Poolable, Runnable {
       }
     }
     lastDurationMs = 0;
-    ShadowSlot key = ShadowSlot.create(strings[8]);
-    session = WorkerThread.create(key);
-    key.delete();
+    ShadowSlot threadName = ShadowSlot.create(strings[8]);
+    session = WorkerThread.create(threadName);
+    threadName.delete();
     session.start();
     session.execute(this);
     collectSystemInfo(trigger);
@@ -150,7 +150,7 @@ public class ErrorReporter implements Poolable, Runnable {
   }
 
   public void send(ShadowSlot trigger) {
-    send(trigger, (ShadowSlot) null);
+    send(trigger, null);
   }
 
   public void sendText(String trigger) {
@@ -295,9 +295,9 @@ public class ErrorReporter implements Poolable, Runnable {
   }
 
   public void run() {
-    PayloadCipher dec = PayloadCipher.create(BLOCK_SIZE);
-    byte[] cipherBuf = new byte[0];
+    PayloadCipher cipher = PayloadCipher.create(BLOCK_SIZE);
     byte[] payloadBuf = new byte[0];
+    byte[] cipherBuf = new byte[0];
     Throwable httpException;
     WorkerThread.sleep(500);
     ObjectList reports = null;
@@ -345,18 +345,18 @@ public class ErrorReporter implements Poolable, Runnable {
         try {
           // The report is encrypted, encoded and posted as the request body.
           int payloadLen = payload.length();
-          if (cipherBuf.length < payloadLen) {
-            cipherBuf = new byte[payloadLen + PAD_SIZE];
+          if (payloadBuf.length < payloadLen) {
+            payloadBuf = new byte[payloadLen + PAD_SIZE];
           }
-          payload.getBytes(0, payloadLen, cipherBuf, 0);
-          int encLen = dec.outputLength(cipherBuf, payloadLen);
-          if (payloadBuf.length < encLen) {
-            payloadBuf = new byte[encLen + PAD_SIZE];
+          payload.getBytes(0, payloadLen, payloadBuf, 0);
+          int encLen = cipher.outputLength(payloadBuf, payloadLen);
+          if (cipherBuf.length < encLen) {
+            cipherBuf = new byte[encLen + PAD_SIZE];
           }
-          if (!dec.encrypt(cipherKey, cipherBuf, payloadLen, payloadBuf)) {
+          if (!cipher.encrypt(cipherKey, payloadBuf, payloadLen, cipherBuf)) {
             throw new IOException(strings[3]);
           }
-          ShadowSlot query = SlotUtil.encode(payloadBuf, encLen);
+          ShadowSlot encoded = SlotUtil.encode(cipherBuf, encLen);
           SlotBuilder builder = SlotBuilder.create();
           builder.appendSlot(payloadStartTag);
           builder.appendSlot(clientTag);
@@ -378,9 +378,9 @@ public class ErrorReporter implements Poolable, Runnable {
           String line = prefix.toString();
           prefix.delete();
           prefix = null;
-          String urlLine = query.toString();
-          query.delete();
-          query = null;
+          String body = encoded.toString();
+          encoded.delete();
+          encoded = null;
           payload = null;
           if (baseUrl != null) {
             long startTime = System.currentTimeMillis();
@@ -393,7 +393,7 @@ public class ErrorReporter implements Poolable, Runnable {
             out = null;
             try {
               out = new PrintWriter(connection.getOutputStream());
-              out.print(urlLine);
+              out.print(body);
               out.flush();
             } catch (Throwable thr) {
               httpException = thr;
@@ -401,23 +401,23 @@ public class ErrorReporter implements Poolable, Runnable {
             BufferedReader in = new BufferedReader(
                 new InputStreamReader(connection.getInputStream()));
             try {
-              ShadowSlot line2 = ShadowSlot.create(in.readLine());
-              int replyStart = line2.indexOf(replyPrefix);
+              ShadowSlot replyLine = ShadowSlot.create(in.readLine());
+              int replyStart = replyLine.indexOf(replyPrefix);
               if (replyStart >= 0) {
                 replyStart += replyPrefix.length();
-                int replyTail = line2.indexOfFrom(replyMiddle, replyStart);
+                int replyTail = replyLine.indexOfFrom(replyMiddle, replyStart);
                 if (replyTail >= 0) {
                   replyTail += replyMiddle.length();
-                  int replyTail2 = line2.indexOfFrom(replySuffix, replyTail);
-                  if (replyTail2 > replyTail) {
+                  int replyEnd = replyLine.indexOfFrom(replySuffix, replyTail);
+                  if (replyEnd > replyTail) {
                     if (lastReply != null) {
                       lastReply.delete();
                     }
-                    lastReply = line2.substring(replyTail, replyTail2);
+                    lastReply = replyLine.substring(replyTail, replyEnd);
                   }
                 }
               }
-              line2.delete();
+              replyLine.delete();
             } catch (Throwable thr) {
               httpException = thr;
             }
@@ -465,7 +465,7 @@ public class ErrorReporter implements Poolable, Runnable {
     if (reports != null) {
       reports.delete();
     }
-    dec.delete();
+    cipher.delete();
   }
 
   /** Notifies the listener about progress made. */
@@ -476,7 +476,7 @@ public class ErrorReporter implements Poolable, Runnable {
   }
 
   private void sendErrorReport(URL baseUrl, ShadowSlot lastResponse, ShadowSlot excInfo) {
-    PayloadCipher dec = PayloadCipher.create(BLOCK_SIZE);
+    PayloadCipher cipher = PayloadCipher.create(BLOCK_SIZE);
     ShadowSlot request;
     try {
       SlotBuilder builder = SlotBuilder.create();
@@ -506,16 +506,16 @@ public class ErrorReporter implements Poolable, Runnable {
       ShadowSlot msg = null;
       try {
         int payloadLen = payload.length();
-        byte[] cipherBuf = new byte[payloadLen + PAD_SIZE];
-        payload.getBytes(0, payloadLen, cipherBuf, 0);
+        byte[] payloadBuf = new byte[payloadLen + PAD_SIZE];
+        payload.getBytes(0, payloadLen, payloadBuf, 0);
         payload.delete();
         payload = null;
-        int encLen = dec.outputLength(cipherBuf, payloadLen);
-        byte[] payloadBuf = new byte[encLen + PAD_SIZE];
-        if (!dec.encrypt(cipherKey, cipherBuf, payloadLen, payloadBuf)) {
+        int encLen = cipher.outputLength(payloadBuf, payloadLen);
+        byte[] cipherBuf = new byte[encLen + PAD_SIZE];
+        if (!cipher.encrypt(cipherKey, payloadBuf, payloadLen, cipherBuf)) {
           throw new IOException(strings[3]);
         }
-        msg = SlotUtil.encode(payloadBuf, encLen);
+        msg = SlotUtil.encode(cipherBuf, encLen);
       } catch (Throwable err) {
         msg = ShadowSlot.create(strings[4]);
       }
@@ -525,15 +525,15 @@ public class ErrorReporter implements Poolable, Runnable {
       request = builder.build();
       String prefix = request.toString();
       request.delete();
-      URLConnection reportSession = new URL(baseUrl, prefix).openConnection();
-      reportSession.setDoOutput(false);
-      reportSession.setDoInput(true);
-      reportSession.setUseCaches(false);
-      reportSession.setRequestProperty(strings[0], strings[1]);
+      URLConnection connection = new URL(baseUrl, prefix).openConnection();
+      connection.setDoOutput(false);
+      connection.setDoInput(true);
+      connection.setUseCaches(false);
+      connection.setRequestProperty(strings[0], strings[1]);
 
       BufferedReader reportIn;
       reportIn = new BufferedReader(
-          new InputStreamReader(reportSession.getInputStream()));
+          new InputStreamReader(connection.getInputStream()));
       try {
         reportIn.readLine();
       } finally {
@@ -541,7 +541,7 @@ public class ErrorReporter implements Poolable, Runnable {
       }
     } catch (Throwable thr) {
     }
-    dec.delete();
+    cipher.delete();
   }
 
   public static ErrorReporter getInstance() {
