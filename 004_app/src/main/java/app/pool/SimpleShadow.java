@@ -6,8 +6,8 @@ import neat.system.ObjectPool;
 public class SimpleShadow extends BaseShadow
 { 
 	
-	private static ObjectPool pool2;
-	private static Class loadedClass2;
+	private static ObjectPool pool;
+	private static Class loadedClass;
 	private static String poolClassName;
 	// Decodes the pooled class name and creates the pool for it
 	static {
@@ -23,20 +23,20 @@ public class SimpleShadow extends BaseShadow
 			data[i] = (char)( data[i] ^ key[i % key.length]);
 		}
 		poolClassName =  new String(data).intern();
-		pool2 = new ObjectPool(loadedClass2 != null ? loadedClass2 : (loadedClass2 = loadClass2(poolClassName) ));
+		pool = new ObjectPool(loadedClass != null ? loadedClass : (loadedClass = loadClass(poolClassName) ));
 	}	
 	
 	 
 	 
 	public void release() {
-		pool2.release(this);
+		pool.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		
-		return (ShadowBase) pool2.obtain();
+		return (ShadowBase) pool.obtain();
 	}
-	public static SimpleShadow obtain2(){
-		return(SimpleShadow) pool2.obtain();
+	public static SimpleShadow obtain(){
+		return(SimpleShadow) pool.obtain();
 	}
 	
 	@Override public void reuse() {
@@ -49,7 +49,7 @@ public class SimpleShadow extends BaseShadow
 		
 		super.recycle();
 	}
-		static Class loadClass2(String className) {
+		static Class loadClass(String className) {
 			try{
 				return Class.forName(className);
 			}catch(ClassNotFoundException e)

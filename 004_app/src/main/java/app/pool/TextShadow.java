@@ -6,8 +6,8 @@ import neat.system.ObjectPool;
 public class TextShadow extends BaseShadow
 {
 	
-	private static ObjectPool pool3;
-	private static Class loadedClass3;
+	private static ObjectPool pool;
+	private static Class loadedClass;
 	private static String poolClassName;
 	// Decodes the pooled class name and creates the pool for it
 	static {
@@ -23,20 +23,20 @@ public class TextShadow extends BaseShadow
 			data[i] = (char)( data[i] ^ key[i % key.length]);
 		}
 		poolClassName =  new String(data).intern();
-		pool3 = new ObjectPool(loadedClass3 != null ? loadedClass3 : (loadedClass3 = loadClass3(poolClassName) ));
+		pool = new ObjectPool(loadedClass != null ? loadedClass : (loadedClass = loadClass(poolClassName) ));
 	}	
 	
 	 
 		
 	public void release() {
-		pool3.release(this);
+		pool.release(this);
 	}
 	
 	public static ShadowBase newShadow() {		
-		return (ShadowBase) pool3.obtain();
+		return (ShadowBase) pool.obtain();
 	}
-	public static TextShadow obtain3(){
-		return(TextShadow) pool3.obtain();
+	public static TextShadow obtain(){
+		return(TextShadow) pool.obtain();
 	}
 	
 	@Override public void reuse() {
@@ -49,7 +49,7 @@ public class TextShadow extends BaseShadow
 		
 			super.recycle();
 	}
-		static Class loadClass3(String className) {
+		static Class loadClass(String className) {
 			try{
 				return Class.forName(className);
 			}catch(ClassNotFoundException e)
