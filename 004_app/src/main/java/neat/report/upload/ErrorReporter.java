@@ -381,7 +381,6 @@ public class ErrorReporter implements Poolable, Runnable {
           String body = encoded.toString();
           encoded.delete();
           encoded = null;
-          payload = null;
           if (baseUrl != null) {
             long startTime = System.currentTimeMillis();
             URLConnection connection = new URL(baseUrl, line).openConnection();
@@ -389,8 +388,7 @@ public class ErrorReporter implements Poolable, Runnable {
             connection.setDoInput(true);
             connection.setUseCaches(false);
             connection.setRequestProperty(strings[0], strings[1]);
-            PrintWriter out;
-            out = null;
+            PrintWriter out = null;
             try {
               out = new PrintWriter(connection.getOutputStream());
               out.print(body);
@@ -531,8 +529,7 @@ public class ErrorReporter implements Poolable, Runnable {
       connection.setUseCaches(false);
       connection.setRequestProperty(strings[0], strings[1]);
 
-      BufferedReader reportIn;
-      reportIn = new BufferedReader(
+      BufferedReader reportIn = new BufferedReader(
           new InputStreamReader(connection.getInputStream()));
       try {
         reportIn.readLine();
