@@ -477,10 +477,10 @@ public abstract class SceneBase implements Poolable {
 
 		switch (CURRENT_BUILD) {
 			case 60:
-				modeFlag = 1;
+				modeFlag = MODE_ON;
 				break;
 			default:
-				modeFlag = 0;
+				modeFlag = MODE_OFF;
 				break;
 		}
 
@@ -705,7 +705,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = true;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -721,7 +721,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -735,7 +735,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -749,7 +749,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -766,7 +766,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = true;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -778,7 +778,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -791,7 +791,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -808,7 +808,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -823,7 +823,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -835,7 +835,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -853,7 +853,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -875,7 +875,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -887,7 +887,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = true;
 						syncCenter = true;
-						syncKind = 1;
+						syncKind = KIND_1;
 						syncX = 700;
 						syncY = 470;
 						syncW = 782;
@@ -899,7 +899,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = true;
 						syncCenter = true;
-						syncKind = 1;
+						syncKind = KIND_1;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -911,7 +911,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = true;
 						syncCenter = true;
-						syncKind = 2;
+						syncKind = KIND_2;
 						syncX = 644;
 						syncY = 516;
 						syncW = 784;
@@ -923,7 +923,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = true;
 						syncCenter = true;
-						syncKind = 2;
+						syncKind = KIND_2;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -935,7 +935,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = true;
 						syncAll = true;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -948,7 +948,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -971,7 +971,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -985,7 +985,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
@@ -997,7 +997,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = true;
-						syncKind = 1;
+						syncKind = KIND_1;
 						syncX = 21;
 						syncY = 21;
 						syncW = 270;
@@ -1009,7 +1009,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = true;
-						syncKind = 2;
+						syncKind = KIND_2;
 						syncX = 567;
 						syncY = 141;
 						syncW = 780;
@@ -1021,7 +1021,7 @@ public abstract class SceneBase implements Poolable {
 						syncRemote = false;
 						syncAll = false;
 						syncCenter = false;
-						syncKind = 0;
+						syncKind = KIND_0;
 						syncX = 0;
 						syncY = 0;
 						syncW = 0;
