@@ -294,8 +294,8 @@ public abstract class SceneBase extends SystemNode
 	}
 
 	public StatusView getOutput() {
-		WindowManager bus = (WindowManager) getService(WindowManager.SERVICE_ID);
-		Window target = bus.getActiveWindow();
+		WindowManager windows = (WindowManager) getService(WindowManager.SERVICE_ID);
+		Window target = windows.getActiveWindow();
 		if (!(target instanceof StatusView)) {
 			throw new RuntimeException(messages[0]);
 		}
