@@ -71,7 +71,7 @@ public class MakePack {
         long[] frames = longs(table(gs, "frameTable"));
         put(frames[0], 0x41, png(100, 60));
         put(TITLE[0], 1, png(176, 40));
-        for (long k : longs(table(gs, "bossFrames"))) put(k, 1, png(120, 60));
+        for (long k : longs(table(gs, "logoFrames"))) put(k, 1, png(120, 60));
         for (long k : SHEETS) put(k, 11, sheet());
         long[] menu = longs(table(gs, "menuKeys"));
         for (int i = 0; i < menu.length; i += 2) put(menu[i], 4, wav);
@@ -84,7 +84,7 @@ public class MakePack {
             external(r[r.length - 1], 4, "s", wav.length);
         }
         for (long k : longs(table(tb, "modelKeys"))) if (k != 0) external(k, 14, "f", fig.length);
-        List<String> run = rows(table(gs, "run"));
+        List<String> run = rows(table(gs, "raceKeys"));
         for (int t = 0; t < run.size(); t++) {
             long[] r = longs(run.get(t));
             float ax = 4000 + 100 * t, az = 2500 + 50 * t;

@@ -28,7 +28,7 @@ public class MenuTest {
         long[] frames = (long[]) get(appClass("unnamed.GameScreen"), "frameTable");
         assertEquals(206, frames.length);
         assertNotNull(loaderCall("getImage", frames[0]));
-        long[][] run = (long[][]) get(appClass("unnamed.GameScreen"), "run");
+        long[][] run = (long[][]) get(appClass("unnamed.GameScreen"), "raceKeys");
         for (long[] r : run) {
             for (int i : new int[] { 0, 1, 3, 4, 5, 6 }) {
                 assertNotNull(loaderCall("getChunk", r[i]));

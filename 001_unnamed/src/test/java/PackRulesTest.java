@@ -34,7 +34,7 @@ public class PackRulesTest {
 
     @Test
     public void entriesInPackBlocksAndExternalInBothModes() throws Exception {
-        long centre = GameScreen.run[0][0], figure = TrackBuilder.modelKeys[0];
+        long centre = GameScreen.raceKeys[0][0], figure = TrackBuilder.modelKeys[0];
         for (boolean cached : new boolean[] { true, false }) {
             ResourceLoader l = new ResourceLoader();
             l.init();
@@ -65,7 +65,7 @@ public class PackRulesTest {
     @Test
     public void groupProgressAndMarkerTasks() {
         ResourceLoader l = new ResourceLoader();
-        assertEquals(-1, l.begin(GameScreen.run[0]));
+        assertEquals(-1, l.begin(GameScreen.raceKeys[0]));
         l.init();
         l.setSpgMode(true, 168605);
         Assets.loader = l;
@@ -77,7 +77,7 @@ public class PackRulesTest {
             }
         });
         assertEquals(100, l.getProgress());
-        assertEquals(0, l.begin(GameScreen.run[0]));
+        assertEquals(0, l.begin(GameScreen.raceKeys[0]));
         assertEquals(-1, l.begin(GameScreen.sfxTable));
         assertEquals(0, l.getProgress());
         int last = 0;
@@ -94,7 +94,7 @@ public class PackRulesTest {
         assertEquals(TrackBuilder.modelKeys[3], l.keys[9]);
         assertNotNull(l.getFigure(TrackBuilder.modelKeys[3]));
         assertEquals(1, seen.size());
-        assertEquals(GameScreen.run[0][6], (long) seen.get(0));
+        assertEquals(GameScreen.raceKeys[0][6], (long) seen.get(0));
         l.clearLoader(1);
         l.close();
     }

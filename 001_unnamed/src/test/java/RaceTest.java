@@ -77,7 +77,7 @@ public class RaceTest {
         assertTrue(inScene.contains(model));
         assertTrue(inScene.contains(get(track, "rootList")));
         Object quad = get(appClass("unnamed.GameScreen"), "screenQuad");
-        assertSame(quad, get(Game.engine("scene"), "texture"));
+        assertSame(quad, get(Game.engine("scene"), "sky"));
         assertNotNull(get(quad, "texture"));
     }
 

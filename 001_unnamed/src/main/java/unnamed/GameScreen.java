@@ -16,7 +16,7 @@ public final class GameScreen extends Assets {
         722305107356165L, 0L
     };
     /**
-     * Loaded as one group when state 15 ends. It also lists frameTable[0], the bossFrames keys,
+     * Loaded as one group when state 15 ends. It also lists frameTable[0], the logoFrames keys,
      * both state 7 images and the menuKeys keys, so those must stay here.
      */
     public final static long[] frameTable = {20648179427L, 559750761009805L, 292312239172120L, 308586275628284L,
@@ -82,7 +82,7 @@ public final class GameScreen extends Assets {
      * Every row has eight entries, with the same negative values at positions 2 and 7; the other
      * six are consecutive frameTable entries and must stay in step with it.
      */
-    public final static long[][] run = {{559750761009805L, 292312239172120L, -4294967296L, 308586275628284L,
+    public final static long[][] raceKeys = {{559750761009805L, 292312239172120L, -4294967296L, 308586275628284L,
             310222109030150L, 311857707014798L, 312378637319448L, -4294967295L},
             {545347083416065L, 164278648699172L, -4294967296L, 173697917350920L, 175028187947026L, 176353872605338L,
             176733873122596L, -4294967295L},
@@ -150,7 +150,7 @@ public final class GameScreen extends Assets {
      * Shown in order by render state 6, then unloaded as a group. colorTable must keep the same
      * length, since frameIndex indexes both.
      */
-    private final static long[] bossFrames = {
+    private final static long[] logoFrames = {
         77578828465356L,
         83265366088781L,
         100204718027726L
@@ -187,10 +187,8 @@ public final class GameScreen extends Assets {
         GameEngine.renderer.init(0, 0, screenWidth, screenHeight);
         GameEngine.renderer.setViewport(0, 0, screenWidth, screenHeight);
         GameEngine.scene = new Scene();
-        final MeshIndexLoader x = new MeshIndexLoader();
-        final FlushTask v = new FlushTask();
-        loader.setLoader(0, x);
-        loader.setLoader(1, v);
+        loader.setLoader(0, new MeshIndexLoader());
+        loader.setLoader(1, new FlushTask());
 
         loader.setSpgMode(true, 168605);
 
@@ -297,8 +295,8 @@ public final class GameScreen extends Assets {
      */
     private void updateLogic() {
         
-        // Bit 0x200 is 512. Pausing waits while a load is pending.
-        if ((keysPressed & 0x200) == 512 && !hasPendingLoad()) {
+        // Pausing waits while a load is pending.
+        if ((keysPressed & 0x200) != 0 && !hasPendingLoad()) {
             pauseGame();
             state = 10;
             GameEngine.hud.showMenu(10);
@@ -306,7 +304,7 @@ public final class GameScreen extends Assets {
 
         GameEngine.input.update();
         world.update();
-        drawBackground();
+        updateBackground();
         GameEngine.effects.update();
 
         GameEngine.player.updateAll();
@@ -338,7 +336,7 @@ public final class GameScreen extends Assets {
                 break;
 
             case 1:
-                GameEngine.player.tickTitle();
+                GameEngine.player.tickExit();
                 needsRedraw = true;
                 break;
 
@@ -351,7 +349,7 @@ public final class GameScreen extends Assets {
 
             case 5:
                 
-                // Waits for loader status 2 before starting the menuKeys sound and the bossFrames
+                // Waits for loader status 2 before starting the menuKeys sound and the logoFrames
                 // sequence.
                 if (loader.state == 2) {
                     GameEngine.hud.showLoading();
@@ -492,12 +490,12 @@ public final class GameScreen extends Assets {
 
             case 3:
                 
-                final int o;
+                final int choice;
                 // Negative means no choice yet; the choice is copied to both buttonState slots.
-                if ((o = GameEngine.hud.drawMenu(g, keysPressed)) >= 0) {
+                if ((choice = GameEngine.hud.drawMenu(g, keysPressed)) >= 0) {
                     
-                    GameEngine.buttonState[0] = o;
-                    GameEngine.buttonState[1] = o;
+                    GameEngine.buttonState[0] = choice;
+                    GameEngine.buttonState[1] = choice;
                     state = 15;
                 }
                 
@@ -505,16 +503,16 @@ public final class GameScreen extends Assets {
 
             case 6:
                 
-                img = loader.getImage(bossFrames[frameIndex]);
+                img = loader.getImage(logoFrames[frameIndex]);
                 if (GameEngine.hud.drawImage(g, img, colorTable[frameIndex], 25)) {
                     
                     // Advances only when drawImage returns true; colorTable[frameIndex] goes with
                     // the current image.
                     frameIndex++;
                     
-                    if (frameIndex == bossFrames.length) {
+                    if (frameIndex == logoFrames.length) {
                         
-                        loader.preload(bossFrames);
+                        loader.preload(logoFrames);
                         
                         stateChanged = true;
                         state = 7;
@@ -566,19 +564,17 @@ public final class GameScreen extends Assets {
         }
     }
 
-    private void drawBackground() {
-        screenQuad.setBounds(sceneGraph.getMatrix(), 0, 176, 208);
+    private void updateBackground() {
+        screenQuad.setBounds(sceneGraph.getSkyOffset(), 0, 176, 208);
     }
 
     /**
      * Needs initGame to have run; screenQuad and GameEngine.scene are only assigned there.
      */
-    public static void showFrame(final long v) {
-        final QuadBillboard s = screenQuad;
-        final int artifact[] = { 176, 220, 0, 220, 0, 0, 176, 0 };
-        s.setTexture(v);
+    public static void showSky(final long key) {
+        screenQuad.setTexture(key);
         screenQuad.setBounds(screenQuad.top, screenQuad.width, 128, 128);
 
-        GameEngine.scene.texture = screenQuad;
+        GameEngine.scene.sky = screenQuad;
     }
 }

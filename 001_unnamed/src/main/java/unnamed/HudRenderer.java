@@ -38,7 +38,7 @@ public final class HudRenderer extends HudBase {
 	/** Selected line of the current menu or choice. */
 	public int selection;
 
-	/** Index of the chosen race, a row of GameScreen.run. */
+	/** Index of the chosen race, a row of GameScreen.raceKeys. */
 	public int race;
 
 	private int menuLines;
@@ -178,16 +178,16 @@ public final class HudRenderer extends HudBase {
 			selection = move(selection, menuLines, keys);
 			if (selection == 0) {
 				if ((keys & 0x4) != 0) {
-					race = (race + GameScreen.run.length - 1) % GameScreen.run.length;
+					race = (race + GameScreen.raceKeys.length - 1) % GameScreen.raceKeys.length;
 				}
 				if ((keys & 0x8) != 0) {
-					race = (race + 1) % GameScreen.run.length;
+					race = (race + 1) % GameScreen.raceKeys.length;
 				}
 			}
 			if ((keys & 0x110) != 0) {
 				switch (selection) {
 					case 0:
-						if (Assets.loader.begin(GameScreen.run[race]) == 0) {
+						if (Assets.loader.begin(GameScreen.raceKeys[race]) == 0) {
 							Assets.loader.appendKeys(GameScreen.spriteKeys);
 							GameEngine.sound.stop(0);
 							screen.state = 13;

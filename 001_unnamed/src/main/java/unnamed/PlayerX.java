@@ -29,7 +29,7 @@ public final class PlayerX {
 	}
 
 	/**
-	 * Builds the chosen race (GameEngine.hud.race, a row of GameScreen.run): the whole track, its
+	 * Builds the chosen race (GameEngine.hud.race, a row of GameScreen.raceKeys): the whole track, its
 	 * lists in the scene, the sky, then the cars on the grid behind the start line, two abreast.
 	 */
 	public final void tick() {
@@ -39,12 +39,12 @@ public final class PlayerX {
 		for (int i = 0; i < s.objects.length; i++) {
 			s.objects[i].clear();
 		}
-		t.build(GameScreen.run[race]);
+		t.build(GameScreen.raceKeys[race]);
 		t.buildSegments(t.remainingSegments());
 		t.placeModels();
 		s.add(t.rootList);
 		s.add(t.getTrackModel());
-		GameScreen.showFrame(GameScreen.spriteKeys[1]);
+		GameScreen.showSky(GameScreen.spriteKeys[1]);
 
 		AiDriver.setSpeedScale(race);
 		cars = new Car[CARS];
@@ -132,7 +132,7 @@ public final class PlayerX {
 	 * State 1, reached from the first prompt's answer 0, the main menu's quit and the end screen:
 	 * leaves the game, once.
 	 */
-	public final void tickTitle() {
+	public final void tickExit() {
 		if (!exiting) {
 			exiting = true;
 			GameEngine.screen.exitGame();

@@ -10,7 +10,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 public final class Scene extends RenderList {
 
 	public Camera camera;
-	public Mesh texture;
+	public Mesh sky;
 	public SceneHolder[] objects = new SceneHolder[0];
 	public Updatable[] drivers = new Updatable[0];
 
@@ -18,8 +18,8 @@ public final class Scene extends RenderList {
 	 * Draws the sky quad on the viewport.
 	 */
 	public final void setup(Graphics3D g, int x, int y, int w, int h) {
-		if (texture != null) {
-			texture.draw(g, x, y, w, h);
+		if (sky != null) {
+			sky.draw(g, x, y, w, h);
 		}
 	}
 

@@ -18,7 +18,7 @@ public final class SceneGraph {
 	/**
 	 * The sky's left texel, 0 to 255, for the camera heading.
 	 */
-	public final int getMatrix() {
+	public final int getSkyOffset() {
 		int t = (int) (camera.heading * 256 / 360) % 256;
 		return t < 0 ? t + 256 : t;
 	}
