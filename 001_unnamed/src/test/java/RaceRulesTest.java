@@ -176,19 +176,19 @@ public class RaceRulesTest {
         setSpeed(d.car, 30);
         d.update();
         assertEquals(2, d.wpIndex);
-        assertEquals(10, d.speed2, 0);
-        assertEquals(10000, d.car.boost); // too fast: brake
+        assertEquals(10, d.desiredSpeed, 0);
+        assertEquals(10000, d.car.brakeForce); // too fast: brake
         setSpeed(d.car, 5);
-        float throttle = d.car.steerInput;
+        float throttle = d.car.throttle;
         d.update();
-        assertEquals(0, d.car.boost); // too slow: accelerate
-        assertTrue(d.car.steerInput > throttle);
+        assertEquals(0, d.car.brakeForce); // too slow: accelerate
+        assertTrue(d.car.throttle > throttle);
         // a limit above the target speed is capped to it
         GameEngine.track.curvePoints[0][3].speed = 100;
         d.car.position.set(0, 0, 2000);
         d.update();
         assertEquals(3, d.wpIndex);
-        assertEquals(d.targetSpeed, d.speed2, 0);
+        assertEquals(d.targetSpeed, d.desiredSpeed, 0);
 
         // steering: the line to the car's right (+x) gives a positive steer, to its left a negative one
         d = driverOnStraight(-500, 29);
@@ -221,22 +221,22 @@ public class RaceRulesTest {
         c.stats[17] = 100;
         c.place(new Vector3(0, 0, 3000), 90);
         assertEquals(1, c.lap); // on sample 0, past the start
-        c.steerInput = 5;
+        c.throttle = 5;
         float top = 100 * 0.447f;
         for (int i = 0; i < 1000; i++) {
             c.position.set(0, 0, 3000); // stays on the line
             c.update(0.02f);
             assertTrue(c.getSpeed() <= top);
         }
-        assertEquals(1, c.steerInput, 0);
+        assertEquals(1, c.throttle, 0);
         assertEquals(top, c.getSpeed(), 1e-3);
         // braking force 10000 = 10 m/s^2 plus 1 of drag, throttle off
-        c.steerInput = 0;
-        c.boost = 10000;
+        c.throttle = 0;
+        c.brakeForce = 10000;
         c.update(0.5f);
         assertEquals(top - 5.5f, c.getSpeed(), 1e-3);
-        c.boost = 0;
-        c.steerInput = -1;
+        c.brakeForce = 0;
+        c.throttle = -1;
         for (int i = 0; i < 200; i++) {
             c.update(0.02f);
         }
@@ -244,7 +244,7 @@ public class RaceRulesTest {
         // positive steer turns towards +x (heading grows), clamped to full lock
         setSpeed(c, 20);
         float h = c.heading;
-        c.steerInput = 0;
+        c.throttle = 0;
         c.steer = 3;
         c.update(0.02f);
         assertEquals(1, c.steer, 0);

@@ -134,7 +134,7 @@ public class RaceTest {
         Game.waitState(10);
         Object b = car(3);
         set(b, "speed", 0f);
-        set(b, "boost", 10000);
+        set(b, "brakeForce", 10000);
         set(drivers[3], "state", 0);
         tap(FIRE);
         Game.until(() -> speed(b) > 3);

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Per-car AI that follows one of two waypoint lines (trackSide 0 or 1), switches lines to pass
- * cars ahead, and writes steer, steerInput and boost on the attached Car.
+ * cars ahead, and writes steer, throttle and brakeForce on the attached Car.
  */
 public final class AiDriver extends Updatable
 {
@@ -16,7 +16,7 @@ public final class AiDriver extends Updatable
 	 * Squared reach radius: 122500 = 350 * 350, so a waypoint counts as reached within 350 units.
 	 */
 	public float reachSq = 122500;
-	public float maxSpeed = 350;
+	public float lookahead = 350;
 
 	public int state;
 	public int gear;
@@ -34,7 +34,7 @@ public final class AiDriver extends Updatable
 	private int wpPrev;
 	private int wpNext;
 
-	public float targetSpeed, speed2;
+	public float targetSpeed, desiredSpeed;
 
 	private float speed;
 	private Vector3 offset;
@@ -53,7 +53,7 @@ public final class AiDriver extends Updatable
 	private Vector3 relPos;
 	public Car targetCar;
 	public Vector3 aheadPoint;
-	private boolean boosted;
+	private boolean speedForced;
 
 	// Speed scale presets, selected by index
 	private static final float[] speedFactors = new float[] {
@@ -92,9 +92,9 @@ public final class AiDriver extends Updatable
 		wpNext = wpIndex + 1;
 		wpPrev = 0;
 		// Example: stats[17] = 100 with speedScale 0.75 gives 100 * 0.447 * 0.75 = 33.525.
-		targetSpeed = (float)car.stats[17] * 0.447f * speedScale;
-		speed2 = targetSpeed;
-		limitSpeed = speed2;
+		targetSpeed = car.stats[17] * 0.447f * speedScale;
+		desiredSpeed = targetSpeed;
+		limitSpeed = desiredSpeed;
 		state = 0;
 		localPos[3] = localPos[2] = localPos[1] = localPos[0] = 0;
 		offset.set(0, 0, 0);
@@ -105,7 +105,7 @@ public final class AiDriver extends Updatable
 		lastLateral = 0;
 		trackSide = 0;
 		tangent.set(0, 0, 0);
-		boosted = false;
+		speedForced = false;
 	}
 
 	public final void onPause()
@@ -116,7 +116,7 @@ public final class AiDriver extends Updatable
 	/**
 	 * The limit comes from the current waypoint's speed on the current side. A value above
 	 * targetSpeed is capped to targetSpeed, and a zero or negative speed keeps the previous
-	 * limit. speed2 is only ever lowered here.
+	 * limit. desiredSpeed is only ever lowered here.
 	 */
 	private final void updateTargetSpeed()
 	{
@@ -126,8 +126,8 @@ public final class AiDriver extends Updatable
 		else if (newWpSpeed > 0)
 			limitSpeed = newWpSpeed * gearFactors[gear][1];
 
-		if (speed2 > limitSpeed)
-			speed2 = limitSpeed;
+		if (desiredSpeed > limitSpeed)
+			desiredSpeed = limitSpeed;
 	}
 
 	private final void advanceWaypoint()
@@ -220,7 +220,7 @@ public final class AiDriver extends Updatable
 			if (i != car.index)
 			{
 				final SceneHolder sceneObj = GameEngine.scene.objects[i];
-				final Car other = GameEngine.player.get(sceneObj.layer);
+				final Car other = GameEngine.player.get(sceneObj.carId);
 				// Test if car is in area of interest
 				final Vector3 oPos = other.position;
 				tmpVector[0] = oPos.x;
@@ -251,8 +251,8 @@ public final class AiDriver extends Updatable
 
 	private final void followCar(Car car2)
 	{
-		car.boost = car2.boost;
-		car.steerInput = car2.steerInput;
+		car.brakeForce = car2.brakeForce;
+		car.throttle = car2.throttle;
 		targetCar = car2;
 	}
 
@@ -269,11 +269,11 @@ public final class AiDriver extends Updatable
 			{
 				if (rearCar == null)
 				{
-					// On side 0, the driver switches lines only here: when speed2 is below
+					// On side 0, the driver switches lines only here: when desiredSpeed is below
 					// targetSpeed or it is over 20% faster than the car ahead.
 					if (isBelowTarget() || isFasterThan(frontCar))
 					{
-						setTarget(null);
+						switchSide(null);
 						return;
 					}
 					else followCar(frontCar);
@@ -283,19 +283,19 @@ public final class AiDriver extends Updatable
 			else
 			{
 				targetCar = null;
-				speed2 = limitSpeed;
+				desiredSpeed = limitSpeed;
 			}
 		}
 		else
 		{
-			if (frontCar == null || speed2 == targetSpeed && opponentDist > 100)
-				setTarget(null);
+			if (frontCar == null || desiredSpeed == targetSpeed && opponentDist > 100)
+				switchSide(null);
 			else if (rearCar != null)
 				followCar(rearCar);
 			else
 			{
 				targetCar = null;
-				speed2 = limitSpeed;
+				desiredSpeed = limitSpeed;
 			}
 		}
 	}
@@ -305,7 +305,7 @@ public final class AiDriver extends Updatable
 	 * previous and current waypoints and the car's position. updateTargetSpeed() then reads the
 	 * new side.
 	 */
-	private final void setTarget(Car targetCar)
+	private final void switchSide(Car targetCar)
 	{
 		trackSide = trackSide == 0 ? 1 : 0;
 
@@ -324,7 +324,7 @@ public final class AiDriver extends Updatable
 		// Project a point ahead of the car along its forward direction
 		offset.set(car.forward);
 		offset.normalize();
-		offset.scale(maxSpeed);
+		offset.scale(lookahead);
 		Vector3.add(offset, car.position, offset);
 
 		// Aim at the current waypoint, or at the overtaking point.
@@ -334,7 +334,7 @@ public final class AiDriver extends Updatable
 			desiredDir.set(targetPoint);
 
 		// Adding the car position back cancels the one in offset. This leaves the target minus
-		// forward * maxSpeed, which is rotated into the car's frame so that x is the lateral
+		// forward * lookahead, which is rotated into the car's frame so that x is the lateral
 		// error.
 		localPos[0] = desiredDir.x - offset.x + car.position.x;
 		localPos[1] = desiredDir.y - offset.y + car.position.y;
@@ -345,11 +345,11 @@ public final class AiDriver extends Updatable
 		carMatrix.transform(localPos);
 		lateralError = localPos[0];
 
-		// The dead zone is maxSpeed/10. Example: maxSpeed 150, gear 0 and error 30 give 30 / (150
+		// The dead zone is lookahead/10. Example: lookahead 150, gear 0 and error 30 give 30 / (150
 		// * 8) = 0.025. Inside the zone, the first frame zeroes steering, and later frames nudge
 		// by 0.02 only while the error grows on the same side.
-		if (lateralError > maxSpeed/10 || lateralError < -(maxSpeed/10))
-			steerAngle = lateralError/(maxSpeed * gearFactors[gear][0]);
+		if (lateralError > lookahead/10 || lateralError < -(lookahead/10))
+			steerAngle = lateralError/(lookahead * gearFactors[gear][0]);
 		else if (steerAngle != 0)
 			steerAngle = 0;
 		else if (lateralError < 0 && lastLateral < 0 && lateralError <= lastLateral)
@@ -363,23 +363,23 @@ public final class AiDriver extends Updatable
 	private final void adjustSpeedBias()
 	{
 		// Adjust speed bias
-		float offset = (speed2 - speed);
+		float offset = (desiredSpeed - speed);
 
-		// Within 1 of speed2 the boost is cleared. Boost is set only when speed is more than 1
-		// above speed2, and it is stronger after forceSpeed().
+		// Within 1 of desiredSpeed the brake is cleared. The brake is set only when speed is more
+		// than 1 above desiredSpeed, and it is stronger after forceSpeed().
 		if (offset < -1)
 		{
-			car.boost = boosted ? 50000 : 10000;
+			car.brakeForce = speedForced ? 50000 : 10000;
 		}
 		else if (offset > 1)
 		{
-			car.boost = 0;
+			car.brakeForce = 0;
 			if (trackSide == 0)
-				car.steerInput += 0.2f*GameEngine.timeStep;
+				car.throttle += 0.2f*GameEngine.timeStep;
 			else
-				car.steerInput += 0.2f*GameEngine.timeStep;
+				car.throttle += 0.2f*GameEngine.timeStep;
 		}
-		else car.boost = 0;
+		else car.brakeForce = 0;
 	}
 
 	/**
@@ -389,11 +389,11 @@ public final class AiDriver extends Updatable
 	private final void controlStep()
 	{
 		// Set max speed based on relation to target speed.
-		maxSpeed = 150 * ((float)targetSpeed / speed);
+		lookahead = 150 * (targetSpeed / speed);
 
 		// Shorten it further at low speed.
 		if (speed < 10)
-			maxSpeed *= speed / 10f;
+			lookahead *= speed / 10f;
 
 		// Advance to next waypoint if we're at the current.
 		advanceWaypoint();
@@ -404,7 +404,7 @@ public final class AiDriver extends Updatable
 		// Steer car.
 		steer();
 
-		// While following a car, its boost and steerInput are copied and adjustSpeedBias() is
+		// While following a car, its brakeForce and throttle are copied and adjustSpeedBias() is
 		// skipped.
 		if (targetCar != null)
 		{
@@ -462,12 +462,12 @@ public final class AiDriver extends Updatable
 				car.steer = 0;
 			}
 
-			// State 0 nudges steerInput until speed reaches 2. State 1 runs controlStep() until
+			// State 0 nudges throttle until speed reaches 2. State 1 runs controlStep() until
 			// speed drops below 2.
 			switch (state)
 			{
 				case 0:
-				car.steerInput += 0.2f*GameEngine.timeStep;
+				car.throttle += 0.2f*GameEngine.timeStep;
 
 				if (speed >= 2)
 					state = 1;
@@ -483,10 +483,10 @@ public final class AiDriver extends Updatable
 
 			// Adjust steer step based on the calculation.
 			float steerOffset = Math.abs(steerAngle - car.steer);
-			// When unboosted, steering snaps to the target when within 0.5. Otherwise, and always
-			// when boosted, it moves by Tuning.rate * timeStep, divided by speed/10 above speed 10
-			// (e.g. by 4 at speed 40).
-			if (!boosted)
+			// Unless the speed is forced, steering snaps to the target when within 0.5. Otherwise,
+			// and always after forceSpeed(), it moves by Tuning.rate * timeStep, divided by speed/10
+			// above speed 10 (e.g. by 4 at speed 40).
+			if (!speedForced)
 			{
 				if (steerOffset > 0.5f)
 				{
@@ -505,14 +505,14 @@ public final class AiDriver extends Updatable
 					car.steer -= (Tuning.rate*GameEngine.timeStep)/Math.max(speed/10, 1);
 			}
 
-			car.steerInput = MathUtil.clamp(-1, car.steerInput, 1);
+			car.throttle = MathUtil.clamp(-1, car.throttle, 1);
 			car.steer = MathUtil.clamp(-1, car.steer, 1);
 		}
 	}
 
 	private final boolean isBelowTarget()
 	{
-		return speed2  < targetSpeed;
+		return desiredSpeed  < targetSpeed;
 	}
 
 	private final boolean isFasterThan(Car car2)
@@ -532,13 +532,13 @@ public final class AiDriver extends Updatable
 	}
 
 	/**
-	 * Pins all three speeds to 26 and marks the driver boosted until reset().
+	 * Pins all three speeds to 26 and marks the speed forced until reset().
 	 */
 	public final void forceSpeed()
 	{
-		speed2 = 26;
+		desiredSpeed = 26;
 		limitSpeed = 26;
 		targetSpeed = 26;
-		boosted = true;
+		speedForced = true;
 	}
 }

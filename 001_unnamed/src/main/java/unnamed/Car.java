@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * One car's driving physics. The driver (AiDriver or InputX) sets steer (-1 left lock to 1 right
- * lock, turning towards the car's +x) and steerInput (the throttle: 1 full, negative brakes);
- * boost is a braking force, 1000 per m/s^2, that takes the drive off while it is on and lets go once
- * the car has stopped, so that its driver can pull away. Speeds are in m/s, positions in world units of a
+ * lock, turning towards the car's +x) and throttle (1 full, negative brakes); brakeForce is a
+ * braking force, 1000 per m/s^2, that takes the drive off while it is on and lets go once the car
+ * has stopped, so that its driver can pull away. Speeds are in m/s, positions in world units of a
  * tenth of a metre. orientation is the car's full world transform, +z ahead.
  */
 public final class Car {
@@ -24,8 +24,8 @@ public final class Car {
 	public Vector3 forward = new Vector3(0, 0, 1);
 	public Matrix3 orientation = new Matrix3();
 	public int index;
-	public int boost;
-	public float steerInput;
+	public int brakeForce;
+	public float throttle;
 	public float steer;
 	public boolean resetRequested;
 	/** Degrees about y: 0 drives along +z, 90 along +x. */
@@ -48,8 +48,8 @@ public final class Car {
 		this.heading = heading;
 		speed = 0;
 		steer = 0;
-		steerInput = 0;
-		boost = 0;
+		throttle = 0;
+		brakeForce = 0;
 		CurvePoint[] line = GameEngine.track.curvePoints[0];
 		wp = nearest(line, 0, line.length);
 		lap = wp > line.length / 2 ? 0 : 1;
@@ -61,15 +61,15 @@ public final class Car {
 	 */
 	public final void update(float dt) {
 		steer = MathUtil.clamp(-1, steer, 1);
-		steerInput = MathUtil.clamp(-1, steerInput, 1);
+		throttle = MathUtil.clamp(-1, throttle, 1);
 		float top = stats[17] * 0.447f;
-		if (boost == 0 || steerInput < 0) {
-			speed += steerInput * (steerInput > 0 ? ACCEL : BRAKE) * dt;
+		if (brakeForce == 0 || throttle < 0) {
+			speed += throttle * (throttle > 0 ? ACCEL : BRAKE) * dt;
 		}
-		speed -= (DRAG + boost / 1000f) * dt;
+		speed -= (DRAG + brakeForce / 1000f) * dt;
 		speed = MathUtil.clamp(0, speed, top);
 		if (speed == 0) {
-			boost = 0;
+			brakeForce = 0;
 		}
 		if (speed > 0) {
 			// Bicycle model, the turn limited to GRIP m/s^2 sideways.
@@ -108,8 +108,8 @@ public final class Car {
 			heading = (float) Math.toDegrees(MathUtil.atan2(q.x - p.x, q.z - p.z));
 			speed = 0;
 			steer = 0;
-			steerInput = 0;
-			boost = 0;
+			throttle = 0;
+			brakeForce = 0;
 			resetRequested = true;
 		}
 	}

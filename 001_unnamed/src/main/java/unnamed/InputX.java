@@ -24,7 +24,7 @@ public final class InputX {
 		float s = (keys & 0x8) != 0 ? 1 : ((keys & 0x4) != 0 ? -1 : 0);
 		float t = (keys & 0x101) != 0 ? 1 : ((keys & 0x2) != 0 ? -1 : 0);
 		c.steer = toward(c.steer, s, 1f / steerSteps);
-		c.steerInput = toward(c.steerInput, t, 1f / throttleSteps);
+		c.throttle = toward(c.throttle, t, 1f / throttleSteps);
 	}
 
 	private static float toward(float v, float target, float step) {

@@ -35,7 +35,7 @@ public final class Scene extends RenderList {
 			SceneHolder h = objects[i];
 			if (h != null && h.model != null) {
 				h.transform.setIdentity();
-				h.apply(GameEngine.player.get(h.layer).orientation);
+				h.apply(GameEngine.player.get(h.carId).orientation);
 			}
 		}
 	}

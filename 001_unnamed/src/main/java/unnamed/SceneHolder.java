@@ -3,14 +3,14 @@ package unnamed;
 public final class SceneHolder extends Base {
 	public Matrix3 transform;
 	public ModelInstance model;
-	public int layer;
+	public int carId;
 	
 	/**
 	 * Only this overload creates transform, so it must run before setModel(m) or apply.
 	 */
-	public final void setModel(final ModelInstance m, final int l) {
+	public final void setModel(final ModelInstance m, final int id) {
 		clear();
-		layer = l;
+		carId = id;
         model = m;		
         transform = new Matrix3();
 	}
