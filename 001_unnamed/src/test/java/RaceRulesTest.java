@@ -110,8 +110,8 @@ public class RaceRulesTest {
         Vector3 dir = new Vector3();
         Vector3.subtract(dir, new Vector3(1000, 0, 0), last);
         dir.normalize();
-        assertEquals(dir.x, t.trackTrackDirection.x, 1e-3);
-        assertEquals(dir.z, t.trackTrackDirection.z, 1e-3);
+        assertEquals(dir.x, t.trackDirection.x, 1e-3);
+        assertEquals(dir.z, t.trackDirection.z, 1e-3);
         assertEquals(last.x - 50 * dir.x, t.trackStartLinePosition.x, 0.1);
         assertEquals(last.z - 50 * dir.z, t.trackStartLinePosition.z, 0.1);
         assertEquals(90 - Math.toDegrees(Math.atan2(dir.z, dir.x)), t.trackStartLineAngle, 1e-3);

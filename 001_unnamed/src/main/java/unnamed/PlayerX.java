@@ -55,7 +55,7 @@ public final class PlayerX {
 			Car c = new Car();
 			c.index = i;
 			c.stats[17] = TOP_SPEED;
-			p.set(t.trackTrackDirection);
+			p.set(t.trackDirection);
 			p.scale(-40 - 60 * (i / 2));
 			Vector3.add(p, p, t.trackStartLinePosition);
 			p.x += t.trackStartLineDirection.x * (i % 2 == 0 ? 35 : -35);

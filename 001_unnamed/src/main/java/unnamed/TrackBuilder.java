@@ -25,7 +25,6 @@ public final class TrackBuilder {
 	public static long[] modelKeys;
 
 	static {
-		new ModelInstance();
 		modelKeys = new long[] { 131132695346962L, 131197120779923L,
 				131261546212884L, 131325971645845L, 0L, 131390398002327L,
 				131454823435288L, 131519248868249L, 131583674301210L, 0L,
@@ -74,7 +73,6 @@ public final class TrackBuilder {
 
 	public TrackBuilder() {
 		curvePoints = new CurvePoint[2][];
-		new Vector3();
 		rootList = new RenderList();
 		int flags = 67109888;
 		figureVerts = new int[12];
@@ -92,10 +90,10 @@ public final class TrackBuilder {
 	 * false if the chunk can't be read or indexed, including an empty chunk or one with fewer than
 	 * three points.
 	 */
-	private boolean loadCurvePoints(int index, long modelKey) {
+	private boolean loadCurvePoints(int index, long curveKey) {
 		try {
 			DataInputStream dis = null;
-			DataChunk dataChunk = Assets.loader.getChunk(modelKey);
+			DataChunk dataChunk = Assets.loader.getChunk(curveKey);
 			dis = new DataInputStream(new ByteArrayInputStream(dataChunk.data, dataChunk.offset, dataChunk.length));
 
 			// Each point is three floats of 4 bytes, so a 120-byte chunk holds 10 points.
@@ -260,21 +258,21 @@ public final class TrackBuilder {
 
 			dis.close();
 			dis = null;
-			trackTrackDirection = new Vector3();
-			Vector3.subtract(trackTrackDirection, curvePointsList[0], curvePointsList[(curvePointsList.length - 1)]);
-			trackTrackDirection.normalize();
-			Vector3 startLineVector = new Vector3(trackTrackDirection);
+			trackDirection = new Vector3();
+			Vector3.subtract(trackDirection, curvePointsList[0], curvePointsList[(curvePointsList.length - 1)]);
+			trackDirection.normalize();
+			Vector3 startLineVector = new Vector3(trackDirection);
 			// The start line is placed 50 units before the last sample, against the direction of
 			// travel.
 			startLineVector.scale(50);
 			// For a direction of (0, 0, 1) atan2 gives 90°, so the angle is 0. For (1, 0, 0) it is
 			// 90.
-			trackStartLineAngle = -((float) Math.toDegrees(MathUtil.atan2(trackTrackDirection.z, trackTrackDirection.x)) - 90f);
+			trackStartLineAngle = -((float) Math.toDegrees(MathUtil.atan2(trackDirection.z, trackDirection.x)) - 90f);
 			trackStartLinePosition = new Vector3(curvePointsList[(curvePointsList.length - 1)]);
 			Vector3.subtract(trackStartLinePosition, trackStartLinePosition,
 					startLineVector);
 			trackStartLineDirection = new Vector3();
-			Vector3.cross(trackStartLineDirection, trackTrackDirection,
+			Vector3.cross(trackStartLineDirection, trackDirection,
 					new Vector3(0, 1, 0));
 			return vertList;
 		} catch (Exception e) {
@@ -282,7 +280,7 @@ public final class TrackBuilder {
 		}
 	}
 
-	public Vector3 trackTrackDirection;
+	public Vector3 trackDirection;
 	public float trackStartLineAngle;
 	public Vector3 trackStartLinePosition;
 	public Vector3 trackStartLineDirection;
@@ -290,8 +288,6 @@ public final class TrackBuilder {
 	public final int build(long[] trackResourceKeys) {
 		trackList = new RenderList();
 		trackModel = new ModelInstance();
-
-		Material uiMaterial = new Material();
 
 		// The resources load in the order curve points, keys, speeds. The first one that fails
 		// makes build return -1 without building anything.
@@ -366,8 +362,7 @@ public final class TrackBuilder {
 
 		buildOutline(trackVerts);
 
-		float fp = 1f;
-		scale = fp;
+		scale = 1f;
 		wallHeight = (short) (20 * scale);
 		// perSegmentCount must be a multiple of 6 so that no (road, left) vertex pair is split
 		// between two segments. For example, stepCount 13 becomes 12, giving 36 floats per
@@ -380,8 +375,8 @@ public final class TrackBuilder {
 		// per sample) and perSegmentCount are multiples of 6, so this stays a multiple of 6 too.
 		// With 200 samples and 33 segments of 36, that is 36 + (1200 - 1188) = 48.
 		lastSegmentCount = perSegmentCount
-				+ ((int) (pathHalfLength - perSegmentCount * segmentCount));
-		lastStepCount = (int) (lastSegmentCount / 3);
+				+ (pathHalfLength - perSegmentCount * segmentCount);
+		lastStepCount = lastSegmentCount / 3;
 		roadVerts = new short[segmentCount][];
 		leftVerts = new short[segmentCount][];
 		rightVerts = new short[segmentCount][];
@@ -750,7 +745,6 @@ public final class TrackBuilder {
 		}
 
 		int main_progress = 0;
-		main_progress = 0;
 		// Per group the quads are: right wall, road, the strip between road and left, left, and
 		// wall. The next group's two points are written in reverse order (9..11 before 6..8) so
 		// the four corners go round the quad.
@@ -929,9 +923,9 @@ public final class TrackBuilder {
 		}
 
 		// centre the vertices around the bounding box middle
-		int centerX = (int) (maxX + minX) / 2;
-		int centerY = (int) (maxY + minY) / 2;
-		int centerZ = (int) (maxZ + minZ) / 2;
+		int centerX = (maxX + minX) / 2;
+		int centerY = (maxY + minY) / 2;
+		int centerZ = (maxZ + minZ) / 2;
 
 		for (k = 0; k < fixups.length; ) {
 
@@ -941,30 +935,30 @@ public final class TrackBuilder {
 			k += 3;
 		}
 
-		int buffer = 67121152;
+		int command = 67121152;
 
-		int drawFragments = fixups.length / 3;
+		int cornerCount = fixups.length / 3;
 
-		int second_buffer = drawFragments * 2;
+		int texCoordCount = cornerCount * 2;
 
-		int fragment_id = 0;
-		int[] textureCoordsBuffer = new int[second_buffer];
+		int corner = 0;
+		int[] textureCoordsBuffer = new int[texCoordCount];
 
 		// textureCoords holds 40 ints, which is 20 (u, v) corners or exactly 5 quads. Every block
 		// of 60 vertex ints is 5 quads, so each group, join and closing block starts at the same
 		// point in the cycle.
 		for (k = 0; k < textureCoordsBuffer.length; ) {
-			textureCoordsBuffer[k] = textureCoords[(fragment_id++
+			textureCoordsBuffer[k] = textureCoords[(corner++
 					% textureCoords.length)];
 			k++;
 		}
 
 		// This counts quads, at 12 ints each.
-		int triangles = fixups.length / 3 / 4;
+		int quads = fixups.length / 3 / 4;
 
 		Mesh fig = new Mesh(
 				Assets.loader.getTexture(133129287009697L), 0, 0,
-				new FigureLayout(), new Effect3D(), buffer, triangles, fixups,
+				new FigureLayout(), new Effect3D(), command, quads, fixups,
 				whiteColor, textureCoordsBuffer, whiteColor);
 
 		// Segment 0's figure is held back and added to trackList only once the last segment is
@@ -1057,9 +1051,9 @@ public final class TrackBuilder {
 			}
 
 
-			int centerX2 = (int) (maxX2 + minX2) / 2;
-			int centerY2 = (int) (maxY2 + minY2) / 2;
-			int centerZ2 = (int) (maxZ2 + minZ2) / 2;
+			int centerX2 = (maxX2 + minX2) / 2;
+			int centerY2 = (maxY2 + minY2) / 2;
+			int centerZ2 = (maxZ2 + minZ2) / 2;
 
 			for (k = 0; k < figureVerts.length; ) {
 
@@ -1203,8 +1197,6 @@ public final class TrackBuilder {
 			Vector3 vec5;
 			vec5 = new Vector3(trackVerts2[j], trackVerts2[(j + 1)] + 7.5F, trackVerts2[(j + 2)]);
 
-			new Vector3(trackVerts2[(j + 3)], trackVerts2[(j + 4)] + 7.5F, trackVerts2[(j + 5)]);
-
 			Vector3 vec7 = new Vector3();
 			Vector3 vec8 = new Vector3();
 
@@ -1270,9 +1262,9 @@ public final class TrackBuilder {
 	 * keyTypes and created trackModel and trackList.
 	 */
 	public final void placeModels() {
-		Material uiMaterial = new Material();
+		Material material = new Material();
 
-		uiMaterial.setKey(133129287009697L);
+		material.setKey(133129287009697L);
 
 		int i = 0;
 		while (i < keyTypes.length) {
@@ -1286,7 +1278,7 @@ public final class TrackBuilder {
 				ModelInstance mi = new ModelInstance(
 						Assets.loader.getFigure(modelKeys[kt]));
 				mi.setMatrix(km);
-				mi.material = uiMaterial;
+				mi.material = material;
 				trackModel.addChild(mi);
 			}
 
