@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class FlushTask extends LoadTask {
 
-	public final void load(long var1) throws Exception {
+	public final void load(long key) throws Exception {
 		GameEngine.track.release();
 	}
 }
