@@ -121,7 +121,7 @@ public abstract class Assets extends Canvas implements Runnable {
 	 */
 	public final void releaseAssets() {
 		if (loader != null && loader.keys != null && loader.state != 0) {
-			loader.preload(loader.keys);
+			loader.unloadGroup(loader.keys);
 		}
 	}
 

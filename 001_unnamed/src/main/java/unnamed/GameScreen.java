@@ -512,7 +512,7 @@ public final class GameScreen extends Assets {
                     
                     if (frameIndex == logoFrames.length) {
                         
-                        loader.preload(logoFrames);
+                        loader.unloadGroup(logoFrames);
                         
                         stateChanged = true;
                         state = 7;

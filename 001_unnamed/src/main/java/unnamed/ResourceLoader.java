@@ -95,10 +95,10 @@ public final class ResourceLoader extends LoaderBase {
 		return 0;
 	}
 
-	public final void setSpgMode(boolean var1, int var2) {
+	public final void setSpgMode(boolean cached, int size) {
 		// spgData must hold the whole pack, because loadSpg fills it with readFully. The pack is
 		// read only when the first key is processed.
-		this.spgData = (this.useSpg = var1) ? new byte[var2] : null;
+		this.spgData = (this.useSpg = cached) ? new byte[size] : null;
 		this.spgLoaded = false;
 	}
 
@@ -106,14 +106,14 @@ public final class ResourceLoader extends LoaderBase {
 		return super.state == 6 ? this.processKeys() : 0;
 	}
 
-	public final Image getImage(long var1) {
+	public final Image getImage(long key) {
 		// Only the lower 32 bits of the key are used as the slot id.
-		this.lookup.id = (int)var1;
+		this.lookup.id = (int)key;
 		return (Image)this.owner.getSlot(this.lookup);
 	}
 
-	public final SpriteSheet getSprite(long var1) {
-		this.lookup.id = (int)var1;
+	public final SpriteSheet getSprite(long key) {
+		this.lookup.id = (int)key;
 		return (SpriteSheet)this.owner.getSlot(this.lookup);
 	}
 
@@ -121,27 +121,27 @@ public final class ResourceLoader extends LoaderBase {
 	 * Keys can only be started from the idle state 2. State 6 then makes advance walk them one
 	 * call at a time.
 	 */
-	public final int begin(long[] var1) {
+	public final int begin(long[] group) {
 		if(super.state == 0) {
 			return -1;
 		} else if(super.state != 2) {
 			return -1;
 		} else {
 			ArrayUtil.tick();
-			this.keys = var1;
+			this.keys = group;
 			this.keyIndex = 0;
 			super.state = 6;
 			return 0;
 		}
 	}
 
-	public final DataChunk getChunk(long var1) {
-		this.lookup.id = (int)var1;
+	public final DataChunk getChunk(long key) {
+		this.lookup.id = (int)key;
 		return (DataChunk)this.owner.getSlot(this.lookup);
 	}
 
-	private final boolean isLoaded(long var1) {
-		this.lookup.id = (int)var1;
+	private final boolean isLoaded(long key) {
+		this.lookup.id = (int)key;
 		return this.owner.hasSlot(this.lookup);
 	}
 
@@ -166,7 +166,7 @@ public final class ResourceLoader extends LoaderBase {
 	 * read up to four times before -1 is returned.
 	 */
 	private final int processKeys() {
-		long var1;
+		long key;
 		// step back to the previous real key and unload it
 		if(Assets.rewind && this.keyIndex > 0) {
 			--this.keyIndex;
@@ -184,7 +184,7 @@ public final class ResourceLoader extends LoaderBase {
 		}
 
 		// Markers are negative, because their upper half is -1, so only positive keys are read.
-		if((var1 = this.keys[this.keyIndex]) > 0L && !this.isLoaded(var1)) {
+		if((key = this.keys[this.keyIndex]) > 0L && !this.isLoaded(key)) {
 			if(this.useSpg && !this.spgLoaded) {
 				ArrayUtil.tick();
 				this.loadSpg();
@@ -193,12 +193,12 @@ public final class ResourceLoader extends LoaderBase {
 			System.gc();
 			this.retryCount = 3;
 
-			boolean var3 = false;
-			while(!var3) {
-				this.readEntry(var1);
-				this.lookup.id = (int)var1;
+			boolean found = false;
+			while(!found) {
+				this.readEntry(key);
+				this.lookup.id = (int)key;
 				if(this.owner.getSlot(this.lookup) != null) {
-					var3 = true;
+					found = true;
 				} else {
 					// The count is decremented before the test, so 3 allows three retries after
 					// the first read.
@@ -224,12 +224,12 @@ public final class ResourceLoader extends LoaderBase {
 			super.state = 2;
 			ArrayUtil.tick();
 		} else {
-			long var4;
+			long next;
 			// a key with -1 in its upper half selects a loader task for the previous key
-			if((int)((var4 = this.keys[this.keyIndex]) >> 32) == -1) {
-				// The marker's lower half indexes loaders, which has only two entries. var1 is the
-				// key handled above.
-				this.runLoader(var1, (int)var4);
+			if((int)((next = this.keys[this.keyIndex]) >> 32) == -1) {
+				// The marker's lower half indexes loaders, which has only two entries. key is the
+				// one handled above.
+				this.runLoader(key, (int)next);
 				System.gc();
 				++this.keyIndex;
 				if(this.keyIndex == this.keys.length) {
@@ -242,12 +242,12 @@ public final class ResourceLoader extends LoaderBase {
 		return 0;
 	}
 
-	private final void runLoader(long var1, int var3) {
-		LoadTask var4 = this.loaders[var3];
+	private final void runLoader(long key, int slot) {
+		LoadTask task = this.loaders[slot];
 
 		try {
-			var4.load(var1);
-		} catch (Exception var6) {
+			task.load(key);
+		} catch (Exception e) {
 			;
 		}
 
@@ -256,10 +256,10 @@ public final class ResourceLoader extends LoaderBase {
 	/**
 	 * Type codes not listed here read nothing from the stream.
 	 */
-	private final void readChunk(byte var1, DataInputStream var2, int var3, long var4) throws IOException {
-		switch(var1) {
+	private final void readChunk(byte type, DataInputStream dis, int size, long id) throws IOException {
+		switch(type) {
 		case 1:
-			this.readImage(var2, var3, var4);
+			this.readImage(dis, size, id);
 			return;
 		case 2:
 		case 3:
@@ -272,19 +272,19 @@ public final class ResourceLoader extends LoaderBase {
 		case 4:
 		case 6:
 		case 7:
-			this.readMeshData(var2, var3, var4);
+			this.readData(dis, size, id);
 			return;
 		case 9:
-			this.readBlock(var2, var3);
+			this.readBlock(dis, size);
 			return;
 		case 11:
-			this.readPaletted(var2, var3, var4);
+			this.readSprite(dis, size, id);
 			return;
 		case 13:
-			this.readTexture(var2, var3, var4);
+			this.readTexture(dis, size, id);
 			return;
 		case 14:
-			this.readFigure(var2, var3, var4);
+			this.readFigure(dis, size, id);
 		}
 	}
 
@@ -292,75 +292,75 @@ public final class ResourceLoader extends LoaderBase {
 	 * Reads from spgData at offset var2. Type 13 becomes a plain DataChunk here rather than a
 	 * Texture, and type 14 is ignored.
 	 */
-	private final void readBuffered(byte var1, int var2, int var3, long var4) throws Exception {
-		switch(var1) {
+	private final void readBuffered(byte type, int offset, int size, long id) throws Exception {
+		switch(type) {
 		case 1:
-			this.readImageBuffer(var2, var3, var4);
+			this.readImageBuffer(offset, size, id);
 			return;
 		case 4:
 		case 6:
 		case 7:
 		case 13:
-			this.readMeshBuffer(var2, var3, var4);
+			this.readDataBuffer(offset, size, id);
 			return;
 		case 9:
-			this.readBlockBuffer(var2, var3);
+			this.readBlockBuffer(offset, size);
 			return;
 		case 11:
-			this.readPalettedBuffer(var2, var3, var4);
+			this.readSpriteBuffer(offset, size, id);
 			return;
 		default:
 			return;
 		}
 	}
 
-	private final byte readEntry(long var1) {
+	private final byte readEntry(long key) {
 		// Returns the type byte read, or -1 if the header could not be read.
-		byte var3 = -1;
+		byte type = -1;
 
 		try {
-			String var5;
-			int var6;
-			int var7;
-			int var8;
+			String path;
+			int size;
+			int id;
+			int realSize;
 			if(this.useSpg) {
 				// entry header: size, id, type byte; a set high bit means the data lives in a named resource
-				int var4 = (int)(var1 >> 32);
-				var6 = ArrayUtil.readInt(this.spgData, var4);
-				var4 += 4;
-				var7 = ArrayUtil.readInt(this.spgData, var4);
-				var4 += 4;
-				var3 = this.spgData[var4];
-				int var9 = var4 + 1;
+				int offset = (int)(key >> 32);
+				size = ArrayUtil.readInt(this.spgData, offset);
+				offset += 4;
+				id = ArrayUtil.readInt(this.spgData, offset);
+				offset += 4;
+				type = this.spgData[offset];
+				int pos = offset + 1;
 				// Bit 0x40 is cleared and otherwise ignored.
-				if((var3 & '@') == 64) {
-					var3 = (byte)(var3 & -65);
+				if((type & 0x40) == 0x40) {
+					type = (byte)(type & ~0x40);
 				}
 
 				// With the high bit set, the header is followed by a 4-byte size and then a path
-				// of var6 - 4 one-byte characters. The path is appended after "/res/".
-				if((var3 & -128) == -128) {
-					var3 = (byte)(var3 & 127);
-					var8 = ArrayUtil.readInt(this.spgData, var9);
-					var9 += 4;
-					int var10 = "/res/".length();
+				// of size - 4 one-byte characters. The path is appended after "/res/".
+				if((type & 0x80) == 0x80) {
+					type = (byte)(type & 0x7F);
+					realSize = ArrayUtil.readInt(this.spgData, pos);
+					pos += 4;
+					int prefixLength = "/res/".length();
 
-					for(int var11 = 0; var11 < var6 - 4; ++var11) {
-						pathBuffer.append((char)this.spgData[var9++]);
+					for(int i = 0; i < size - 4; ++i) {
+						pathBuffer.append((char)this.spgData[pos++]);
 					}
 
-					var5 = pathBuffer.toString();
+					path = pathBuffer.toString();
 					try {
-						this.readNamed(var3, var5, var8, var7);
+						this.readNamed(type, path, realSize, id);
 					} finally {
 						// Trims the buffer back to "/res/" for the next named entry, also when
 						// the read throws.
-						pathBuffer.delete(var10, 128 - var10);
+						pathBuffer.delete(prefixLength, 128 - prefixLength);
 					}
-					return var3;
+					return type;
 				}
 
-				this.readBuffered(var3, var9, var6, var7);
+				this.readBuffered(type, pos, size, id);
 			} else {
 				this.resourceStream = this.getClass().getResourceAsStream("/res/" + spgName + ".spg");
 				if(this.resourceStream != null) {
@@ -369,39 +369,39 @@ public final class ResourceLoader extends LoaderBase {
 						// Without a cached pack, the file is reopened and skipped to the entry for
 						// every key. skip may skip less than asked, so a byte is read between skips
 						// (that read throws at the end of the file).
-						int var12 = (int)(var1 >> 32);
-						while((var12 -= (int)this.dataStream.skip(var12)) > 0) {
+						int skip = (int)(key >> 32);
+						while((skip -= (int)this.dataStream.skip(skip)) > 0) {
 							this.dataStream.readByte();
-							--var12;
+							--skip;
 						}
-						var6 = this.dataStream.readInt();
-						var7 = this.dataStream.readInt();
-						var3 = this.dataStream.readByte();
-						this.readChunk(var3, this.dataStream, var6, var7);
+						size = this.dataStream.readInt();
+						id = this.dataStream.readInt();
+						type = this.dataStream.readByte();
+						this.readChunk(type, this.dataStream, size, id);
 					} finally {
 						this.resourceStream.close();
 					}
-					return var3;
+					return type;
 				}
 
 				ArrayUtil.tick();
 			}
-		} catch (Exception var11) {
+		} catch (Exception e) {
 			;
 		}
 
-		return var3;
+		return type;
 	}
 
-	private final void readNamed(byte var1, String var2, int var3, int var4) throws IOException {
-		this.resourceStream = this.getClass().getResourceAsStream(var2);
+	private final void readNamed(byte type, String path, int size, int id) throws IOException {
+		this.resourceStream = this.getClass().getResourceAsStream(path);
 		if(this.resourceStream == null) {
 			ArrayUtil.tick();
 		}
 
 		this.dataStream = new DataInputStream(this.resourceStream);
 		try {
-			this.readChunk(var1, this.dataStream, var3, (long)var4);
+			this.readChunk(type, this.dataStream, size, id);
 		} finally {
 			this.resourceStream.close();
 		}
@@ -411,7 +411,7 @@ public final class ResourceLoader extends LoaderBase {
 	 * Layout: an int n, then n bytes of shorts, then an image of size - 4 - n bytes. For example,
 	 * size 1000 with n = 32 gives 16 shorts and a 964-byte image.
 	 */
-	private final int readPaletted(DataInputStream var1, int var2, long var3) throws IOException {
+	private final int readSprite(DataInputStream var1, int var2, long var3) throws IOException {
 		int var5;
 		byte[] var6 = new byte[var5 = var1.readInt()];
 		var1.readFully(var6, 0, var5);
@@ -430,7 +430,7 @@ public final class ResourceLoader extends LoaderBase {
 		return 0;
 	}
 
-	private final int readPalettedBuffer(int var1, int var2, long var3) throws IOException {
+	private final int readSpriteBuffer(int var1, int var2, long var3) throws IOException {
 		int var5 = ArrayUtil.readInt(this.spgData, var1);
 		var2 -= 4;
 		var1 += 4;
@@ -502,17 +502,17 @@ public final class ResourceLoader extends LoaderBase {
 		return 0;
 	}
 
-	public final Figure getFigure(long var1) {
-		this.lookup.id = (int)var1;
+	public final Figure getFigure(long key) {
+		this.lookup.id = (int)key;
 		return (Figure)this.owner.getSlot(this.lookup);
 	}
 
-	public final Texture getTexture(long var1) {
-		this.lookup.id = (int)var1;
+	public final Texture getTexture(long key) {
+		this.lookup.id = (int)key;
 		return (Texture)this.owner.getSlot(this.lookup);
 	}
 
-	private final int readMeshData(DataInputStream var1, int var2, long var3) throws IOException {
+	private final int readData(DataInputStream var1, int var2, long var3) throws IOException {
 		byte[] var5 = new byte[var2];
 		var1.readFully(var5, 0, var2);
 		DataChunk var6;
@@ -521,7 +521,7 @@ public final class ResourceLoader extends LoaderBase {
 		return 0;
 	}
 
-	private final int readMeshBuffer(int var1, int var2, long var3) throws IOException {
+	private final int readDataBuffer(int var1, int var2, long var3) throws IOException {
 		DataChunk var5;
 		(var5 = new DataChunk()).setData(this.spgData, var1, var2);
 		this.owner.putSlot((int)var3, var5);
@@ -543,31 +543,31 @@ public final class ResourceLoader extends LoaderBase {
 		return 0;
 	}
 
-	public final void appendKeys(long[] var1) {
-		long[] var2 = new long[this.keys.length + var1.length];
-		System.arraycopy(this.keys, 0, var2, 0, this.keys.length);
-		System.arraycopy(var1, 0, var2, this.keys.length, var1.length);
-		this.keys = var2;
+	public final void appendKeys(long[] more) {
+		long[] all = new long[this.keys.length + more.length];
+		System.arraycopy(this.keys, 0, all, 0, this.keys.length);
+		System.arraycopy(more, 0, all, this.keys.length, more.length);
+		this.keys = all;
 	}
 
-	public final int preload(long[] var1) {
-		for(int var2 = 0; var2 < var1.length; ++var2) {
-			if((int)(var1[var2] >> 32) != -1) {
-				this.unload(var1[var2]);
+	public final int unloadGroup(long[] group) {
+		for(int i = 0; i < group.length; ++i) {
+			if((int)(group[i] >> 32) != -1) {
+				this.unload(group[i]);
 			}
 		}
 
 		return 0;
 	}
 
-	public final int unload(long var1) {
-		this.lookup.id = (int)var1;
+	public final int unload(long key) {
+		this.lookup.id = (int)key;
 		return this.owner.removeSlot(this.lookup) == null?-1:0;
 	}
 
 	public final int getProgress() {
 		// For example, 11 keys at index 5 give 100 / 10 * 5 = 50.
-		return super.state == 2?100:(super.state == 6 && this.keys.length > 0?(int)(100.0F / (float)(this.keys.length - 1) * (float)this.keyIndex):0);
+		return super.state == 2?100:(super.state == 6 && this.keys.length > 0?(int)(100.0F / (this.keys.length - 1) * this.keyIndex):0);
 	}
 
 	private final int readResource(byte[] var1, String var2) {
@@ -622,12 +622,12 @@ public final class ResourceLoader extends LoaderBase {
 
 	}
 
-	public final void setLoader(int var1, LoadTask var2) {
-		this.loaders[var1] = var2;
+	public final void setLoader(int slot, LoadTask task) {
+		this.loaders[slot] = task;
 	}
 
-	public final void clearLoader(int var1) {
-		this.loaders[var1] = null;
+	public final void clearLoader(int slot) {
+		this.loaders[slot] = null;
 	}
 
 	/**
