@@ -61,19 +61,19 @@ public final class ResourceLoader extends LoaderBase {
 	}
 
 	/**
-	 * var1 is the slot table size and var2 is the size of the shared buffer, which caps readImage.
+	 * slots sizes the slot table and bufferSize the shared buffer, which caps readImage.
 	 * State 2 means idle, ready for begin.
 	 */
-	private int init(int var1, int var2) {
+	private int init(int slots, int bufferSize) {
 		this.loaders = new LoadTask[2];
 		pathBuffer = new StringBuffer(128);
 		pathBuffer.insert(0, "/res/");
 		this.owner = this;
-		this.slotKeys = new int[var1];
-		this.slotValues = new Object[var1];
-		this.slotCount = var1;
+		this.slotKeys = new int[slots];
+		this.slotValues = new Object[slots];
+		this.slotCount = slots;
 		this.lookup = new LookupKey(0);
-		buffer = new byte[var2];
+		buffer = new byte[bufferSize];
 		this.useSpg = false;
 		super.state = 2;
 		this.retryCount = 3;
@@ -452,35 +452,35 @@ public final class ResourceLoader extends LoaderBase {
 	 * The size counts 4 leading bytes that are discarded, plus 9 header bytes and the payload for
 	 * each sub-entry. For example, two sub-entries of 100 and 50 bytes give 4 + 109 + 59 = 172.
 	 */
-	private final int readBlock(DataInputStream var1, int var2) throws IOException {
-		int var4 = 4;
-		var1.readFully(new byte[4], 0, 4);
+	private final int readBlock(DataInputStream dis, int size) throws IOException {
+		int read = 4;
+		dis.readFully(new byte[4], 0, 4);
 
-		while(var4 < var2) {
-			int var5 = var1.readInt();
-			int var6 = var1.readInt();
-			byte var7 = var1.readByte();
-			this.readChunk(var7, var1, var5, var6);
-			var4 = var4 + var5 + 9;
+		while(read < size) {
+			int entrySize = dis.readInt();
+			int id = dis.readInt();
+			byte type = dis.readByte();
+			this.readChunk(type, dis, entrySize, id);
+			read = read + entrySize + 9;
 		}
 
 		return 0;
 	}
 
-	private final int readBlockBuffer(int var1, int var2) throws Exception {
-		int var4 = 4;
-		int var3 = var1 + 4;
+	private final int readBlockBuffer(int offset, int size) throws Exception {
+		int read = 4;
+		int pos = offset + 4;
 
-		while(var4 < var2) {
-			int var5 = ArrayUtil.readInt(this.spgData, var3);
-			var3 += 4;
-			int var6 = ArrayUtil.readInt(this.spgData, var3);
-			var3 += 4;
-			byte var7 = this.spgData[var3];
-			++var3;
-			this.readBuffered(var7, var3, var5, (long)var6);
-			var4 = var4 + var5 + 9;
-			var3 += var5;
+		while(read < size) {
+			int entrySize = ArrayUtil.readInt(this.spgData, pos);
+			pos += 4;
+			int id = ArrayUtil.readInt(this.spgData, pos);
+			pos += 4;
+			byte type = this.spgData[pos];
+			++pos;
+			this.readBuffered(type, pos, entrySize, id);
+			read = read + entrySize + 9;
+			pos += entrySize;
 		}
 
 		return 0;
