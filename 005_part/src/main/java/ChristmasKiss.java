@@ -26,7 +26,7 @@ public class ChristmasKiss extends MIDlet   {
   /** Introduction. */
    Intro intro;
   /** main game flow control class. */
-   GameCanvas obj;
+   GameCanvas gameCanvas;
   /** End game. */
    Gameover gameover;
   /** Task that drives the animation. @see FieldMover for more info. */
@@ -96,7 +96,7 @@ public class ChristmasKiss extends MIDlet   {
   public ChristmasKiss()  {
         
     intro = new Intro(this);
-    obj = new GameCanvas(this);
+    gameCanvas = new GameCanvas(this);
     display = Display.getDisplay(this);
 
     
@@ -1059,7 +1059,7 @@ public class ChristmasKiss extends MIDlet   {
             }
      // gamePaint reaches 2 only after the game canvas has painted twice. Leaving the game screen,
      // by soft key 1 or otherwise, therefore brings the player back to it paused.
-     if( !kiss.obj.isShown() && kiss.gamePaint ==2){
+     if( !kiss.gameCanvas.isShown() && kiss.gamePaint ==2){
                 kiss.checkPause = true;
             }
         repaint();
@@ -1841,7 +1841,7 @@ public static class Gameover extends FullCanvas
         System.out.println("ii");
          kiss.gameend =0;
      }
-        kiss.display.setCurrent(kiss.obj);
+        kiss.display.setCurrent(kiss.gameCanvas);
         
        }
        
@@ -2069,7 +2069,7 @@ public static class Gameover extends FullCanvas
         // State 10 sends every timer tick to the game loop; any other state goes to the intro and
         // menu logic, which also repaints.
         if(kiss.state == 10)
-        kiss.obj.scroll();
+        kiss.gameCanvas.scroll();
         else
         kiss.intro.scroll1();
 

@@ -16,7 +16,7 @@ public class BestScoreRulesTest {
         tap(FIRE);
         waitFor(() -> Kiss.f("state") == 2, 3000);
         tap(FIRE);
-        waitFor(() -> current() == Kiss.obj() && Kiss.f("gamePaint") == 2, 3000);
+        waitFor(() -> current() == Kiss.gameCanvas() && Kiss.f("gamePaint") == 2, 3000);
     }
 
     static int stored(String read) {

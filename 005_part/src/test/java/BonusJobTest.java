@@ -37,7 +37,7 @@ public class BonusJobTest {
         waitFor(() -> Kiss.shows("Intro") && Kiss.f("state") == 2, 2000);
         assertEquals(1, Kiss.f("game"));                        // the first entry reads Continue2play
         tap(FIRE);
-        waitFor(() -> current() == Kiss.obj(), 3000);
+        waitFor(() -> current() == Kiss.gameCanvas(), 3000);
         assertEquals(2, Kiss.f("level"));
         assertEquals(32, Kiss.f("myscore"));
     }

@@ -24,7 +24,7 @@ public class GameOverJobTest {
         waitFor(() -> Kiss.shows("Intro") && Kiss.f("state") == 2, 2000);
         assertEquals(23, best());                               // ChristKis 2, ChristKis1 3
         tap(FIRE);                                              // Play Again: a fresh game
-        waitFor(() -> current() == Kiss.obj() && Kiss.f("myscore") == 0 && Kiss.f("tmover") > 900, 3000);
+        waitFor(() -> current() == Kiss.gameCanvas() && Kiss.f("myscore") == 0 && Kiss.f("tmover") > 900, 3000);
 
         restart();
         Kiss.menuFromIntro();

@@ -16,8 +16,8 @@ final class Kiss {
         set(midlet(), name, value);
     }
 
-    static Object obj() {
-        return get(midlet(), "obj");
+    static Object gameCanvas() {
+        return get(midlet(), "gameCanvas");
     }
 
     static Object mis(int i) {
@@ -50,7 +50,7 @@ final class Kiss {
         start("target/classes", 176, 208, "ChristmasKiss");
         menuFromIntro();
         tap(FIRE);
-        waitFor(() -> current() == obj() && f("gamePaint") == 2, 5000);
+        waitFor(() -> current() == gameCanvas() && f("gamePaint") == 2, 5000);
     }
 
     static void menuFromIntro() {
@@ -67,8 +67,8 @@ final class Kiss {
 
     /** One game tick as FieldMover runs it, and the paint it asks for. */
     static void tick() {
-        call(obj(), "scroll");
-        call(obj(), "serviceRepaints");
+        call(gameCanvas(), "scroll");
+        call(gameCanvas(), "serviceRepaints");
     }
 
     /** Puts every item slot aside, idle at the top right, away from the pair. */

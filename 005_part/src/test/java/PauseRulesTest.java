@@ -31,14 +31,14 @@ public class PauseRulesTest {
         release(FIRE);
         release(48);
         tap(SOFT1);
-        assertSame(Kiss.obj(), current());
+        assertSame(Kiss.gameCanvas(), current());
         tap(SOFT2);
         assertFalse(paused());
 
         Display.getDisplay(midlet()).setCurrent(new Form("call"));
         waitFor(PauseRulesTest::paused, 3000);
-        Display.getDisplay(midlet()).setCurrent((Displayable) Kiss.obj());
-        waitFor(() -> current() == Kiss.obj(), 3000);
+        Display.getDisplay(midlet()).setCurrent((Displayable) Kiss.gameCanvas());
+        waitFor(() -> current() == Kiss.gameCanvas(), 3000);
         sleep(300);
         assertTrue(paused());
         tap(SOFT2);

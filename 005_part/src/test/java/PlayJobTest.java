@@ -41,7 +41,7 @@ public class PlayJobTest {
         assertEquals(1, Kiss.f("myscore"));
         access().pauseApp();
         access().startApp();                                    // the host resumes: the game goes on
-        assertTrue(current() == Kiss.obj() && Kiss.f("myscore") == 1);
+        assertTrue(current() == Kiss.gameCanvas() && Kiss.f("myscore") == 1);
 
         Kiss.f("bctcount", 4);
         fallOnPair(Kiss.bell(0));
