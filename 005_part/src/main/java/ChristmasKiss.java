@@ -69,7 +69,7 @@ public class ChristmasKiss extends MIDlet   {
   
   int chlev,cdir = 1,still = 1,sdir = 1,mdropflag = -1,catchflag = -1,bdropflag = -1,
           fireflag = -1,sepflag = -1,tmover,mbflag = -1,bflag = -1,levelch = 1,gcatchflag = -1,showbonous = -1,tbflag = -1, mb, tb, bb, sb,
-          inbx, ingx, inby, ingy, inw, inh, incx, incy,xy;
+          inbx, ingx, inby, ingy, inw, inh, incx, incy,helpPage;
   
   byte[] soundBuffer = new byte[200];
   /**
@@ -361,7 +361,7 @@ public class ChristmasKiss extends MIDlet   {
          mis[i].dropflag = -1;
        
     }
-         xy = 0;
+         helpPage = 0;
          bx = 70;
          state = 0;
          count = 0;
@@ -522,7 +522,7 @@ public class ChristmasKiss extends MIDlet   {
               mis[i].dropflag = -1;
                be[i].dropflag = -1;
           }
-          xy = 0;
+          helpPage = 0;
          bx = 70;
          count = 0;
          up = 0;
@@ -1760,7 +1760,7 @@ public static class Gameover extends FullCanvas
              g.setColor(0,110,170);
              g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
              
-             if(kiss.xy == 0){
+             if(kiss.helpPage == 0){
                  
                  g.drawString("How2play",getWidth()/2,50,Graphics.TOP | Graphics.HCENTER);
           
@@ -1783,7 +1783,7 @@ public static class Gameover extends FullCanvas
          g.drawString("Get hit by 5 Bells in each level .",5,182,20);
          
          direc.fillTriangle(kiss.w/2,205, (kiss.w/2)-4, 200, (kiss.w/2)+4, 200, 0xFFFF0000);
-             }else  if( kiss.xy == 1){
+             }else  if( kiss.helpPage == 1){
                  
                  g.drawString("and the romance ends.",5,70,20);
          
@@ -1985,12 +1985,12 @@ public static class Gameover extends FullCanvas
             }
                if(kiss.state == 3||kiss.state == 4){
                    
-                        kiss.xy--;
+                        kiss.helpPage--;
                  
                       
-                   // The help screen has two pages, xy 0 and 1, and it is clamped at both ends.
-                   if(kiss.xy <= 0)
-                      kiss.xy =0; 
+                   // The help screen has two pages, helpPage 0 and 1, clamped at both ends.
+                   if(kiss.helpPage <= 0)
+                      kiss.helpPage =0; 
                  
             }
                         break;
@@ -2019,11 +2019,11 @@ public static class Gameover extends FullCanvas
                     }
                         if(kiss.state == 3 || kiss.state == 4){
                    
-                        kiss.xy++;
+                        kiss.helpPage++;
                  
                       
-                   if( kiss.xy >= 1)
-                      kiss.xy = 1; 
+                   if( kiss.helpPage >= 1)
+                      kiss.helpPage = 1; 
                  
              }
       

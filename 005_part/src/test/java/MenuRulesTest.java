@@ -16,9 +16,9 @@ public class MenuRulesTest {
         assertEquals(1, Kiss.f("no"));
         MenuJobTest.choose(3, 4);
         tap(UP);
-        assertEquals(0, Kiss.f("xy"));
+        assertEquals(0, Kiss.f("helpPage"));
         tap(DOWN);
         tap(DOWN);
-        assertEquals(1, Kiss.f("xy"));
+        assertEquals(1, Kiss.f("helpPage"));
     }
 }
