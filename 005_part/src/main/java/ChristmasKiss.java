@@ -78,7 +78,7 @@ public class ChristmasKiss extends MIDlet   {
   Sound introsnd = loadSound(this, "/intro.ott", soundBuffer);
   Sound kisssnd = loadSound(this, "/kiss.ott", soundBuffer);
   Sound catchsnd = loadSound(this, "/catch.ott", soundBuffer);
-  Sound over = loadSound(this, "/over.ott", soundBuffer);
+  Sound oversnd = loadSound(this, "/over.ott", soundBuffer);
   
     /** Database name 1. */
     final static String DBNAME = "ChristKis";
@@ -1035,7 +1035,7 @@ public class ChristmasKiss extends MIDlet   {
                             kiss.introsnd.stop();
                             kiss.kisssnd.stop();
                             kiss.catchsnd.stop();
-                            kiss.over.play(1);
+                            kiss.oversnd.play(1);
                             
                     }
             

@@ -34,6 +34,6 @@ public class BellRulesTest {
         Kiss.tick();
         assertTrue(Kiss.shows("Gameover"));
         assertEquals(1, Kiss.f("gameend"));
-        assertTrue(Kiss.playing("over"));
+        assertTrue(Kiss.playing("oversnd"));
     }
 }

@@ -18,7 +18,7 @@ public class GameOverJobTest {
         Kiss.f("myscore", 23);
         Kiss.f("tmover", 5);
         tap(SOFT2);
-        waitFor(() -> Kiss.shows("Gameover") && Kiss.playing("over"), 3000);
+        waitFor(() -> Kiss.shows("Gameover") && Kiss.playing("oversnd"), 3000);
         waitFor(() -> !(Boolean) get(midlet(), "highscorecheck"), 2000);   // its paint stored the score
         tap(FIRE);
         waitFor(() -> Kiss.shows("Intro") && Kiss.f("state") == 2, 2000);

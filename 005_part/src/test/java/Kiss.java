@@ -28,7 +28,7 @@ final class Kiss {
         return ((Object[]) get(midlet(), "be"))[i];
     }
 
-    /** Whether the named tone (introsnd, kisssnd, catchsnd, over) was played and not stopped. */
+    /** Whether the named tone (introsnd, kisssnd, catchsnd, oversnd) was played and not stopped. */
     static boolean playing(String tone) {
         return (Boolean) get(get(midlet(), tone), "playing");
     }
