@@ -1358,9 +1358,9 @@ public class ChristmasKiss extends MIDlet   {
                         }
                 }
      
-           // 48 is the key code for 0. It is held (chlev 1) until release, and the bonus screen
+           // The 0 key is held (chlev 1) until release, and the bonus screen
            // checks it to continue.
-           if(keyCode ==48 && !kiss.checkPause)
+           if(keyCode ==KEY_NUM0 && !kiss.checkPause)
                kiss.chlev = 1;
      
      if (keyCode == -7) {
@@ -1397,7 +1397,7 @@ public class ChristmasKiss extends MIDlet   {
                         break;
                     default:
         
-           if(keyCode == 48 && !kiss.checkPause)
+           if(keyCode == KEY_NUM0 && !kiss.checkPause)
         {kiss.chlev = -1;
          }
                         break;
