@@ -1088,7 +1088,7 @@ public class ChristmasKiss extends MIDlet   {
         
         kiss.game = 1;
        DirectGraphics direc = DirectUtils.getDirectGraphics(g); 
-       g.drawImage(kiss.imgbg,0,20,20);
+       g.drawImage(kiss.imgbg,0,20,ANCHOR);
        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,  Font.SIZE_SMALL));
      if(kiss.u==1){
                   kiss.y++;
@@ -1618,7 +1618,7 @@ public static class Gameover extends FullCanvas
                             else{
                         
                         g.setColor(0,110,170);}
-                            g.drawString("Continue2play",50,70,20);
+                            g.drawString("Continue2play",50,70,ANCHOR);
                             }else{
                             
                          if(kiss.no==1){
@@ -1627,7 +1627,7 @@ public static class Gameover extends FullCanvas
                             else{
                         
                         g.setColor(0,110,170);}
-                            g.drawString("Play Again",50,70,20);
+                            g.drawString("Play Again",50,70,ANCHOR);
                         }
                       
                       }
@@ -1643,7 +1643,7 @@ public static class Gameover extends FullCanvas
                             else{
                         
                         g.setColor(0,110,170);}
-                            g.drawString("Continue2play",50,70,20);
+                            g.drawString("Continue2play",50,70,ANCHOR);
                             }else{
                             
                          if(kiss.no==1){
@@ -1652,7 +1652,7 @@ public static class Gameover extends FullCanvas
                             else{
                         
                         g.setColor(0,110,170);}
-                            g.drawString("Start2play",50,70,20);
+                            g.drawString("Start2play",50,70,ANCHOR);
                         }
                
                }
@@ -1662,57 +1662,57 @@ public static class Gameover extends FullCanvas
                         
                         g.setColor(15927828);
                             
-                            g.drawString("Game2play",50,85,20);
+                            g.drawString("Game2play",50,85,ANCHOR);
             }else{
                             
                             g.setColor(0,110,170);
-                              g.drawString("Game2play",50,85,20);
+                              g.drawString("Game2play",50,85,ANCHOR);
             }
             
             if(kiss.no==3){
                         
                         g.setColor(15927828);
-                           g.drawString("How2play",50,100,20);
+                           g.drawString("How2play",50,100,ANCHOR);
                            }else{
                            
                               g.setColor(0,110,170);
-                                g.drawString("How2play",50,100,20);
+                                g.drawString("How2play",50,100,ANCHOR);
             }
                                 if(kiss.no==4){
                         
                         g.setColor(15927828);
                         if(kiss.sound == 0)
-                              g.drawString("Sound(on)",50,115,20);
+                              g.drawString("Sound(on)",50,115,ANCHOR);
                         else
-                            g.drawString("Sound(off)",50,115,20);
+                            g.drawString("Sound(off)",50,115,ANCHOR);
                            }else{
                            
                               g.setColor(0,110,170);
                               if(kiss.sound == 0)
-                              g.drawString("Sound(on)",50,115,20);
+                              g.drawString("Sound(on)",50,115,ANCHOR);
                         else
-                            g.drawString("Sound(off)",50,115,20);
+                            g.drawString("Sound(off)",50,115,ANCHOR);
             }
                                   if(kiss.no==5){
                         
                         g.setColor(15927828);
                             
-                            g.drawString("Top Score",50,130,20);
+                            g.drawString("Top Score",50,130,ANCHOR);
             }else{
                            
                               g.setColor(0,110,170);
-                              g.drawString("Top Score",50,130,20);
+                              g.drawString("Top Score",50,130,ANCHOR);
             }
                                   
                                   if(kiss.no==6){
                         
                         g.setColor(15927828);
                             
-                            g.drawString("About",50,145,20);
+                            g.drawString("About",50,145,ANCHOR);
             }else{
                            
                               g.setColor(0,110,170);
-                              g.drawString("About",50,145,20);
+                              g.drawString("About",50,145,ANCHOR);
             }
             
                 
@@ -1720,11 +1720,11 @@ public static class Gameover extends FullCanvas
                         
                         g.setColor(15927828);
                             
-                            g.drawString("Exit",50,160,20);
+                            g.drawString("Exit",50,160,ANCHOR);
             }else{
                            
                               g.setColor(0,110,170);
-                              g.drawString("Exit",50,160,20);
+                              g.drawString("Exit",50,160,ANCHOR);
             }
             
             
@@ -1736,23 +1736,23 @@ public static class Gameover extends FullCanvas
            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.drawString("Game2play ",getWidth()/2,50,Graphics.TOP | Graphics.HCENTER);
            
-            g.drawString("Its Xmas season and the",5,70,20);
+            g.drawString("Its Xmas season and the",5,70,ANCHOR);
          
-         g.drawString("season for romance amidst",5,84,20);
+         g.drawString("season for romance amidst",5,84,ANCHOR);
          
-         g.drawString("the winter snow. You and",5,98,20);
+         g.drawString("the winter snow. You and",5,98,ANCHOR);
          
-         g.drawString("your beau must head under",5,112,20);
+         g.drawString("your beau must head under",5,112,ANCHOR);
          
-         g.drawString("a mistletoe and kiss to score",5,126,20);
+         g.drawString("a mistletoe and kiss to score",5,126,ANCHOR);
          
-         g.drawString("points. However, avoid the",5,140,20);
+         g.drawString("points. However, avoid the",5,140,ANCHOR);
          
-         g.drawString("bells or you\u2019ll be striking",5,154,20);
+         g.drawString("bells or you\u2019ll be striking",5,154,ANCHOR);
          
-         g.drawString("the wrong chord with",5,168,20);
+         g.drawString("the wrong chord with",5,168,ANCHOR);
          
-         g.drawString("each other.",5,182,20);
+         g.drawString("each other.",5,182,ANCHOR);
          
        }else if(kiss.state == 4){
            
@@ -1764,33 +1764,33 @@ public static class Gameover extends FullCanvas
                  
                  g.drawString("How2play",getWidth()/2,50,Graphics.TOP | Graphics.HCENTER);
           
-         g.drawString("Left : Move Left ",5,70,20);
+         g.drawString("Left : Move Left ",5,70,ANCHOR);
          
-         g.drawString("Right : Move Right",5,84,20);
+         g.drawString("Right : Move Right",5,84,ANCHOR);
          
-         g.drawString("Fire : Kiss",5,98,20);
+         g.drawString("Fire : Kiss",5,98,ANCHOR);
          
-         g.drawString("Catch :",5,112,20);
+         g.drawString("Catch :",5,112,ANCHOR);
          
-         g.drawString("30 Mistletoes in Level 1.",5,126,20);
+         g.drawString("30 Mistletoes in Level 1.",5,126,ANCHOR);
          
-         g.drawString("35 Mistletoes in Level 2.  ",5,140,20);
+         g.drawString("35 Mistletoes in Level 2.  ",5,140,ANCHOR);
          
-         g.drawString("45 Mistletoes in Level 3.",5,154,20);
+         g.drawString("45 Mistletoes in Level 3.",5,154,ANCHOR);
          
-         g.drawString("55 Mistletoes in Level 4.",5,168,20);
+         g.drawString("55 Mistletoes in Level 4.",5,168,ANCHOR);
          
-         g.drawString("Get hit by 5 Bells in each level .",5,182,20);
+         g.drawString("Get hit by 5 Bells in each level .",5,182,ANCHOR);
          
          direc.fillTriangle(kiss.w/2,205, (kiss.w/2)-4, 200, (kiss.w/2)+4, 200, 0xFFFF0000);
              }else  if( kiss.helpPage == 1){
                  
-                 g.drawString("and the romance ends.",5,70,20);
+                 g.drawString("and the romance ends.",5,70,ANCHOR);
          
-         g.drawString("Level Bonus:",5,84,20);
-         g.drawString("50 for catching all Mistletoes",5,98,20);
-         g.drawString("75 for avoiding all bells",5,112,20);
-         g.drawString("150 if you can do both ",5,126,20);
+         g.drawString("Level Bonus:",5,84,ANCHOR);
+         g.drawString("50 for catching all Mistletoes",5,98,ANCHOR);
+         g.drawString("75 for avoiding all bells",5,112,ANCHOR);
+         g.drawString("150 if you can do both ",5,126,ANCHOR);
          
           direc.fillTriangle(kiss.w/2,55, (kiss.w/2)-4, 60, (kiss.w/2)+4, 60, 0xFFFF0000);
                  
@@ -1814,15 +1814,15 @@ public static class Gameover extends FullCanvas
             g.setColor(0,110,170);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
            g.drawString("About",getWidth()/2,50,Graphics.TOP | Graphics.HCENTER);
-         g.drawString("Copyright \u00a9 Game Studio Ltd.",5,70,20);
+         g.drawString("Copyright \u00a9 Game Studio Ltd.",5,70,ANCHOR);
          
-         g.drawString("For any enquiries, send ",5,84,20);
+         g.drawString("For any enquiries, send ",5,84,ANCHOR);
          
-         g.drawString("an email to ",5,98,20);
+         g.drawString("an email to ",5,98,ANCHOR);
          
-         g.drawString("support@gamestudio.example.Visit",5,112,20);
+         g.drawString("support@gamestudio.example.Visit",5,112,ANCHOR);
          
-         g.drawString("us at www.gamestudio.example ",5,126,20);
+         g.drawString("us at www.gamestudio.example ",5,126,ANCHOR);
          
        }else if(kiss.state == 7 ){
            
