@@ -139,7 +139,7 @@ public class ChristmasKiss extends MIDlet   {
            }
              
             catch(InvalidRecordIDException irre) {
-            record[0] = (byte)0;
+            record[0] = 0;
          }                 
           // The store has to be closed before deleteRecordStore will remove it.
           recordStore.closeRecordStore();
@@ -195,7 +195,7 @@ public class ChristmasKiss extends MIDlet   {
             }
              
             catch(InvalidRecordIDException irre) {
-            record[0] = (byte)0;
+            record[0] = 0;
              recordStore.closeRecordStore();
              recordStore = null;
          }      
@@ -231,7 +231,7 @@ public class ChristmasKiss extends MIDlet   {
            }
              
             catch(InvalidRecordIDException irre) {
-            record[0] = (byte)0;
+            record[0] = 0;
          }                 
           recordStore.closeRecordStore();
           recordStore = null;
@@ -288,7 +288,7 @@ public class ChristmasKiss extends MIDlet   {
             }
              
             catch(InvalidRecordIDException irre) {
-            record[0] = (byte)0;
+            record[0] = 0;
              recordStore.closeRecordStore();
              recordStore = null;
          }      
