@@ -125,9 +125,6 @@ public class ChristmasKiss extends MIDlet   {
       */
      public boolean HighScore(int highscore) 
     {
-         // Assign the record store id to an object reference.
-        Object recordStoreId = null;
-
         byte [] record = new byte[1];
 
         try {
@@ -147,8 +144,6 @@ public class ChristmasKiss extends MIDlet   {
 
 
         // Delete the record store if it exists.
-      recordStoreId = null;
-
       RecordStore.deleteRecordStore(DBNAME);
 
            recordStore = RecordStore.openRecordStore(DBNAME, true);
@@ -180,9 +175,6 @@ public class ChristmasKiss extends MIDlet   {
      public byte HighScoreDisplayDB()
     {
                 
-        // Assign the record store id to an object reference.
-        Object recordStoreId = null;
-
         byte [] record = new byte[1];
 
         try {
@@ -217,9 +209,6 @@ public class ChristmasKiss extends MIDlet   {
       */
      public boolean Rem(int highscore) 
     {
-         // Assign the record store id to an object reference.
-        Object recordStoreId = null;
-
         byte [] record = new byte[1];
 
         try {
@@ -238,8 +227,6 @@ public class ChristmasKiss extends MIDlet   {
 
 
         // Delete the record store if it exists.
-      recordStoreId = null;
-
       RecordStore.deleteRecordStore(DBNAME1);
 
            recordStore = RecordStore.openRecordStore(DBNAME1, true);
@@ -273,9 +260,6 @@ public class ChristmasKiss extends MIDlet   {
      public byte RemDB()
     {
                 
-        // Assign the record store id to an object reference.
-        Object recordStoreId = null;
-
         byte [] record = new byte[1];
 
         try {
