@@ -99,7 +99,7 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener
             MenuScreen.setScreen((byte) 21, (byte) 3);
             // This must follow setScreen(..., 3): setInputText acts only in mode 3 and needs the
             // buffer and charset that setScreen creates.
-            MenuScreen.setInputText(GameResources.lastInput);
+            MenuScreen.setInputText(GameResources.playerName);
             break;
         case 4: // main menu
             MenuScreen.setScreen((byte) 5, (byte) 0);

@@ -40,7 +40,7 @@ public class GameResources extends MIDlet
 
     // Settings
     static String textKey;           // language key in text.pak; null = first entry
-    static String lastInput = "";    // player name
+    static String playerName = "";   // player name
     static boolean musicOn;          // online ranking switched on
     static boolean hasSaves;         // online ranking available: EWGAMEURL is set
     static boolean hasRecord;        // no name stored yet
@@ -101,7 +101,7 @@ public class GameResources extends MIDlet
         try
         {
             DataInputStream dis = new DataInputStream(new java.io.ByteArrayInputStream(data));
-            lastInput = dis.readUTF();
+            playerName = dis.readUTF();
             musicOn = dis.readBoolean();
             textKey = dis.readUTF();
             if (textKey.length() == 0)
@@ -116,7 +116,7 @@ public class GameResources extends MIDlet
         DataOutputStream dos = new DataOutputStream(bos);
         try
         {
-            dos.writeUTF(lastInput);
+            dos.writeUTF(playerName);
             dos.writeBoolean(musicOn);
             dos.writeUTF(textKey == null ? "" : textKey);
         }
@@ -362,7 +362,7 @@ public class GameResources extends MIDlet
         return --recordsLeft;
     }
 
-    /** Insert score under lastInput into the table of 10, best first; its 1-based rank, or 0 */
+    /** Insert score under playerName into the table of 10, best first; its 1-based rank, or 0 */
     static final int highScoreRank(int score)
     {
         String[] names = new String[11];
@@ -375,7 +375,7 @@ public class GameResources extends MIDlet
             if (rank == 0 && score > recordScore)
             {
                 rank = n + 1;
-                names[n] = lastInput;
+                names[n] = playerName;
                 scores[n++] = score;
             }
             names[n] = recordName;
@@ -384,7 +384,7 @@ public class GameResources extends MIDlet
         if (rank == 0)
         {
             rank = n + 1;
-            names[n] = lastInput;
+            names[n] = playerName;
             scores[n++] = score;
         }
         if (n > 10)

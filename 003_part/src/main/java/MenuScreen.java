@@ -391,7 +391,7 @@ final class MenuScreen
             if (fire)
             {
                 // The stored name is trimmed, so padding and edge spaces are dropped.
-                GameResources.lastInput = getSelectedText();
+                GameResources.playerName = getSelectedText();
                 // Start-up entry (state 3) continues to the main menu; entry from settings (state
                 // 10) returns there.
                 if (GameCanvas.state == 3) // name input at start-up

@@ -105,7 +105,7 @@ public class JobsTest {
         assertEquals(1, Emulator.getInt(Emulator.appClass("MenuScreen"), "inputPos"));
         keys(Emulator.SOFT2);
         waitState(9);
-        assertEquals("\u00C4\u00C49", Emulator.get(res(), "lastInput"));
+        assertEquals("\u00C4\u00C49", Emulator.get(res(), "playerName"));
     }
 
     @Test
@@ -267,7 +267,7 @@ public class JobsTest {
     public void j09_highScoreListedAfterRestart() {
         menu();
         pick(1, 7);
-        assertEquals("1. " + Emulator.get(res(), "lastInput"), items().get(0));
+        assertEquals("1. " + Emulator.get(res(), "playerName"), items().get(0));
         assertEquals("140", items().get(1));
     }
 

@@ -29,7 +29,7 @@ public class RulesTest {
     }
 
     static int rank(String name, int score) {
-        Emulator.set(JobsTest.res(), "lastInput", name);
+        Emulator.set(JobsTest.res(), "playerName", name);
         return (Integer) Emulator.call(JobsTest.res(), "highScoreRank", score);
     }
 
