@@ -81,10 +81,10 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener
         case 2: // splash
             // 40 frames at about 62 ms is roughly 2.5 seconds before the splash moves on.
             timer = 40;
-            GameResources.releaseImage(69);
-            GameResources.enableItem(6);
-            GameResources.enableItem(7);
-            GameResources.refreshScreen();
+            GameResources.loadImage(69);
+            GameResources.loadText(6);
+            GameResources.loadText(7);
+            GameResources.finishLoading();
             break;
         case 16: // app exit
             try

@@ -25,7 +25,7 @@ public class GameResources extends MIDlet
     static final String[] strings = new String[32];
     static final boolean[] enabled = new boolean[32];
 
-    // Images by index; requested ones are loaded by refreshScreen, kept ones survive flushData
+    // Images by index; requested ones are loaded by finishLoading, kept ones survive flushData
     static final Image[] images = new Image[70];
     static final boolean[] requested = new boolean[70];
     static final boolean[] kept = new boolean[70];
@@ -163,25 +163,25 @@ public class GameResources extends MIDlet
 
     // ---- Strings and images ----
 
-    static final void enableItem(int i)
+    static final void loadText(int i)
     {
         enabled[i] = true;
     }
 
-    /** Request image i; refreshScreen loads it */
-    static final void releaseImage(int i)
+    /** Request image i; finishLoading loads it */
+    static final void loadImage(int i)
     {
         requested[i] = true;
     }
 
     /** Keep image i (or not) through flushData */
-    static final void setEnabled(int i, boolean keep)
+    static final void keepImage(int i, boolean keep)
     {
         kept[i] = keep;
     }
 
     /** Load the enabled strings and requested images that are not loaded yet */
-    static final void refreshScreen()
+    static final void finishLoading()
     {
         for (int i = 0; i < images.length; ++i)
         {

@@ -55,33 +55,33 @@ final class MenuScreen
             inputPos = 0;
         }
 
-        GameResources.releaseImage(61); // background
-        GameResources.releaseImage(64); // banner
-        GameResources.releaseImage(63); // item button
-        GameResources.releaseImage(62); // right-hand strip
-        GameResources.releaseImage(65); // cursor
-        GameResources.releaseImage(60); // scroll up arrow
-        GameResources.releaseImage(59); // scroll down arrow
-        GameResources.releaseImage(58);
-        GameResources.releaseImage(68); // input cell marker above
-        GameResources.releaseImage(67); // input cell marker below
+        GameResources.loadImage(61); // background
+        GameResources.loadImage(64); // banner
+        GameResources.loadImage(63); // item button
+        GameResources.loadImage(62); // right-hand strip
+        GameResources.loadImage(65); // cursor
+        GameResources.loadImage(60); // scroll up arrow
+        GameResources.loadImage(59); // scroll down arrow
+        GameResources.loadImage(58);
+        GameResources.loadImage(68); // input cell marker above
+        GameResources.loadImage(67); // input cell marker below
 
-        GameResources.setEnabled(61, true);
-        GameResources.setEnabled(64, true);
-        GameResources.setEnabled(63, true);
-        GameResources.setEnabled(62, true);
-        GameResources.setEnabled(65, true);
-        GameResources.setEnabled(60, true);
-        GameResources.setEnabled(59, true);
-        GameResources.setEnabled(58, true);
-        GameResources.setEnabled(68, true);
-        GameResources.setEnabled(67, true);
+        GameResources.keepImage(61, true);
+        GameResources.keepImage(64, true);
+        GameResources.keepImage(63, true);
+        GameResources.keepImage(62, true);
+        GameResources.keepImage(65, true);
+        GameResources.keepImage(60, true);
+        GameResources.keepImage(59, true);
+        GameResources.keepImage(58, true);
+        GameResources.keepImage(68, true);
+        GameResources.keepImage(67, true);
 
         // Mark every slot as enabled
         for (int i = 0; i < GameResources.enabled.length; i++)
             GameResources.enabled[i] = true;
 
-        GameResources.refreshScreen();
+        GameResources.finishLoading();
     }
 
     /** Set left/right soft key labels based on screen type */
@@ -123,15 +123,15 @@ final class MenuScreen
             inputBuffer = null;
             items = null;
 
-            GameResources.setEnabled(61, false);
-            GameResources.setEnabled(64, false);
-            GameResources.setEnabled(63, false);
-            GameResources.setEnabled(62, false);
-            GameResources.setEnabled(65, false);
-            GameResources.setEnabled(60, false);
-            GameResources.setEnabled(59, false);
-            GameResources.setEnabled(68, false);
-            GameResources.setEnabled(67, false);
+            GameResources.keepImage(61, false);
+            GameResources.keepImage(64, false);
+            GameResources.keepImage(63, false);
+            GameResources.keepImage(62, false);
+            GameResources.keepImage(65, false);
+            GameResources.keepImage(60, false);
+            GameResources.keepImage(59, false);
+            GameResources.keepImage(68, false);
+            GameResources.keepImage(67, false);
             GameResources.flushData();
         }
     }
