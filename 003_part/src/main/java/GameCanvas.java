@@ -8,7 +8,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Application main canvas.
@@ -181,8 +180,8 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener
         case 8: // online scores
         {
             MenuScreen.setSoftKeys();
-            StringBuffer url;
-            (url = new StringBuffer()).append(((MIDlet) GameResources.app).getAppProperty("EWGAMEURL"));
+            StringBuffer url = new StringBuffer();
+            url.append(GameResources.app.getAppProperty("EWGAMEURL"));
             url.append("/loadscore.php");
             String result;
             // A null result shows strings[19] instead of the list.

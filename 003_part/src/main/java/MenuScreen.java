@@ -469,7 +469,6 @@ final class MenuScreen
 
         case 3: // text input: 8 character cells
         {
-            inputBuffer.toString();
             // Eight 16-pixel cells on a 20-pixel pitch span 156 pixels, from panelX - 80 to panelX
             // + 76.
             btnW = panelX - 80; // start of input row
@@ -636,7 +635,7 @@ final class MenuScreen
             if (c == '$' || c == '|')
             {
                 // Line break and flush
-                segment.append((StringBuffer) sep);
+                segment.append(sep);
                 // Each '$' or '|' emits one line, even an empty one. "1. AB|120||" therefore
                 // yields "1. AB", "120" and a blank spacer line.
                 lines.addElement(segment.toString().trim());
@@ -647,22 +646,22 @@ final class MenuScreen
             else if (c == ' ')
             {
                 // Word separator: flush current word
-                segment.append((StringBuffer) sep);
+                segment.append(sep);
                 segWidth += sepWidth;
                 sep.setLength(0);
                 // The space opens the next pending word, so it stays on this line only if that
                 // word fits.
-                sep.append((char) c);
+                sep.append(c);
                 sepWidth = cw;
             }
             else if (c == ',' || c == '-')
             {
                 // Break point after the character, which stays with the word
-                sep.append((char) c);
+                sep.append(c);
                 sepWidth += cw;
                 // ',' and '-' are committed together with the word, so a break can fall after
                 // them: "ONE-TWO" may split into "ONE-" and "TWO".
-                segment.append((StringBuffer) sep);
+                segment.append(sep);
                 segWidth += sepWidth;
                 sep.setLength(0);
                 sepWidth = 0;
@@ -674,12 +673,12 @@ final class MenuScreen
                 {
                     lines.addElement(segment.toString().trim());
                     segment.setLength(0);
-                    segment.append((StringBuffer) sep);
+                    segment.append(sep);
                     segWidth = sepWidth;
                     sep.setLength(0);
                     sepWidth = 0;
                 }
-                sep.append((char) c);
+                sep.append(c);
                 sepWidth += cw;
             }
         }
@@ -687,7 +686,7 @@ final class MenuScreen
         // Trailing text is flushed here; empty input yields an empty Vector.
         if (segment.length() + sep.length() > 0)
         {
-            segment.append((StringBuffer) sep);
+            segment.append(sep);
             lines.addElement(segment.toString().trim());
         }
         return lines;
