@@ -421,43 +421,43 @@ final class MenuScreen
         GameResources.drawText(g, GameResources.strings[titleIndex],
                                panelX - titleW / 2, 28);
 
-        int halfH = 0;
-        int radius = 0;
-        int btnW;
+        int rows = 0;
+        int centreY = 0;
+        int pos;
 
         switch (mode)
         {
         case 0: // main menu: up to two visible buttons
         case 1: // submenu: same style
-            // halfH holds the number of visible rows (at most 2 here, 7 in mode 2); the arrow code
+            // rows holds the number of visible rows (at most 2 here, 7 in mode 2); the arrow code
             // below reuses it.
-            halfH = Math.min(items.size(), 2);
-            radius = 130;
-            for (int i = 0; i < halfH; ++i)
+            rows = Math.min(items.size(), 2);
+            centreY = 130;
+            for (int i = 0; i < rows; ++i)
             {
                 // Buttons sit 40 pixels apart, centred on y 130: two items land at 90 and 130, one
                 // item at 110.
-                btnW = 130 - halfH * 40 / 2 + i * 40;
+                pos = 130 - rows * 40 / 2 + i * 40;
                 g.setClip(0, 0, 208, 208);
                 // Button
-                g.drawImage(GameResources.images[63], panelX, btnW, 17);
+                g.drawImage(GameResources.images[63], panelX, pos, 17);
                 // Selection marker
                 if (scrollOffset + i == cursor)
                 {
-                    int bx = GameResources.images[63].getWidth();
+                    int btnWidth = GameResources.images[63].getWidth();
                     // Anchor 40 is HCENTER|BOTTOM: the marker's bottom edge is 16 pixels below the
                     // button top, shifted right by 7/16 of the button width.
-                    g.drawImage(GameResources.images[65], panelX + bx * 7 / 16, btnW + 16, 40);
+                    g.drawImage(GameResources.images[65], panelX + btnWidth * 7 / 16, pos + 16, 40);
                 }
                 // Item text
                 String txt = items.elementAt(scrollOffset + i).toString();
-                GameResources.drawText(g, txt, panelX - GameResources.textWidth(txt) / 2, btnW + 1 + 8);
+                GameResources.drawText(g, txt, panelX - GameResources.textWidth(txt) / 2, pos + 1 + 8);
             }
             break;
 
         case 2: // scrolling text: plain text lines
-            halfH = Math.min(items.size(), 7);
-            for (int i = 0; i < halfH; ++i)
+            rows = Math.min(items.size(), 7);
+            for (int i = 0; i < rows; ++i)
             {
                 // Lines are 16 pixels apart from y 72, so the seventh line sits at 168.
                 baseY = 72 + i * 16;
@@ -471,10 +471,10 @@ final class MenuScreen
         {
             // Eight 16-pixel cells on a 20-pixel pitch span 156 pixels, from panelX - 80 to panelX
             // + 76.
-            btnW = panelX - 80; // start of input row
+            pos = panelX - 80; // start of input row
             for (int i = 0; i < 8; ++i)
             {
-                int cellX = btnW + i * 20;
+                int cellX = pos + i * 20;
                 g.setClip(0, 0, 208, 208);
                 // Cell background
                 g.setColor(inputPos == i ? 5537872 : 2768679);
@@ -505,7 +505,7 @@ final class MenuScreen
         }
 
         case 4: // message: centered vertical list
-            radius = 130;
+            centreY = 130;
             for (int i = 0; i < items.size(); ++i)
             {
                 // The lines are centred vertically on 130; three lines land at 106, 122 and 138.
@@ -529,26 +529,26 @@ final class MenuScreen
         {
         case 0: // main menu
         case 1: // submenu
-            btnW = 208 - panelW / 2;
+            pos = 208 - panelW / 2;
             if (scrollOffset > 0)
             {
                 // Each arrow sits 16 pixels below the top of the first or last visible button.
-                int arrowY = radius - halfH * 40 / 2 + 16;
-                g.drawImage(GameResources.images[60], btnW, arrowY, 3);
+                int arrowY = centreY - rows * 40 / 2 + 16;
+                g.drawImage(GameResources.images[60], pos, arrowY, 3);
             }
-            if (scrollOffset < items.size() - halfH)
+            if (scrollOffset < items.size() - rows)
             {
-                int arrowY = radius - halfH * 40 / 2 + (halfH - 1) * 40 + 16;
-                g.drawImage(GameResources.images[59], btnW, arrowY, 3);
+                int arrowY = centreY - rows * 40 / 2 + (rows - 1) * 40 + 16;
+                g.drawImage(GameResources.images[59], pos, arrowY, 3);
             }
             break;
 
         case 2: // scrolling text
-            btnW = 208 - panelW / 2;
+            pos = 208 - panelW / 2;
             if (scrollOffset > 0)
-                g.drawImage(GameResources.images[60], btnW, 80, 3);
-            if (scrollOffset < items.size() - halfH)
-                g.drawImage(GameResources.images[59], btnW, 72 + (halfH - 1) * 16 + 8, 3);
+                g.drawImage(GameResources.images[60], pos, 80, 3);
+            if (scrollOffset < items.size() - rows)
+                g.drawImage(GameResources.images[59], pos, 72 + (rows - 1) * 16 + 8, 3);
         }
     }
 
