@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 final class ScrollLevel {
     static int  tickCount;
@@ -140,41 +139,37 @@ final class ScrollLevel {
     }
 
     static final void render(Graphics graphics) {
-        int i = GameResources.toPixels(-scrollY);
-        int j = 208 + i;
-        if (j - groundHeight < 208)
-            graphics.drawImage(GameResources.images[54], 0, j, 36);
-        j -= groundHeight;
-        Image image = GameResources.images[55];
-        int k = tileHeight;
+        int y = 208 + GameResources.toPixels(-scrollY);
+        if (y - groundHeight < 208)
+            graphics.drawImage(GameResources.images[54], 0, y, 36);
+        y -= groundHeight;
         byte tileCount = 10;
-tileLoop:
-        for (int l = 0; l < tileCount; l++)
-            if (j - k > 208)
-                j -= k;
+        for (int tile = 0; tile < tileCount; tile++)
+            if (y - tileHeight > 208)
+                y -= tileHeight;
             else {
-                graphics.drawImage(image, 0, j, 36);
-                if ((j -= k) >= 0)
+                graphics.drawImage(GameResources.images[55], 0, y, 36);
+                if ((y -= tileHeight) >= 0)
                     continue;
                 // Once a tile crosses the top edge, the heights of the remaining tiles are
-                // subtracted without drawing them, so j still ends at the top of the whole stack.
-                j -= k * ((tileCount - 1) - l);
-                break tileLoop;
+                // subtracted without drawing them, so y still ends at the top of the whole stack.
+                y -= tileHeight * ((tileCount - 1) - tile);
+                break;
             }
 
-        if (j >= 0) {
+        if (y >= 0) {
             graphics.setColor(7844563);
-            graphics.fillRect(0, 0, 208, j);
-            graphics.drawImage(GameResources.images[57], 0, j, 36);
-            graphics.drawImage(GameResources.images[66], 26, j, 36);
+            graphics.fillRect(0, 0, 208, y);
+            graphics.drawImage(GameResources.images[57], 0, y, 36);
+            graphics.drawImage(GameResources.images[66], 26, y, 36);
         }
         farLayer.paint(graphics);
         midLayer.paint(graphics);
         nearLayer.paint(graphics);
-        if (j + topHeight >= 0) {
+        if (y + topHeight >= 0) {
             graphics.setClip(0, 0, 208, 208);
             // This is drawn after the layers, anchored top-left, so it covers them.
-            graphics.drawImage(GameResources.images[56], 0, j, 20);
+            graphics.drawImage(GameResources.images[56], 0, y, 20);
         }
         GameResources.drawMode = 0;
 
@@ -269,15 +264,15 @@ tileLoop:
                 return;
             // The target never goes above 0; for example, a position of 100000 gives min(0,
             // -37280) = -37280.
-            int i = Math.min(0, farLayer.position - 137280);
-            int j = Math.abs(i - scrollY);
+            int target = Math.min(0, farLayer.position - 137280);
+            int distance = Math.abs(target - scrollY);
             // The camera moves at most 6933 per tick and snaps to the target once within one step,
             // so it never overshoots.
-            if (j <= 6933) {
-                scrollY = i;
+            if (distance <= 6933) {
+                scrollY = target;
                 return;
             }
-            if (scrollY < i)
+            if (scrollY < target)
                 scrollY += 6933;
             else
                 scrollY -= 6933;
