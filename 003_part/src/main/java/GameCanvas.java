@@ -210,17 +210,17 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener
             {
                 DataInputStream dis = new DataInputStream(
                                           instance.getClass().getResourceAsStream("/text.pak"));
-                byte numStrings = dis.readByte();
+                byte languageCount = dis.readByte();
                 dis.readShort(); // length (unused)
-                for (int i = 0; i < numStrings; ++i)
+                for (int i = 0; i < languageCount; ++i)
                 {
                     dis.readUTF(); // language key
-                    int utfSize = dis.readInt(); // remaining header bytes
+                    int entrySize = dis.readInt(); // remaining header bytes
                     String langName = dis.readUTF(); // language name
                     MenuScreen.addItem(langName);
                     // This is the same text.pak walk as in MenuScreen.handleInput; both must agree
                     // on the layout.
-                    dis.skipBytes(utfSize - GameResources.utf8Length(langName));
+                    dis.skipBytes(entrySize - GameResources.utf8Length(langName));
                 }
                 dis.close();
             }

@@ -267,12 +267,12 @@ final class MenuScreen
                         // key, an int size, a UTF name and the rest of the entry.
                         // GameCanvas.enterState walks the same layout for state 11; both must
                         // agree.
-                        byte numStrings = dis.readByte();
+                        byte languageCount = dis.readByte();
                         dis.readShort(); // length (unused)
-                        for (byte i = 0; i < numStrings; ++i)
+                        for (byte i = 0; i < languageCount; ++i)
                         {
                             String langKey = dis.readUTF();
-                            int utfSize = dis.readInt();
+                            int entrySize = dis.readInt();
                             String langName = dis.readUTF();
                             if (text.equals(langName))
                             {
@@ -281,7 +281,7 @@ final class MenuScreen
                                 GameResources.textKey = langKey;
                                 break;
                             }
-                            dis.skipBytes(utfSize - GameResources.utf8Length(langName));
+                            dis.skipBytes(entrySize - GameResources.utf8Length(langName));
                         }
                         dis.close();
                     }
