@@ -481,12 +481,12 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener
     {
         // 16fps — sleep until 62ms has elapsed
 
-        long now = System.currentTimeMillis() - lastFrameTime;
+        long elapsed = System.currentTimeMillis() - lastFrameTime;
         // Yields until 62 ms have passed since the last frame, about 16 frames per second.
-        while (now < 62)
+        while (elapsed < 62)
         {
             Thread.yield();
-            now = System.currentTimeMillis() - lastFrameTime;
+            elapsed = System.currentTimeMillis() - lastFrameTime;
         }
 
         lastFrameTime = System.currentTimeMillis();
@@ -522,7 +522,7 @@ final class GameCanvas extends FullCanvas implements Runnable, CommandListener
 
     // ---- Softkey commands ----
 
-    public final void commandAction(Command cmd, Displayable s2)
+    public final void commandAction(Command cmd, Displayable displayable)
     {
         // Commands map to the same codes as the raw softkeys, so both input paths act alike.
         if (cmd == leftCommand)
