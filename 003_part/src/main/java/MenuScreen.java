@@ -613,15 +613,15 @@ final class MenuScreen
      */
     static final Vector wrapText(String text, int maxWidth)
     {
-        // segment holds text committed to the current line; sep holds the pending word, with any
+        // segment holds text committed to the current line; word holds the pending word, with any
         // leading space. A line breaks only before the pending word, which moves whole to the next
         // line; trim drops the space it carries. A word wider than maxWidth is cut between
         // characters.
         Vector lines = new Vector(32);
         StringBuffer segment = new StringBuffer();
-        StringBuffer sep = new StringBuffer();
+        StringBuffer word = new StringBuffer();
         int segWidth = 0;
-        int sepWidth = 0;
+        int wordWidth = 0;
         int len = text.length();
 
         for (int i = 0; i < len; ++i)
@@ -635,58 +635,58 @@ final class MenuScreen
             if (c == '$' || c == '|')
             {
                 // Line break and flush
-                segment.append(sep);
+                segment.append(word);
                 // Each '$' or '|' emits one line, even an empty one. "1. AB|120||" therefore
                 // yields "1. AB", "120" and a blank spacer line.
                 lines.addElement(segment.toString().trim());
                 segment.setLength(0);
-                sep.setLength(0);
-                segWidth = sepWidth = 0;
+                word.setLength(0);
+                segWidth = wordWidth = 0;
             }
             else if (c == ' ')
             {
                 // Word separator: flush current word
-                segment.append(sep);
-                segWidth += sepWidth;
-                sep.setLength(0);
+                segment.append(word);
+                segWidth += wordWidth;
+                word.setLength(0);
                 // The space opens the next pending word, so it stays on this line only if that
                 // word fits.
-                sep.append(c);
-                sepWidth = cw;
+                word.append(c);
+                wordWidth = cw;
             }
             else if (c == ',' || c == '-')
             {
                 // Break point after the character, which stays with the word
-                sep.append(c);
-                sepWidth += cw;
+                word.append(c);
+                wordWidth += cw;
                 // ',' and '-' are committed together with the word, so a break can fall after
                 // them: "ONE-TWO" may split into "ONE-" and "TWO".
-                segment.append(sep);
-                segWidth += sepWidth;
-                sep.setLength(0);
-                sepWidth = 0;
+                segment.append(word);
+                segWidth += wordWidth;
+                word.setLength(0);
+                wordWidth = 0;
             }
             else
             {
                 // Regular character: wrap if exceeding max width
-                if (segWidth + sepWidth + cw > maxWidth)
+                if (segWidth + wordWidth + cw > maxWidth)
                 {
                     lines.addElement(segment.toString().trim());
                     segment.setLength(0);
-                    segment.append(sep);
-                    segWidth = sepWidth;
-                    sep.setLength(0);
-                    sepWidth = 0;
+                    segment.append(word);
+                    segWidth = wordWidth;
+                    word.setLength(0);
+                    wordWidth = 0;
                 }
-                sep.append(c);
-                sepWidth += cw;
+                word.append(c);
+                wordWidth += cw;
             }
         }
 
         // Trailing text is flushed here; empty input yields an empty Vector.
-        if (segment.length() + sep.length() > 0)
+        if (segment.length() + word.length() > 0)
         {
-            segment.append(sep);
+            segment.append(word);
             lines.addElement(segment.toString().trim());
         }
         return lines;
