@@ -16,9 +16,9 @@ implements Runnable, GameTexts {
     volatile Thread gameThread = null;
     static boolean soundEnabled = true;
     /**
-     * Saved through setVibrationOn and checked before SoundManager.vibrate in attachDisplay.
+     * Saved through setVibrationOn and checked before SoundManager.vibrate in vibrateIfEnabled.
      */
-    static boolean musicEnabled = true;
+    static boolean vibrationEnabled = true;
     /**
      * Set by game action LEFT (see keyPressed) and read as "left" everywhere.
      */
@@ -162,7 +162,7 @@ implements Runnable, GameTexts {
         }
         this.continueScreen = new SaveGameStore(this);
         GameScreen.soundEnabled = this.midlet.settings.isSoundOn();
-        GameScreen.musicEnabled = this.midlet.settings.isVibrationOn();
+        GameScreen.vibrationEnabled = this.midlet.settings.isVibrationOn();
     }
 
     /**
@@ -193,8 +193,8 @@ implements Runnable, GameTexts {
         SoundManager.stopMusic();
     }
 
-    final void attachDisplay() {
-        if (GameScreen.musicEnabled) {
+    final void vibrateIfEnabled() {
+        if (GameScreen.vibrationEnabled) {
             SoundManager.vibrate(Display.getDisplay(this.midlet));
         }
     }
@@ -1276,7 +1276,7 @@ implements Runnable, GameTexts {
                     break;
                 }
                 case 8: {
-                    this.handleMusicOption(this.menu.selectedAction);
+                    this.handleVibrationOption(this.menu.selectedAction);
                 }
             }
         }
@@ -1353,18 +1353,18 @@ implements Runnable, GameTexts {
     }
 
     /**
-     * musicEnabled is persisted as the vibration setting.
+     * Choice 0 turns vibration off and choice 1 turns it on. Both persist through midlet.settings.
      */
-    private final void handleMusicOption(int n) {
+    private final void handleVibrationOption(int n) {
         switch (n) {
             case 0: {
-                GameScreen.musicEnabled = false;
-                this.midlet.settings.setVibrationOn(GameScreen.musicEnabled);
+                GameScreen.vibrationEnabled = false;
+                this.midlet.settings.setVibrationOn(GameScreen.vibrationEnabled);
                 break;
             }
             case 1: {
-                GameScreen.musicEnabled = true;
-                this.midlet.settings.setVibrationOn(GameScreen.musicEnabled);
+                GameScreen.vibrationEnabled = true;
+                this.midlet.settings.setVibrationOn(GameScreen.vibrationEnabled);
             }
         }
     }
@@ -1917,7 +1917,7 @@ implements Runnable, GameTexts {
         if (this.lives <= 0) {
             this.lives = 0;
             this.gamePhase = 1;
-            this.attachDisplay();
+            this.vibrateIfEnabled();
             this.resetClock();
         }
     }

@@ -122,7 +122,7 @@ public final class MenuPanel implements GameTexts
             }
             else if (this.owner.screenId == 8)
             {
-                if (this.items[index].action == 1 && GameScreen.musicEnabled)
+                if (this.items[index].action == 1 && GameScreen.vibrationEnabled)
                 {
                     pos = offsetX + this.items[index].x + 50;
                     markerY = offsetY + this.items[index].yOffset;
@@ -132,7 +132,7 @@ public final class MenuPanel implements GameTexts
                     g.fillRect(pos + 2, markerY + 2, 4, 4);
                 }
 
-                if (this.items[index].action == 0 && !GameScreen.musicEnabled)
+                if (this.items[index].action == 0 && !GameScreen.vibrationEnabled)
                 {
                     pos = offsetX + this.items[index].x + 50;
                     markerY = offsetY + this.items[index].yOffset;

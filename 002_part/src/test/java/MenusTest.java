@@ -50,11 +50,11 @@ public class MenusTest {
         Game.item(1);
         assertEquals(Game.VIBRATION, Game.menuId());
         Game.item(1);
-        assertEquals(false, get(appClass("GameScreen"), "musicEnabled"));
+        assertEquals(false, get(appClass("GameScreen"), "vibrationEnabled"));
 
         Game.fresh();
         assertEquals(false, get(appClass("GameScreen"), "soundEnabled"));
-        assertEquals(false, get(appClass("GameScreen"), "musicEnabled"));
+        assertEquals(false, get(appClass("GameScreen"), "vibrationEnabled"));
         Game.play(0);
         Game.keys(SOFT2);
         Game.item(1);
