@@ -180,7 +180,7 @@ implements Runnable, GameTexts {
     }
 
     private final void initAudio() {
-        SoundManager.startMusic();
+        SoundManager.loadMusic();
     }
 
     private final void playSound(int n) {
@@ -288,7 +288,7 @@ implements Runnable, GameTexts {
 
     /**
      * Starts a run for the already chosen gameMode and opens the mode description (phase 8). Lives
-     * and the first target come from the first entries of SoundManager.delays and patterns. Arcade
+     * and the first target come from the first entries of SoundManager.stageLives and levelTargets. Arcade
      * mode overrides lives with 10. Timed mode uses speed 1000, about 3.9 px per frame.
      */
     final void startGame() {
@@ -300,8 +300,8 @@ implements Runnable, GameTexts {
         this.gamePhase = 8;
         this.countdown = 5;
         this.resetClock();
-        this.lives = SoundManager.delays[0];
-        this.targetCount = SoundManager.patterns[0][0];
+        this.lives = SoundManager.stageLives[0];
+        this.targetCount = SoundManager.levelTargets[0][0];
         this.bannerTimer = 0;
         this.cursorRow = 1;
         this.cursorCol = 1;
@@ -846,8 +846,8 @@ implements Runnable, GameTexts {
                     if (this.stage < 5) {
                         ++this.stage;
                         this.baseSpeed = 384 + 128 * this.stage;
-                        this.lives = SoundManager.delays[this.stage - 1];
-                        this.targetCount = SoundManager.patterns[this.stage - 1][0];
+                        this.lives = SoundManager.stageLives[this.stage - 1];
+                        this.targetCount = SoundManager.levelTargets[this.stage - 1][0];
                         this.loadStageImages();
                         break;
                     }
@@ -2054,16 +2054,16 @@ implements Runnable, GameTexts {
                             ++n;
                         }
                     }
-                    // Animation advances every third frame. Each row of SoundManager.noteTable is
+                    // Animation advances every third frame. Each row of SoundManager.thiefAnimations is
                     // a frame sequence ended by -1, which restarts the sequence at index 0.
                     this.frameTick[i] = this.frameTick[i] + 1;
                     if (this.frameTick[i] > 2) {
                         this.frameTick[i] = 0;
                         this.animFrame[i] = this.animFrame[i] + 1;
-                        this.spriteFrame[i] = SoundManager.noteTable[this.animSet[i]][this.animFrame[i]];
+                        this.spriteFrame[i] = SoundManager.thiefAnimations[this.animSet[i]][this.animFrame[i]];
                         if (this.spriteFrame[i] == -1) {
                             this.animFrame[i] = 0;
-                            this.spriteFrame[i] = SoundManager.noteTable[this.animSet[i]][this.animFrame[i]];
+                            this.spriteFrame[i] = SoundManager.thiefAnimations[this.animSet[i]][this.animFrame[i]];
                         }
                     }
                     int n5;
@@ -2126,7 +2126,7 @@ implements Runnable, GameTexts {
     /**
      * bannerTimer 60 makes the HUD level text blink for 60 frames. Level mode plays levels 1..5
      * per stage, each adding 154 to speed, with a target from
-     * SoundManager.patterns[stage-1][level-1]; after level 5 the stage tally opens. Arcade mode
+     * SoundManager.levelTargets[stage-1][level-1]; after level 5 the stage tally opens. Arcade mode
      * gets a fresh countdown, a random stage and 10 lives. Timed mode only picks a new stage here.
      */
     private final void advanceLevel() {
@@ -2138,7 +2138,7 @@ implements Runnable, GameTexts {
                 if (this.level < 5) {
                     ++this.level;
                     this.baseSpeed += 154;
-                    this.targetCount = SoundManager.patterns[this.stage - 1][this.level - 1];
+                    this.targetCount = SoundManager.levelTargets[this.stage - 1][this.level - 1];
                     return;
                 }
                 this.bannerTimer = 0;
@@ -2152,7 +2152,7 @@ implements Runnable, GameTexts {
                 this.gamePhase = 4;
                 this.countdown = 5;
                 this.baseSpeed += 154;
-                this.targetCount = SoundManager.patterns[0][0];
+                this.targetCount = SoundManager.levelTargets[0][0];
                 this.lives = 10;
                 this.pickRandomStage();
                 return;
@@ -2324,10 +2324,10 @@ implements Runnable, GameTexts {
             }
             switch (this.gameMode) {
                 case 0: {
-                    // Level mode ends the level when this level's hits equal the stage pattern
+                    // Level mode ends the level when this level's hits equal the levelTargets
                     // value. targetCount is then forced to 0, so updateSprites advances once all
                     // three thieves have left.
-                    if (this.stageStopped != SoundManager.patterns[this.stage - 1][this.level - 1]) return;
+                    if (this.stageStopped != SoundManager.levelTargets[this.stage - 1][this.level - 1]) return;
                     this.stageStopped = 0;
                     this.levelComplete = true;
                     this.releaseAllThieves();

@@ -9,14 +9,14 @@ public final class SoundManager
 {
 
     /**
-     * Stays null until startMusic, so play and stop do nothing before it is called.
+     * Stays null until loadMusic, so play and stop do nothing before it is called.
      */
     private static MusicControl player;
-    public static final byte[] delays =
+    public static final byte[] stageLives =
     {
         15, 14, 13, 12, 11, 10, 0
     };
-    public static final byte[][] patterns =
+    public static final byte[][] levelTargets =
     {
         {
             15, 20, 25, 30, 35, 40
@@ -34,7 +34,7 @@ public final class SoundManager
             35, 40, 45, 50, 55, 60
         }
     };
-    public static final byte[][] noteTable =
+    public static final byte[][] thiefAnimations =
     {
         {
             0, 1, 0, 1, -1
@@ -44,7 +44,7 @@ public final class SoundManager
         }
     };
 
-    public static final void startMusic()
+    public static final void loadMusic()
     {
         // Each call creates a new player and reads the resource again.
         player = new MusicPlayer();
