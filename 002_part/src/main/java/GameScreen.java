@@ -22,13 +22,13 @@ implements Runnable, GameTexts {
     /**
      * Set by game action LEFT (see keyPressed) and read as "left" everywhere.
      */
-    boolean downPressed = false;
+    boolean leftPressed = false;
     boolean rightPressed = false;
     boolean upPressed = false;
     /**
      * Set by game action DOWN and read as "down" everywhere.
      */
-    boolean leftPressed = false;
+    boolean downPressed = false;
     boolean firePressed = false;
     /**
      * Cleared when a held key is acted on and set again by keyReleased, so those inputs act once
@@ -689,8 +689,8 @@ implements Runnable, GameTexts {
                             this.charIndex = this.charsetLength - 1;
                         }
                     }
-                    if (this.leftPressed) {
-                        this.leftPressed = false;
+                    if (this.downPressed) {
+                        this.downPressed = false;
                         ++this.charIndex;
                         if (this.charIndex >= this.charsetLength) {
                             this.charIndex = 0;
@@ -703,8 +703,8 @@ implements Runnable, GameTexts {
                             ++this.nameLength;
                         }
                     }
-                    if (this.downPressed) {
-                        this.downPressed = false;
+                    if (this.leftPressed) {
+                        this.leftPressed = false;
                         if (this.nameLength > 0) {
                             --this.nameLength;
                         }
@@ -787,7 +787,7 @@ implements Runnable, GameTexts {
                             this.scrollOffset = 0;
                         }
                     }
-                    if (this.leftPressed && this.canRepeatKey) {
+                    if (this.downPressed && this.canRepeatKey) {
                         this.canRepeatKey = false;
                         this.scrollOffset -= 26;
                         if (this.scrollOffset < -32) {
@@ -877,7 +877,7 @@ implements Runnable, GameTexts {
                             this.scrollOffset = 0;
                         }
                     }
-                    if (this.leftPressed && this.canRepeatKey) {
+                    if (this.downPressed && this.canRepeatKey) {
                         this.canRepeatKey = false;
                         this.scrollOffset -= 28;
                         if (this.scrollOffset < -12) {
@@ -956,8 +956,8 @@ implements Runnable, GameTexts {
                         this.canRepeatKey = false;
                         this.yesSelected = !this.yesSelected;
                     }
-                    if (this.leftPressed && this.canRepeatKey) {
-                        this.leftPressed = false;
+                    if (this.downPressed && this.canRepeatKey) {
+                        this.downPressed = false;
                         this.yesSelected = !this.yesSelected;
                     }
                     if (this.yesSelected) {
@@ -1081,8 +1081,8 @@ implements Runnable, GameTexts {
             this.rightPressed = false;
             this.infoBox.nextPage();
         }
-        if (this.downPressed) {
-            this.downPressed = false;
+        if (this.leftPressed) {
+            this.leftPressed = false;
             this.infoBox.previousPage();
         }
         graphics.setColor(30622);
@@ -1122,7 +1122,7 @@ implements Runnable, GameTexts {
                 this.menu.scrollY += 14;
             }
         }
-        if (this.leftPressed && this.canRepeatKey) {
+        if (this.downPressed && this.canRepeatKey) {
             this.canRepeatKey = false;
             this.menu.moveDown();
             if (this.menu.isAtBottom() && this.menu.selectedIndex >= 3) {
@@ -1605,9 +1605,7 @@ implements Runnable, GameTexts {
             }
         }
         // Game actions follow the MIDP Canvas constants: 8 is FIRE, 1 UP, 5 RIGHT, 2 LEFT and 6
-        // DOWN. So LEFT sets downPressed and DOWN sets leftPressed. Every reader of these flags
-        // (cursor, name entry, menus, info pages, tally scrolling) treats downPressed as left and
-        // leftPressed as down.
+        // DOWN.
         switch (n2) {
             case 8: {
                 this.firePressed = true;
@@ -1618,11 +1616,11 @@ implements Runnable, GameTexts {
                 return;
             }
             case 2: {
-                this.downPressed = true;
+                this.leftPressed = true;
                 return;
             }
             case 6: {
-                this.leftPressed = true;
+                this.downPressed = true;
                 return;
             }
             case 5: {
@@ -1633,10 +1631,10 @@ implements Runnable, GameTexts {
 
     private final void clearInput() {
         this.quitRequested = false;
-        this.downPressed = false;
+        this.leftPressed = false;
         this.rightPressed = false;
         this.upPressed = false;
-        this.leftPressed = false;
+        this.downPressed = false;
         this.firePressed = false;
     }
 
@@ -1646,8 +1644,8 @@ implements Runnable, GameTexts {
         int n2 = this.getGameAction(n);
         this.canRepeatKey = true;
         int n3 = 0;
-        // This mirrors the mapping in keyPressed: action 2 (LEFT) clears downPressed and action 6
-        // (DOWN) clears leftPressed. Most flags have already been consumed and cleared by paint
+        // This mirrors the mapping in keyPressed: action 2 (LEFT) clears leftPressed and action 6
+        // (DOWN) clears downPressed. Most flags have already been consumed and cleared by paint
         // before the key comes up.
         switch (n2) {
             case 8: {
@@ -1659,11 +1657,11 @@ implements Runnable, GameTexts {
                 return;
             }
             case 2: {
-                this.downPressed = false;
+                this.leftPressed = false;
                 return;
             }
             case 6: {
-                this.leftPressed = false;
+                this.downPressed = false;
                 return;
             }
             case 5: {
@@ -1673,8 +1671,8 @@ implements Runnable, GameTexts {
     }
 
     private final void moveCursor() {
-        if (this.downPressed) {
-            this.downPressed = false;
+        if (this.leftPressed) {
+            this.leftPressed = false;
             --this.cursorCol;
             if (this.cursorCol < 0) {
                 this.cursorCol = 0;
@@ -1694,8 +1692,8 @@ implements Runnable, GameTexts {
                 this.cursorRow = 0;
             }
         }
-        if (this.leftPressed) {
-            this.leftPressed = false;
+        if (this.downPressed) {
+            this.downPressed = false;
             ++this.cursorRow;
             if (this.cursorRow > 2) {
                 this.cursorRow = 2;
