@@ -11,7 +11,7 @@ public final class GameMenu implements GameTexts
     private MenuPanel pauseMenu = null;
     private MenuPanel exitToMenuConfirm = null;
     private MenuPanel settingsMenu = null;
-    private MenuPanel settingsMenuAlt = null;
+    private MenuPanel gameSettingsMenu = null;
     private MenuPanel soundOptionsMenu = null;
     private MenuPanel vibrationOptionsMenu = null;
     private MenuPanel loadGameMenu = null;
@@ -46,7 +46,7 @@ public final class GameMenu implements GameTexts
         items = new MenuItem[] {new MenuItem(64, 18, "Sound Options", this, 0), new MenuItem(64, 32, "Vibration Options", this, 1)};
         MenuItem[] altItems = new MenuItem[] {new MenuItem(64, 18, "Sound Options", this, 0), new MenuItem(64, 32, "Vibration Options", this, 1)};
         this.settingsMenu = new MenuPanel("Settings", 15790130, items, this);
-        this.settingsMenuAlt = new MenuPanel("Settings", 15790130, altItems, this);
+        this.gameSettingsMenu = new MenuPanel("Settings", 15790130, altItems, this);
         items = new MenuItem[] {new MenuItem(64, 18, "sound on", this, 1), new MenuItem(64, 32, "sound off", this, 0)};
         altItems = new MenuItem[] {new MenuItem(64, 18, "vibration on", this, 1), new MenuItem(64, 32, "vibration off", this, 0)};
         this.soundOptionsMenu = new MenuPanel("Sound Options", 15790130, items, this);
@@ -55,7 +55,7 @@ public final class GameMenu implements GameTexts
 
         // Both settings panels were assigned just above, so this branch always builds the list
         // that includes Settings.
-        if (this.settingsMenu != null && this.settingsMenuAlt != null)
+        if (this.settingsMenu != null && this.gameSettingsMenu != null)
         {
             // The last item at y 116 lies past the visible 114, so this panel scrolls by one row.
             mainItems = new MenuItem[] {new MenuItem(64, 18, "Level Mode", this, 0), new MenuItem(64, 32, "Arcade Mode", this, 1), new MenuItem(64, 46, "Timed Mode", this, 2), new MenuItem(64, 60, "Instructions", this, 3), new MenuItem(64, 74, "High Scores", this, 4), new MenuItem(64, 88, "Settings", this, 5), new MenuItem(64, 102, "About", this, 6), new MenuItem(64, 116, "Exit Game", this, 7)};
@@ -146,7 +146,7 @@ public final class GameMenu implements GameTexts
                 this.currentMenu = this.settingsMenu;
                 return;
             case 5:
-                this.currentMenu = this.settingsMenuAlt;
+                this.currentMenu = this.gameSettingsMenu;
                 return;
             case 6:
                 this.currentMenu = this.loadGameMenu;
@@ -164,7 +164,7 @@ public final class GameMenu implements GameTexts
     /**
      * True while the current panel is scrolled up from its start.
      */
-    public final boolean isAtTop()
+    public final boolean canScrollUp()
     {
         return this.currentMenu.canScrollUp();
     }
@@ -172,7 +172,7 @@ public final class GameMenu implements GameTexts
     /**
      * True while rows of the current panel still lie below the visible area.
      */
-    public final boolean isAtBottom()
+    public final boolean canScrollDown()
     {
         return this.currentMenu.canScrollDown();
     }
@@ -192,7 +192,7 @@ public final class GameMenu implements GameTexts
             // Wrap to the last item and scroll so it is visible
             this.selectedIndex = this.currentMenu.items.length - 1;
 
-            if (this.isAtBottom())
+            if (this.canScrollDown())
             {
                 // For the main menu, extraRows is 1, so scrollY becomes -14 and the last item
                 // moves from 116 to 102.

@@ -1118,14 +1118,14 @@ implements Runnable, GameTexts {
         if (this.upPressed && this.canRepeatKey) {
             this.canRepeatKey = false;
             this.menu.moveUp();
-            if (this.menu.isAtTop() && this.menu.selectedIndex < this.menu.currentMenu.items.length - 3) {
+            if (this.menu.canScrollUp() && this.menu.selectedIndex < this.menu.currentMenu.items.length - 3) {
                 this.menu.scrollY += 14;
             }
         }
         if (this.downPressed && this.canRepeatKey) {
             this.canRepeatKey = false;
             this.menu.moveDown();
-            if (this.menu.isAtBottom() && this.menu.selectedIndex >= 3) {
+            if (this.menu.canScrollDown() && this.menu.selectedIndex >= 3) {
                 this.menu.scrollY -= 14;
             }
         }
