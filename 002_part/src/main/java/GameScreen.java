@@ -138,7 +138,7 @@ implements Runnable, GameTexts {
     GameMenu menu;
     String messageText;
     TextPaginator infoBox = new TextPaginator();
-    SaveGameStore continueScreen;
+    SaveGameStore saveStore;
     boolean yesSelected = true;
     int menuTimer = 0;
     int scrollOffset = 0;
@@ -160,7 +160,7 @@ implements Runnable, GameTexts {
         for (int i = 0; i < 10; ++i) {
             this.highScoreEntries[i] = new SlidingLabel(new StringBuffer().append("").append(i + 1).toString(), 128 + i * 32, 16 + i * 10, 40, 16 + i * 10, -6, 0);
         }
-        this.continueScreen = new SaveGameStore(this);
+        this.saveStore = new SaveGameStore(this);
         GameScreen.soundEnabled = this.midlet.settings.isSoundOn();
         GameScreen.vibrationEnabled = this.midlet.settings.isVibrationOn();
     }
@@ -951,7 +951,7 @@ implements Runnable, GameTexts {
                     int n = this.textFont.getHeight() + 4;
                     int n11 = 0;
                     // UP or DOWN toggles Yes/No. Yes restarts the countdown for the next level. No
-                    // saves through continueScreen, empties lives and starts game over.
+                    // saves through saveStore, empties lives and starts game over.
                     if (this.upPressed && this.canRepeatKey) {
                         this.canRepeatKey = false;
                         this.yesSelected = !this.yesSelected;
@@ -977,7 +977,7 @@ implements Runnable, GameTexts {
                         this.gamePhase = 4;
                         break;
                     }
-                    this.continueScreen.saveGame();
+                    this.saveStore.saveGame();
                     this.lives = 0;
                     this.checkGameOver();
                     break;
@@ -1151,10 +1151,10 @@ implements Runnable, GameTexts {
                             break;
                         }
                         case 2: {
-                            // Timed mode starts only when loadGame leaves initialized true;
+                            // Timed mode starts only when loadGame leaves fresh true;
                             // otherwise the menu's load-game screen opens.
-                            this.continueScreen.loadGame();
-                            if (!this.continueScreen.initialized) {
+                            this.saveStore.loadGame();
+                            if (!this.saveStore.fresh) {
                                 this.menu.showLoadGame();
                                 break;
                             }
@@ -1265,7 +1265,7 @@ implements Runnable, GameTexts {
                             this.startGameFromMenu();
                             this.messageText = this.wrapText(GameTexts.modeDescriptions[2], this.titleFont, 0, 0);
                             this.infoBox.layout("Timed Mode", this.messageText, this.titleFont, 0, 20, 128, 128 - this.buttonImage.getHeight() - 14);
-                            this.continueScreen.loadGame();
+                            this.saveStore.loadGame();
                             this.loadStageImages();
                         }
                     }

@@ -22,7 +22,7 @@ final class SaveGameStore
      * True means there is no game to resume. loadGame copies fields only when the stored flag is
      * false.
      */
-    boolean initialized = true;
+    boolean fresh = true;
 
     SaveGameStore(GameScreen game)
     {
@@ -74,9 +74,9 @@ final class SaveGameStore
 
                 try
                 {
-                    this.initialized = input.readBoolean();
+                    this.fresh = input.readBoolean();
 
-                    if (!this.initialized)
+                    if (!this.fresh)
                     {
                         this.game.score = input.readInt();
                         this.game.stage = input.readInt();

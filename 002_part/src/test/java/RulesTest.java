@@ -27,7 +27,7 @@ public class RulesTest {
     @Test
     public void timedSaveLoadsExactlyNoStartsFreshLevelTenWins() {
         Game.fresh();
-        Object save = get(Game.screen(), "continueScreen");
+        Object save = get(Game.screen(), "saveStore");
         int[] saved = {4321, 3, 4, 30, 2, 1231};
         String[] fields = {"score", "stage", "level", "elapsedSeconds", "elapsedMinutes", "baseSpeed"};
         for (int i = 0; i < fields.length; i++) {
