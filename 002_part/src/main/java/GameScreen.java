@@ -127,13 +127,13 @@ implements Runnable, GameTexts {
     int[] recentRows = new int[3];
     int lastRow = -1;
     /**
-     * minutes and seconds are the clock shown in timed mode. elapsedMinutes and elapsedSeconds
+     * minutes and seconds are the clock shown in timed mode. levelMinutes and levelSeconds
      * hold the current level's allotment, which addTimeBonus copies into the clock.
      */
     int minutes = 0;
     int seconds = 30;
-    int elapsedMinutes = 0;
-    int elapsedSeconds = 30;
+    int levelMinutes = 0;
+    int levelSeconds = 30;
     SlidingLabel[] highScoreEntries = new SlidingLabel[10];
     GameMenu menu;
     String messageText;
@@ -208,16 +208,16 @@ implements Runnable, GameTexts {
 
     /**
      * Each timed level gets 30 s more than the one before. The running allotment is kept in the
-     * elapsed fields, and the clock is set from them.
+     * level fields, and the clock is set from them.
      */
     private final void addTimeBonus() {
-        this.elapsedSeconds += 30;
-        if (this.elapsedSeconds >= 60) {
-            ++this.elapsedMinutes;
-            this.elapsedSeconds -= 60;
+        this.levelSeconds += 30;
+        if (this.levelSeconds >= 60) {
+            ++this.levelMinutes;
+            this.levelSeconds -= 60;
         }
-        this.minutes = this.elapsedMinutes;
-        this.seconds = this.elapsedSeconds;
+        this.minutes = this.levelMinutes;
+        this.seconds = this.levelSeconds;
     }
 
     private final void drawTimer(Graphics graphics) {
@@ -255,8 +255,8 @@ implements Runnable, GameTexts {
         this.gameMode = 2;
         this.minutes = 0;
         this.seconds = 30;
-        this.elapsedMinutes = this.minutes;
-        this.elapsedSeconds = this.seconds;
+        this.levelMinutes = this.minutes;
+        this.levelSeconds = this.seconds;
     }
 
     /**

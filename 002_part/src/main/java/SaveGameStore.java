@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * Game save in record 1 of "savegame": a boolean flag, then six ints in the order score, stage,
- * level, elapsedSeconds, elapsedMinutes, baseSpeed. writeState and loadGame must keep the same
+ * level, levelSeconds, levelMinutes, baseSpeed. writeState and loadGame must keep the same
  * order.
  */
 final class SaveGameStore
@@ -82,15 +82,15 @@ final class SaveGameStore
                         this.game.stage = input.readInt();
                         this.game.level = input.readInt();
                         // Fields read before an exception keep their new values.
-                        this.game.elapsedSeconds = input.readInt();
-                        this.game.elapsedMinutes = input.readInt();
+                        this.game.levelSeconds = input.readInt();
+                        this.game.levelMinutes = input.readInt();
                         this.game.baseSpeed = input.readInt();
-                        // The clock restarts from the saved elapsed time.
-                        this.game.minutes = this.game.elapsedMinutes;
-                        this.game.seconds = this.game.elapsedSeconds;
+                        // The clock restarts from the saved level time.
+                        this.game.minutes = this.game.levelMinutes;
+                        this.game.seconds = this.game.levelSeconds;
                     }
 
-                    System.out.println("min " + this.game.elapsedMinutes + " sec " + this.game.elapsedSeconds);
+                    System.out.println("min " + this.game.levelMinutes + " sec " + this.game.levelSeconds);
                 }
                 catch (Exception ex)
                 {
@@ -118,8 +118,8 @@ final class SaveGameStore
             dataOutputStream.writeInt(this.game.score);
             dataOutputStream.writeInt(this.game.stage);
             dataOutputStream.writeInt(this.game.level);
-            dataOutputStream.writeInt(this.game.elapsedSeconds);
-            dataOutputStream.writeInt(this.game.elapsedMinutes);
+            dataOutputStream.writeInt(this.game.levelSeconds);
+            dataOutputStream.writeInt(this.game.levelMinutes);
             dataOutputStream.writeInt(this.game.baseSpeed);
         }
         catch (Exception exception)

@@ -29,7 +29,7 @@ public class RulesTest {
         Game.fresh();
         Object save = get(Game.screen(), "saveStore");
         int[] saved = {4321, 3, 4, 30, 2, 1231};
-        String[] fields = {"score", "stage", "level", "elapsedSeconds", "elapsedMinutes", "baseSpeed"};
+        String[] fields = {"score", "stage", "level", "levelSeconds", "levelMinutes", "baseSpeed"};
         for (int i = 0; i < fields.length; i++) {
             Game.put(fields[i], saved[i]);
         }

@@ -13,8 +13,8 @@ public class TimedModeTest {
         assertEquals(1000, Game.is("baseSpeed"));
         Game.put("seconds", 1);
         Game.until("gamePhase", 7);
-        assertEquals("0:30 + 0:30 carries to 1:00", 1, Game.is("elapsedMinutes"));
-        assertEquals(0, Game.is("elapsedSeconds"));
+        assertEquals("0:30 + 0:30 carries to 1:00", 1, Game.is("levelMinutes"));
+        assertEquals(0, Game.is("levelSeconds"));
         Game.keys(FIRE);
         assertEquals(9, Game.is("gamePhase"));
         assertEquals(2, Game.is("level"));
