@@ -1089,7 +1089,7 @@ implements Runnable, GameTexts {
         graphics.fillRect(0, 0, 128, 12);
         graphics.setColor(16777215);
         graphics.drawLine(0, 12, 128, 12);
-        this.drawMultilineCentered(graphics, this.infoBox.source, this.titleFont, 2, 16777215);
+        this.drawMultilineCentered(graphics, this.infoBox.title, this.titleFont, 2, 16777215);
         this.drawMultilineCentered(graphics, this.infoBox.currentPageText(), this.titleFont, 20, 16776960);
         this.drawMultilineCentered(graphics, this.infoBox.pageIndicator(), this.titleFont, 128 - this.titleFont.getHeight(), 16777215);
         if (this.infoBox.pageCount > 0) {

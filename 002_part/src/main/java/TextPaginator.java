@@ -8,7 +8,7 @@ public final class TextPaginator implements GameTexts
     public String[] pages;
     public int pageCount;
     int currentPage = 0;
-    String source = "";
+    String title = "";
 
     public TextPaginator()
     {
@@ -41,7 +41,7 @@ public final class TextPaginator implements GameTexts
         this.currentPage = 0;
         int index = 0;
         int lineY = top;
-        this.source = GameScreen.normalizeText(title);
+        this.title = GameScreen.normalizeText(title);
 
         for (int i = 0; i < 10; ++i)
         {

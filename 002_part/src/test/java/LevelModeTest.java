@@ -12,7 +12,7 @@ public class LevelModeTest {
         Game.choose(0);
         assertEquals(8, Game.is("gamePhase"));
         Object info = get(Game.screen(), "infoBox");
-        assertEquals("LEVEL MODE", get(info, "source"));
+        assertEquals("LEVEL MODE", get(info, "title"));
         Game.keys(FIRE);
         assertEquals(4, Game.is("gamePhase"));
         assertEquals(15, Game.is("lives"));

@@ -52,7 +52,7 @@ public class StartMenuTest {
         Game.choose(3);
         assertEquals(4, Game.is("screenState"));
         Object info = get(Game.screen(), "infoBox");
-        assertEquals("INSTRUCTIONS", get(info, "source"));
+        assertEquals("INSTRUCTIONS", get(info, "title"));
         assertTrue(getInt(info, "pageCount") > 0);
         Game.keys(RIGHT);
         assertEquals(1, getInt(info, "currentPage"));
@@ -72,7 +72,7 @@ public class StartMenuTest {
         }
         Game.keys(FIRE);
         assertEquals(4, Game.is("screenState"));
-        assertEquals("ABOUT", get(info, "source"));
+        assertEquals("ABOUT", get(info, "title"));
         Game.keys(SOFT2, UP, FIRE);
         assertEquals(Game.EXIT, Game.menuId());
         Object game = midlet();
