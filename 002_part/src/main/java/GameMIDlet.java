@@ -9,11 +9,11 @@ public class GameMIDlet extends MIDlet {
     GameScreen gameScreen = null;
     SplashScreen splashScreen;
     SettingsStore settings = null;
-    public HighScoreTable dataFile;
+    public HighScoreTable highScores;
 
     public GameMIDlet() {
         Display display = Display.getDisplay(this);
-        dataFile = new HighScoreTable(this, "gamedata");
+        highScores = new HighScoreTable(this, "gamedata");
         this.settings = new SettingsStore();
         // gameScreen is still null at this point.
         splashScreen = new SplashScreen(this, gameScreen);

@@ -459,8 +459,8 @@ implements Runnable, GameTexts {
     private final void loadHighScoreEntries() {
         for (int i = 0; i < 10; ++i) {
             this.highScoreEntries[i].titleText = new StringBuffer().append(i + 1).append(".  ").toString();
-            this.highScoreEntries[i].valueText = this.midlet.dataFile.names[i];
-            this.highScoreEntries[i].suffixText = new StringBuffer().append("").append(this.midlet.dataFile.scores[i]).toString();
+            this.highScoreEntries[i].valueText = this.midlet.highScores.names[i];
+            this.highScoreEntries[i].suffixText = new StringBuffer().append("").append(this.midlet.highScores.scores[i]).toString();
         }
     }
 
@@ -490,8 +490,8 @@ implements Runnable, GameTexts {
                 n2 = 128 - (14 + (this.highScoreRank + 2) * 10);
                 System.out.println(new StringBuffer().append("dy = ").append(n2).toString());
             }
-            this.midlet.dataFile.draw(this.titleFont, 40, 17 + n2, graphics, 0);
-            this.midlet.dataFile.draw(this.titleFont, 40, 16 + n2, graphics, 16776960);
+            this.midlet.highScores.draw(this.titleFont, 40, 17 + n2, graphics, 0);
+            this.midlet.highScores.draw(this.titleFont, 40, 16 + n2, graphics, 16776960);
         }
         this.drawButtonHint(graphics, 1, 1);
     }
@@ -643,7 +643,7 @@ implements Runnable, GameTexts {
                     // After 4 s the score is checked against the saved table. A place leads to
                     // name entry; otherwise the main menu opens.
                     if (!this.hasElapsed(4L)) break;
-                    this.highScoreRank = this.midlet.dataFile.findRank(this.score);
+                    this.highScoreRank = this.midlet.highScores.findRank(this.score);
                     if (this.highScoreRank >= 0) {
                         this.gamePhase = 3;
                         break;
@@ -659,7 +659,7 @@ implements Runnable, GameTexts {
                         this.drawMultilineCentered(graphics, "YOU WIN", this.titleFont, 64, 65280);
                     }
                     if (!this.hasElapsed(4L)) break;
-                    this.highScoreRank = this.midlet.dataFile.findRank(this.score);
+                    this.highScoreRank = this.midlet.highScores.findRank(this.score);
                     if (this.highScoreRank >= 0) {
                         this.gamePhase = 3;
                         break;
@@ -726,8 +726,8 @@ implements Runnable, GameTexts {
                     // inserted at highScoreRank and saved, and the table is shown (phase 6).
                     this.nameLength = 0;
                     this.charIndex = 0;
-                    this.midlet.dataFile.insertEntry(this.highScoreRank, this.playerName, this.score);
-                    this.midlet.dataFile.save();
+                    this.midlet.highScores.insertEntry(this.highScoreRank, this.playerName, this.score);
+                    this.midlet.highScores.save();
                     this.gamePhase = 6;
                     this.resetClock();
                     break;

@@ -20,7 +20,7 @@ public class HighScoreTest {
         // B, A, space then delete, A, then back through the wrap to ':'
         Game.keys(DOWN, FIRE, UP, FIRE, RIGHT, LEFT, FIRE, UP, UP, FIRE);
         assertEquals(6, Game.is("gamePhase"));
-        Object table = get(midlet(), "dataFile");
+        Object table = get(midlet(), "highScores");
         assertEquals("BAA:", ((String[]) get(table, "names"))[6]);
         assertEquals(5000, ((int[]) get(table, "scores"))[6]);
         waitFor(() -> Game.is("screenState") == 3, 8000);

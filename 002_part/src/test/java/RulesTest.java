@@ -9,7 +9,7 @@ public class RulesTest {
     @Test
     public void highScoresInsertInOrderAndKeepIt() {
         Game.fresh();
-        Object t = get(midlet(), "dataFile");
+        Object t = get(midlet(), "highScores");
         assertEquals(0, call(t, "findRank", 10001));
         assertEquals("a tie ranks below", 1, call(t, "findRank", 10000));
         assertEquals(-1, call(t, "findRank", 1000));
@@ -18,7 +18,7 @@ public class RulesTest {
         call(t, "insertEntry", call(t, "findRank", 5000), "MIDL", 5000);
         call(t, "save");
         Game.fresh();
-        t = get(midlet(), "dataFile");
+        t = get(midlet(), "highScores");
         assertArrayEquals(new int[] {10001, 10000, 9000, 8000, 7000, 6000, 5000, 5000, 4000, 3000}, (int[]) get(t, "scores"));
         assertArrayEquals(new String[] {"TOPP", "ABCD", "ABCD", "ABCD", "ABCD", "ABCD", "ABCD", "MIDL", "ABCD", "ABCD"},
                 (String[]) get(t, "names"));
