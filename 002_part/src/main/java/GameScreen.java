@@ -148,10 +148,9 @@ implements Runnable, GameTexts {
         this.random = new Random(System.currentTimeMillis());
         this.initAudio();
         this.loadImages();
-        // Face 64, style 1, size 8 are Font.FACE_PROPORTIONAL, STYLE_BOLD and SIZE_SMALL; both
-        // fonts make the same request.
-        this.titleFont = Font.getFont((int)64, (int)1, (int)8);
-        this.textFont = Font.getFont((int)64, (int)1, (int)8);
+        // Both fonts make the same request.
+        this.titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // 42 * 3 - 14 - 10 = 102. This is the resting y of a 14-px object inside the 126-px
         // playfield.
         this.bottomLimit = this.cellHeight * 3 - 14 - 10;
@@ -393,7 +392,7 @@ implements Runnable, GameTexts {
         this.resetClock();
         if (this.gameThread == null) {
             this.gameThread = new Thread(this);
-            this.gameThread.setPriority(10);
+            this.gameThread.setPriority(Thread.MAX_PRIORITY);
             this.gameThread.start();
         }
         this.playSound(0);
@@ -403,7 +402,7 @@ implements Runnable, GameTexts {
         try {
             // The offscreen image is 128x128 because all layout assumes a 128x128 screen.
             if (!this.isDoubleBuffered()) {
-                this.offscreenImage = Image.createImage((int)128, (int)128);
+                this.offscreenImage = Image.createImage(128, 128);
                 this.offscreenGraphics = this.offscreenImage.getGraphics();
             }
             this.titleImage = Image.createImage("/title.png");
@@ -1544,55 +1543,55 @@ implements Runnable, GameTexts {
             int n4 = 0;
             // number keys 1-9 jump the cursor straight to a grid cell
             switch ((char)n3) {
-                case 49: {
+                case KEY_NUM1: {
                     this.cursorRow = 0;
                     this.cursorCol = 0;
                     n4 = 1;
                     break;
                 }
-                case 50: {
+                case KEY_NUM2: {
                     this.cursorRow = 0;
                     this.cursorCol = 1;
                     n4 = 1;
                     break;
                 }
-                case 51: {
+                case KEY_NUM3: {
                     this.cursorRow = 0;
                     this.cursorCol = 2;
                     n4 = 1;
                     break;
                 }
-                case 52: {
+                case KEY_NUM4: {
                     this.cursorRow = 1;
                     this.cursorCol = 0;
                     n4 = 1;
                     break;
                 }
-                case 53: {
+                case KEY_NUM5: {
                     this.cursorRow = 1;
                     this.cursorCol = 1;
                     n4 = 1;
                     break;
                 }
-                case 54: {
+                case KEY_NUM6: {
                     this.cursorRow = 1;
                     this.cursorCol = 2;
                     n4 = 1;
                     break;
                 }
-                case 55: {
+                case KEY_NUM7: {
                     this.cursorRow = 2;
                     this.cursorCol = 0;
                     n4 = 1;
                     break;
                 }
-                case 56: {
+                case KEY_NUM8: {
                     this.cursorRow = 2;
                     this.cursorCol = 1;
                     n4 = 1;
                     break;
                 }
-                case 57: {
+                case KEY_NUM9: {
                     this.cursorRow = 2;
                     this.cursorCol = 2;
                     n4 = 1;
@@ -1604,26 +1603,24 @@ implements Runnable, GameTexts {
                 this.firePressed = true;
             }
         }
-        // Game actions follow the MIDP Canvas constants: 8 is FIRE, 1 UP, 5 RIGHT, 2 LEFT and 6
-        // DOWN.
         switch (n2) {
-            case 8: {
+            case FIRE: {
                 this.firePressed = true;
                 return;
             }
-            case 1: {
+            case UP: {
                 this.upPressed = true;
                 return;
             }
-            case 2: {
+            case LEFT: {
                 this.leftPressed = true;
                 return;
             }
-            case 6: {
+            case DOWN: {
                 this.downPressed = true;
                 return;
             }
-            case 5: {
+            case RIGHT: {
                 this.rightPressed = true;
             }
         }
@@ -1648,23 +1645,23 @@ implements Runnable, GameTexts {
         // (DOWN) clears downPressed. Most flags have already been consumed and cleared by paint
         // before the key comes up.
         switch (n2) {
-            case 8: {
+            case FIRE: {
                 this.firePressed = false;
                 return;
             }
-            case 1: {
+            case UP: {
                 this.upPressed = false;
                 return;
             }
-            case 2: {
+            case LEFT: {
                 this.leftPressed = false;
                 return;
             }
-            case 6: {
+            case DOWN: {
                 this.downPressed = false;
                 return;
             }
-            case 5: {
+            case RIGHT: {
                 this.rightPressed = false;
             }
         }
