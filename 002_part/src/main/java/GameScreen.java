@@ -359,8 +359,7 @@ implements Runnable, GameTexts {
      * one phaseStartTime, so each phase change resets it.
      */
     private final boolean hasElapsed(long l) {
-        long l2;
-        if ((l2 = System.currentTimeMillis()) > this.phaseStartTime + l * 1000L) {
+        if (System.currentTimeMillis() > this.phaseStartTime + l * 1000L) {
             return true;
         }
         return false;
@@ -475,7 +474,6 @@ implements Runnable, GameTexts {
         graphics.setColor(16777215);
         graphics.drawLine(0, 12, 128, 12);
         this.drawMultilineCentered(graphics, GameScreen.normalizeText("High Scores"), this.titleFont, 2, 16777215);
-        int n = 0;
         if (bl) {
             for (int i = 0; i < 10; ++i) {
                 this.highScoreEntries[i].move();
@@ -503,10 +501,8 @@ implements Runnable, GameTexts {
         int n3;
         if (n2 == 1) {
             n3 = 88;
-            int n4 = 0;
         } else {
             n3 = 0;
-            int n5 = 0;
         }
         graphics.setClip(n3, 114, 40, 14);
         graphics.drawImage(this.buttonImage, n3 - n * 40, 114, 20);
@@ -527,7 +523,6 @@ implements Runnable, GameTexts {
         graphics.fillRect(0, n2 + n4 - 16, 128, 16);
         graphics.setColor(16);
         n2 += 4;
-        int n5 = 0;
         graphics.drawString(string, 64, n2 + (this.titleFont.getHeight() + 2) * 0 - 1, 17);
         graphics.drawString("Press OK", 64, n2 + n4 - 16, 17);
     }
@@ -542,7 +537,6 @@ implements Runnable, GameTexts {
         char[] cArray = string.toCharArray();
         this.clearClip(graphics);
         graphics.drawImage(this.guardImage, 128 - this.guardImage.getWidth(), 128 - this.guardImage.getHeight(), 20);
-        int n3 = 0;
         this.clearClip(graphics);
         graphics.setColor(255);
         graphics.fillRoundRect(0, 39, 128, 50, 50, 50);
@@ -708,8 +702,6 @@ implements Runnable, GameTexts {
                             --this.nameLength;
                         }
                     }
-                    int n = 0;
-                    int n2 = 0;
                     this.drawShadowText(graphics, 64, 40, "ENTER NAME", 16776960, 65);
                     this.drawWrappedText(graphics, 64, 90, this.wrapText("Use D-Pad to type", this.textFont, 0, 120), 16776960, 65);
                     this.playerName = new String(this.nameBuffer, 0, this.nameLength);
@@ -733,8 +725,6 @@ implements Runnable, GameTexts {
                 }
                 case 4: {
                     this.drawGameFrame(graphics);
-                    int n = 0;
-                    int n2 = 0;
                     // countdown starts at 5. Values 5 and 4 show the stage intro, 3..1 show "3.."
                     // and so on, and 0 shows "GO!". At one step per second, play starts at -1
                     // after 6 s.
@@ -778,7 +768,6 @@ implements Runnable, GameTexts {
                     this.drawGameFrame(graphics);
                     // The stage tally is 160 px tall on a 128-px screen, so scrollOffset runs from
                     // 0 to -32 in steps of 26, one step per press.
-                    int n = 0;
                     if (this.upPressed && this.canRepeatKey) {
                         this.canRepeatKey = false;
                         this.scrollOffset += 26;
@@ -794,7 +783,6 @@ implements Runnable, GameTexts {
                         }
                     }
                     this.drawDialog(graphics, 0, this.scrollOffset, 128, 160, new StringBuffer().append("Stage ").append(this.stage).append(" ").append("End").toString());
-                    int n3 = 0;
                     int n4 = this.scrollOffset + 16 + 3;
                     int n5 = this.thievesStopped * 50;
                     int n6 = this.objectsReturned * 50;
@@ -868,7 +856,6 @@ implements Runnable, GameTexts {
                 case 7: {
                     // The timed-level tally is 140 px tall, so scrolling runs from 0 to -12.
                     this.drawGameFrame(graphics);
-                    int n = 0;
                     if (this.upPressed && this.canRepeatKey) {
                         this.canRepeatKey = false;
                         this.scrollOffset += 28;
@@ -886,7 +873,6 @@ implements Runnable, GameTexts {
                     this.drawDialog(graphics, 0, this.scrollOffset, 128, 140, new StringBuffer().append("Level ").append(this.level).append(" ").append("End").toString());
                     int n8 = this.thievesStopped * 50;
                     this.totalScore = this.objectsReturned * 50 - this.objectsStolen * 50 + n8;
-                    int n9 = 0;
                     int n10 = this.scrollOffset + 16 + 3;
                     if (this.objectsReturned == 0) {
                         this.drawStatRow(graphics, 1, 0, n10, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).toString());
@@ -948,7 +934,6 @@ implements Runnable, GameTexts {
                     this.drawGameFrame(graphics);
                     this.drawDialog(graphics, 0, 32, 128, 64, "Continue");
                     int n = this.textFont.getHeight() + 4;
-                    int n11 = 0;
                     // UP or DOWN toggles Yes/No. Yes restarts the countdown for the next level. No
                     // saves through saveStore, empties lives and starts game over.
                     if (this.upPressed && this.canRepeatKey) {
@@ -1388,8 +1373,7 @@ implements Runnable, GameTexts {
     private final void drawMultilineCentered(Graphics graphics, String string, Font font, int n, int n2) {
         int n3 = 0;
         char[] cArray = string.toCharArray();
-        String string2 = null;
-        string2 = "";
+        String string2 = "";
         int n4 = n;
         do {
             if (cArray[n3] != '\n') {
@@ -1456,7 +1440,7 @@ implements Runnable, GameTexts {
         if (n4 + font.stringWidth(new StringBuffer().append(string3).append(" ").toString()) >= 128) {
             string2 = new StringBuffer().append(string2).append('\n').toString();
         }
-        return string2 = new StringBuffer().append(string2).append(string3).append("").toString();
+        return new StringBuffer().append(string2).append(string3).append("").toString();
     }
 
     /**
@@ -1640,7 +1624,6 @@ implements Runnable, GameTexts {
         // toggle therefore happen once per press, however long the key is held.
         int n2 = this.getGameAction(n);
         this.canRepeatKey = true;
-        int n3 = 0;
         // This mirrors the mapping in keyPressed: action 2 (LEFT) clears leftPressed and action 6
         // (DOWN) clears downPressed. Most flags have already been consumed and cleared by paint
         // before the key comes up.
@@ -1959,7 +1942,6 @@ implements Runnable, GameTexts {
                         // with animation set 1; below 60 it walks. A reload of 60 + k therefore
                         // pauses it k + 1 frames, which is 1 to 40 frames in the random case.
                         if (this.attachedDiamond[i] == -1) {
-                            int n2 = 0;
                             this.spriteTimer[i] = this.spriteTimer[i] - 1;
                             if (this.spriteTimer[i] < 0) {
                                 int n3;
@@ -2201,7 +2183,6 @@ implements Runnable, GameTexts {
                     int n4 = this.fromFixed(this.spriteY[i]);
                     int n5 = this.spriteFrame[i];
                     int n6 = 0;
-                    int n7 = 0;
                     int n8 = 0;
                     switch (n5) {
                         case 0: {

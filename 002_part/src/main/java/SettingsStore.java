@@ -40,8 +40,7 @@ final class SettingsStore
     {
         try
         {
-            boolean soundOn;
-            return soundOn = this.readFlag(0);
+            return this.readFlag(0);
         }
         catch (Exception e)
         {
