@@ -1508,86 +1508,85 @@ implements Runnable, GameTexts {
         this.serviceRepaints();
     }
 
-    protected final void keyPressed(int n) {
-        int n2;
+    protected final void keyPressed(int keyCode) {
+        int gameAction;
         // Key code -7 only raises quitRequested and returns, so it never also yields a game
         // action. Key code -6 sets firePressed and then still goes through getGameAction below.
-        if (n == -7 || n == -7) {
+        if (keyCode == -7) {
             this.quitRequested = true;
             return;
         }
-        if (n == -6 || n == -6) {
+        if (keyCode == -6) {
             this.firePressed = true;
         }
-        n2 = this.getGameAction(n);
+        gameAction = this.getGameAction(keyCode);
         // Only positive codes are character keys. The digit handling here comes in addition to the
         // game-action switch below, not instead of it.
-        if (n > 0) {
-            int n3 = n;
-            int n4 = 0;
+        if (keyCode > 0) {
+            int digitKey = 0;
             // number keys 1-9 jump the cursor straight to a grid cell
-            switch ((char)n3) {
+            switch ((char)keyCode) {
                 case KEY_NUM1: {
                     this.cursorRow = 0;
                     this.cursorCol = 0;
-                    n4 = 1;
+                    digitKey = 1;
                     break;
                 }
                 case KEY_NUM2: {
                     this.cursorRow = 0;
                     this.cursorCol = 1;
-                    n4 = 1;
+                    digitKey = 1;
                     break;
                 }
                 case KEY_NUM3: {
                     this.cursorRow = 0;
                     this.cursorCol = 2;
-                    n4 = 1;
+                    digitKey = 1;
                     break;
                 }
                 case KEY_NUM4: {
                     this.cursorRow = 1;
                     this.cursorCol = 0;
-                    n4 = 1;
+                    digitKey = 1;
                     break;
                 }
                 case KEY_NUM5: {
                     this.cursorRow = 1;
                     this.cursorCol = 1;
-                    n4 = 1;
+                    digitKey = 1;
                     break;
                 }
                 case KEY_NUM6: {
                     this.cursorRow = 1;
                     this.cursorCol = 2;
-                    n4 = 1;
+                    digitKey = 1;
                     break;
                 }
                 case KEY_NUM7: {
                     this.cursorRow = 2;
                     this.cursorCol = 0;
-                    n4 = 1;
+                    digitKey = 1;
                     break;
                 }
                 case KEY_NUM8: {
                     this.cursorRow = 2;
                     this.cursorCol = 1;
-                    n4 = 1;
+                    digitKey = 1;
                     break;
                 }
                 case KEY_NUM9: {
                     this.cursorRow = 2;
                     this.cursorCol = 2;
-                    n4 = 1;
+                    digitKey = 1;
                 }
             }
             // A digit key moves the cursor and, in play, shines the torch as FIRE does, on the game's
             // next frame. While the level-complete banner is up, it only moves the cursor.
-            if (n4 == 1 && !this.levelComplete && this.screenState == 1 && this.gamePhase == 0) {
+            if (digitKey == 1 && !this.levelComplete && this.screenState == 1 && this.gamePhase == 0) {
                 this.firePressed = true;
             }
         }
-        switch (n2) {
+        switch (gameAction) {
             case FIRE: {
                 this.firePressed = true;
                 return;
@@ -1619,15 +1618,15 @@ implements Runnable, GameTexts {
         this.firePressed = false;
     }
 
-    protected final void keyReleased(int n) {
+    protected final void keyReleased(int keyCode) {
         // Any key release rearms canRepeatKey. Menu moves, tally scroll steps and the Yes/No
         // toggle therefore happen once per press, however long the key is held.
-        int n2 = this.getGameAction(n);
+        int gameAction = this.getGameAction(keyCode);
         this.canRepeatKey = true;
         // This mirrors the mapping in keyPressed: action 2 (LEFT) clears leftPressed and action 6
         // (DOWN) clears downPressed. Most flags have already been consumed and cleared by paint
         // before the key comes up.
-        switch (n2) {
+        switch (gameAction) {
             case FIRE: {
                 this.firePressed = false;
                 return;
