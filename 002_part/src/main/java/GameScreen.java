@@ -494,18 +494,18 @@ implements Runnable, GameTexts {
     }
 
     /**
-     * buttonImage holds 40x14 labels side by side, and n picks one. n2 == 1 puts it in the
+     * buttonImage holds 40x14 labels side by side, and label picks one. corner == 1 puts it in the
      * bottom-right corner (x 88); any other value puts it bottom-left.
      */
-    private final void drawButtonHint(Graphics graphics, int n, int n2) {
-        int n3;
-        if (n2 == 1) {
-            n3 = 88;
+    private final void drawButtonHint(Graphics graphics, int label, int corner) {
+        int x;
+        if (corner == 1) {
+            x = 88;
         } else {
-            n3 = 0;
+            x = 0;
         }
-        graphics.setClip(n3, 114, 40, 14);
-        graphics.drawImage(this.buttonImage, n3 - n * 40, 114, 20);
+        graphics.setClip(x, 114, 40, 14);
+        graphics.drawImage(this.buttonImage, x - label * 40, 114, 20);
         this.clearClip(graphics);
     }
 
@@ -513,18 +513,18 @@ implements Runnable, GameTexts {
      * Draws a white frame 2 px around the box, then 16-px bands at its top and bottom holding the
      * title and "Press OK". The bands always span the full 128-px width.
      */
-    private final void drawDialog(Graphics graphics, int n, int n2, int n3, int n4, String string) {
+    private final void drawDialog(Graphics graphics, int x, int y, int width, int height, String title) {
         this.clearClip(graphics);
         graphics.setFont(this.titleFont);
         graphics.setColor(16777215);
-        graphics.fillRect(n - 2, n2 - 2, n3 + 4, n4 + 4);
+        graphics.fillRect(x - 2, y - 2, width + 4, height + 4);
         graphics.setColor(30622);
-        graphics.fillRect(0, n2, 128, 16);
-        graphics.fillRect(0, n2 + n4 - 16, 128, 16);
+        graphics.fillRect(0, y, 128, 16);
+        graphics.fillRect(0, y + height - 16, 128, 16);
         graphics.setColor(16);
-        n2 += 4;
-        graphics.drawString(string, 64, n2 + (this.titleFont.getHeight() + 2) * 0 - 1, 17);
-        graphics.drawString("Press OK", 64, n2 + n4 - 16, 17);
+        y += 4;
+        graphics.drawString(title, 64, y + (this.titleFont.getHeight() + 2) * 0 - 1, 17);
+        graphics.drawString("Press OK", 64, y + height - 16, 17);
     }
 
     /**
@@ -552,32 +552,32 @@ implements Runnable, GameTexts {
         this.drawMultilineCentered(graphics, string, this.titleFont, 64 - n2 * this.titleFont.getHeight() / 2, 16776960);
     }
 
-    private final void drawStatRow(Graphics graphics, int n, int n2, int n3, String string, String string2) {
+    private final void drawStatRow(Graphics graphics, int icon, int x, int y, String label, String value) {
         graphics.setColor(0);
         graphics.setFont(this.textFont);
-        graphics.setClip(n2, n3, 16, 16);
-        graphics.drawImage(this.iconImage, n2 - n * 16, n3, 20);
+        graphics.setClip(x, y, 16, 16);
+        graphics.drawImage(this.iconImage, x - icon * 16, y, 20);
         this.clearClip(graphics);
-        this.drawMultilineText(n2 + 18, n3, string, graphics);
-        this.drawMultilineText(85, n3, string2, graphics);
+        this.drawMultilineText(x + 18, y, label, graphics);
+        this.drawMultilineText(85, y, value, graphics);
     }
 
     /**
-     * Draws one character at a time, advancing by titleFont widths, and starts a new line at x n
+     * Draws one character at a time, advancing by titleFont widths, and starts a new line at x
      * on '\n'.
      */
-    private final void drawMultilineText(int n, int n2, String string, Graphics graphics) {
-        int n3 = n;
-        int n4 = n2;
+    private final void drawMultilineText(int x, int y, String string, Graphics graphics) {
+        int lineX = x;
+        int lineY = y;
         char[] cArray = string.toCharArray();
         for (int i = 0; i < string.length(); ++i) {
             if (cArray[i] == '\n') {
-                n3 = n;
-                n4 += this.titleFont.getHeight();
+                lineX = x;
+                lineY += this.titleFont.getHeight();
                 continue;
             }
-            graphics.drawString(new StringBuffer().append("").append(cArray[i]).toString(), n3, n4, 20);
-            n3 += this.titleFont.charWidth(cArray[i]);
+            graphics.drawString(new StringBuffer().append("").append(cArray[i]).toString(), lineX, lineY, 20);
+            lineX += this.titleFont.charWidth(cArray[i]);
         }
     }
 
@@ -1698,34 +1698,34 @@ implements Runnable, GameTexts {
         } else {
             graphics.setColor(65280);
         }
-        int n = this.cursorCol * this.cellWidth;
-        int n2 = this.cursorRow * this.cellHeight;
-        graphics.drawRect(n, n2, this.cellWidth, this.cellHeight);
-        graphics.drawRect(n + 1, n2 + 1, this.cellWidth - 2, this.cellHeight - 2);
-        graphics.fillRect(n, n2, 8, 8);
-        graphics.fillRect(n, n2 + (this.cellHeight - 8), 8, 8);
-        graphics.fillRect(n + (this.cellWidth - 8), n2, 8, 8);
-        graphics.fillRect(n + (this.cellWidth - 8), n2 + (this.cellHeight - 8), 8, 8);
+        int x = this.cursorCol * this.cellWidth;
+        int y = this.cursorRow * this.cellHeight;
+        graphics.drawRect(x, y, this.cellWidth, this.cellHeight);
+        graphics.drawRect(x + 1, y + 1, this.cellWidth - 2, this.cellHeight - 2);
+        graphics.fillRect(x, y, 8, 8);
+        graphics.fillRect(x, y + (this.cellHeight - 8), 8, 8);
+        graphics.fillRect(x + (this.cellWidth - 8), y, 8, 8);
+        graphics.fillRect(x + (this.cellWidth - 8), y + (this.cellHeight - 8), 8, 8);
     }
 
     /**
      * The shadow is the text drawn in black 1 px down and right first. Anchors used by callers: 20
      * is TOP|LEFT, 17 is TOP|HCENTER, 65 is BASELINE|HCENTER.
      */
-    private final void drawShadowText(Graphics graphics, int n, int n2, String string, int n3, int n4) {
+    private final void drawShadowText(Graphics graphics, int x, int y, String string, int color, int anchor) {
         graphics.setFont(this.textFont);
         graphics.setColor(0);
-        graphics.drawString(string, n + 1, n2 + 1, n4);
-        graphics.setColor(n3);
-        graphics.drawString(string, n, n2, n4);
+        graphics.drawString(string, x + 1, y + 1, anchor);
+        graphics.setColor(color);
+        graphics.drawString(string, x, y, anchor);
     }
 
-    private final void drawShadowTextFont(Graphics graphics, int n, int n2, String string, int n3, int n4, Font font) {
+    private final void drawShadowTextFont(Graphics graphics, int x, int y, String string, int color, int anchor, Font font) {
         graphics.setFont(font);
         graphics.setColor(0);
-        graphics.drawString(string, n + 1, n2 + 1, n4);
-        graphics.setColor(n3);
-        graphics.drawString(string, n, n2, n4);
+        graphics.drawString(string, x + 1, y + 1, anchor);
+        graphics.setColor(color);
+        graphics.drawString(string, x, y, anchor);
     }
 
     /**
