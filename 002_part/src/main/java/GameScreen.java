@@ -355,11 +355,11 @@ implements Runnable, GameTexts {
     }
 
     /**
-     * True when strictly more than l seconds have passed since resetClock. All phases share the
+     * True when strictly more than the given seconds have passed since resetClock. All phases share the
      * one phaseStartTime, so each phase change resets it.
      */
-    private final boolean hasElapsed(long l) {
-        if (System.currentTimeMillis() > this.phaseStartTime + l * 1000L) {
+    private final boolean hasElapsed(long seconds) {
+        if (System.currentTimeMillis() > this.phaseStartTime + seconds * 1000L) {
             return true;
         }
         return false;
@@ -1302,8 +1302,8 @@ implements Runnable, GameTexts {
         }
     }
 
-    private final void handleMenuChoice(int n) {
-        switch (n) {
+    private final void handleMenuChoice(int choice) {
+        switch (choice) {
             case 0: {
                 this.menu.showSoundOptions();
                 this.menu.resetSelection();
@@ -1320,8 +1320,8 @@ implements Runnable, GameTexts {
      * Choice 0 turns sound off and stops playback; choice 1 turns it on and restarts track 0. Both
      * persist through midlet.settings.
      */
-    private final void handleSoundOption(int n) {
-        switch (n) {
+    private final void handleSoundOption(int choice) {
+        switch (choice) {
             case 0: {
                 this.stopSound();
                 GameScreen.soundEnabled = false;
@@ -1339,8 +1339,8 @@ implements Runnable, GameTexts {
     /**
      * Choice 0 turns vibration off and choice 1 turns it on. Both persist through midlet.settings.
      */
-    private final void handleVibrationOption(int n) {
-        switch (n) {
+    private final void handleVibrationOption(int choice) {
+        switch (choice) {
             case 0: {
                 GameScreen.vibrationEnabled = false;
                 this.midlet.settings.setVibrationOn(GameScreen.vibrationEnabled);
@@ -1358,8 +1358,8 @@ implements Runnable, GameTexts {
      * keys.
      */
     private final boolean hasNumberKeys() {
-        String string;
-        if ((string = System.getProperty("microedition.platform")) != null && (string.indexOf("3650") > 0 || string.indexOf("3600") > 0)) {
+        String platform;
+        if ((platform = System.getProperty("microedition.platform")) != null && (platform.indexOf("3650") > 0 || platform.indexOf("3600") > 0)) {
             return false;
         }
         return true;
@@ -1478,13 +1478,13 @@ implements Runnable, GameTexts {
     public final void run() {
         Thread thread = Thread.currentThread();
         while (thread == this.gameThread) {
-            int n = 0;
-            long l = System.currentTimeMillis();
+            int frameTime = 0;
+            long startTime = System.currentTimeMillis();
             this.tick();
-            n = (int)(System.currentTimeMillis() - l);
-            if (n < 10) {
+            frameTime = (int)(System.currentTimeMillis() - startTime);
+            if (frameTime < 10) {
                 try {
-                    Thread.sleep(10 - n);
+                    Thread.sleep(10 - frameTime);
                 } catch (Exception exception) {
                 }
             }
