@@ -1801,8 +1801,8 @@ implements Runnable, GameTexts {
     }
 
     // sprite positions are kept in fixed point with 8 fraction bits
-    final int toFixed(int n) {
-        return n << 8;
+    final int toFixed(int pixels) {
+        return pixels << 8;
     }
 
     /**
@@ -1810,8 +1810,8 @@ implements Runnable, GameTexts {
      * Velocities use the same scale of 256 per pixel per frame: 384 moves a sprite 1.5 px per
      * frame, and -1024 moves it 4 px up.
      */
-    final int fromFixed(int n) {
-        return n >> 8;
+    final int fromFixed(int fixed) {
+        return fixed >> 8;
     }
 
     /**
@@ -1824,12 +1824,12 @@ implements Runnable, GameTexts {
         }
     }
 
-    private final void clearSprite(int n) {
-        this.spriteState[n] = 0;
+    private final void clearSprite(int slot) {
+        this.spriteState[slot] = 0;
     }
 
     // sprite types: 0 = object to guard, 1 = thief, 2 = torch light
-    private final void spawnSprite(int n, int n2, int n3, int n4) {
+    private final void spawnSprite(int type, int x, int y, int velocity) {
         // Takes the first slot whose state is 0. With all 10 slots busy, the call does nothing. A
         // game starts with 6 slots in use (three objects, three thieves), which leaves 4 for
         // short-lived torch lights.
@@ -1837,16 +1837,16 @@ implements Runnable, GameTexts {
             if (this.spriteState[i] != 0) continue;
             this.frameTick[i] = 0;
             this.spriteFrame[i] = 0;
-            this.spriteType[i] = n;
+            this.spriteType[i] = type;
             // State 2 is the normal state for every type. States 3, 4 and 5 are described in
             // updateSprites.
             this.spriteState[i] = 2;
-            this.spriteX[i] = this.toFixed(n2);
-            this.spriteY[i] = this.toFixed(n3);
-            this.spriteVelocity[i] = n4;
+            this.spriteX[i] = this.toFixed(x);
+            this.spriteY[i] = this.toFixed(y);
+            this.spriteVelocity[i] = velocity;
             this.attachedThief[i] = - 1;
             this.attachedDiamond[i] = - 1;
-            switch (n) {
+            switch (type) {
                 case 0: {
                     this.spriteWidth[i] = 18;
                     this.spriteHeight[i] = 14;
@@ -1867,13 +1867,13 @@ implements Runnable, GameTexts {
                     this.spriteTimer[i] = 6;
                     // The light frame is chosen by the cell row: row 0 uses frame 2, row 1 frame
                     // 1, row 2 frame 0.
-                    if (n3 == 0) {
+                    if (y == 0) {
                         this.spriteFrame[i] = 2;
                     }
-                    if (n3 == this.cellHeight * 1) {
+                    if (y == this.cellHeight * 1) {
                         this.spriteFrame[i] = 1;
                     }
-                    if (n3 == this.cellHeight * 2) {
+                    if (y == this.cellHeight * 2) {
                         this.spriteFrame[i] = 0;
                     }
                 }
@@ -1881,7 +1881,7 @@ implements Runnable, GameTexts {
             // The column comes from the sprite's horizontal centre. A thief at x 53, width 32: (53
             // + 16) / 42 = 1. An object at x 54, width 18: (54 + 9) / 42 = 1. attachToThief pairs
             // a thief and an object only when these values match.
-            this.spriteColumn[i] = (n2 + this.spriteWidth[i] / 2) / this.cellWidth;
+            this.spriteColumn[i] = (x + this.spriteWidth[i] / 2) / this.cellWidth;
             return;
         }
     }
@@ -2209,24 +2209,24 @@ implements Runnable, GameTexts {
         graphics.setClip(0, 0, 128, 128);
     }
 
-    private final void drawSprite(Graphics graphics, int n) {
+    private final void drawSprite(Graphics graphics, int slot) {
         // Sprite sheets are horizontal strips. The clip is the sprite's own rectangle, and the
         // sheet is shifted left by frame * width.
-        graphics.setClip(this.fromFixed(this.spriteX[n]), this.fromFixed(this.spriteY[n]), this.spriteWidth[n], this.spriteHeight[n]);
-        graphics.drawImage(this.spriteImages[n], this.fromFixed(this.spriteX[n]) - this.spriteFrame[n] * this.spriteWidth[n], this.fromFixed(this.spriteY[n]), 20);
+        graphics.setClip(this.fromFixed(this.spriteX[slot]), this.fromFixed(this.spriteY[slot]), this.spriteWidth[slot], this.spriteHeight[slot]);
+        graphics.drawImage(this.spriteImages[slot], this.fromFixed(this.spriteX[slot]) - this.spriteFrame[slot] * this.spriteWidth[slot], this.fromFixed(this.spriteY[slot]), 20);
     }
 
     /**
-     * Pairs thief n with the first active, unclaimed object in its column. If no such object
+     * Pairs the thief with the first active, unclaimed object in its column. If no such object
      * exists, the thief turns back empty-handed.
      */
-    private final void attachToThief(int n) {
+    private final void attachToThief(int thief) {
         for (int i = 0; i < 10; ++i) {
-            if (this.attachedThief[i] != -1 || this.spriteState[i] < 1 || this.spriteType[i] != 0 || this.spriteColumn[i] != this.spriteColumn[n]) continue;
-            this.attachedThief[i] = n;
+            if (this.attachedThief[i] != -1 || this.spriteState[i] < 1 || this.spriteType[i] != 0 || this.spriteColumn[i] != this.spriteColumn[thief]) continue;
+            this.attachedThief[i] = thief;
             this.spriteState[i] = 3;
-            this.spriteState[n] = 2;
-            this.attachedDiamond[n] = i;
+            this.spriteState[thief] = 2;
+            this.attachedDiamond[thief] = i;
             return;
         }
     }
@@ -2238,13 +2238,13 @@ implements Runnable, GameTexts {
      */
     private final void tryCatchThief() {
         for (int i = 0; i < 10; ++i) {
-            int n;
-            int n2;
-            if (this.spriteState[i] == 3 || this.spriteType[i] != 1 || this.fromFixed(this.spriteY[i]) <= 0 || (n2 = (this.fromFixed(this.spriteX[i]) + 16) / this.cellWidth) != this.cursorCol || (n = (this.fromFixed(this.spriteY[i]) + 16) / this.cellHeight) != this.cursorRow) continue;
+            int row;
+            int col;
+            if (this.spriteState[i] == 3 || this.spriteType[i] != 1 || this.fromFixed(this.spriteY[i]) <= 0 || (col = (this.fromFixed(this.spriteX[i]) + 16) / this.cellWidth) != this.cursorCol || (row = (this.fromFixed(this.spriteY[i]) + 16) / this.cellHeight) != this.cursorRow) continue;
             // The torch light appears only on a hit, placed at the cell's top-left corner.
             this.spawnSprite(2, this.cursorCol * this.cellWidth, this.cursorRow * this.cellHeight, 0);
             // recentRows is a 3-entry ring of the rows of recent hits, read by sameRowStreak.
-            this.recentRows[this.recentIndex] = n;
+            this.recentRows[this.recentIndex] = row;
             ++this.recentIndex;
             if (this.recentIndex > 2) {
                 this.recentIndex = 0;
@@ -2377,10 +2377,10 @@ implements Runnable, GameTexts {
      * Sets state 3 and 4 px per frame upward. Returns false for a thief already flung, so the same
      * flight cannot count twice.
      */
-    private final boolean flingSprite(int n) {
-        if (this.spriteState[n] != 3) {
-            this.spriteState[n] = 3;
-            this.spriteVelocity[n] = -1024;
+    private final boolean flingSprite(int slot) {
+        if (this.spriteState[slot] != 3) {
+            this.spriteState[slot] = 3;
+            this.spriteVelocity[slot] = -1024;
             return true;
         }
         return false;
