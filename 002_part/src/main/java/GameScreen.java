@@ -1902,11 +1902,11 @@ implements Runnable, GameTexts {
     /**
      * Object states: 2 resting at bottomLimit (blinking while spriteTimer > 0), 3 carried by
      * attachedThief, 4 falling. Thief states: 2 walking, 3 flung upward, 4 waiting on spriteTimer,
-     * 5 leaving upward. n counts leaving thieves that are already past the top this frame; the
+     * 5 leaving upward. thievesGone counts leaving thieves that are already past the top this frame; the
      * advance at the end waits for exactly 3.
      */
     private final void updateSprites() {
-        int n = 0;
+        int thievesGone = 0;
         for (int i = 0; i < 10; ++i) {
             if (this.spriteState[i] < 1) continue;
             switch (this.spriteType[i]) {
@@ -1943,17 +1943,17 @@ implements Runnable, GameTexts {
                         if (this.attachedDiamond[i] == -1) {
                             this.spriteTimer[i] = this.spriteTimer[i] - 1;
                             if (this.spriteTimer[i] < 0) {
-                                int n3;
+                                int row;
                                 // If the last three hits were all in one row and this thief is in
                                 // that row, the reload is exactly 60, a 1-frame pause. recentRows
                                 // starts as {0, 0, 0}, so row 0 counts as a streak until three
                                 // hits are recorded. A thief still above y 0 gets no reload: it
                                 // keeps walking and retries next frame.
                                 if (this.sameRowStreak()) {
-                                    int n4;
-                                    if ((n4 = this.fromFixed(this.spriteY[i])) >= 0) {
-                                        n3 = (n4 + (this.spriteHeight[i] >> 1)) / this.cellHeight;
-                                        if (this.lastRow == n3) {
+                                    int y;
+                                    if ((y = this.fromFixed(this.spriteY[i])) >= 0) {
+                                        row = (y + (this.spriteHeight[i] >> 1)) / this.cellHeight;
+                                        if (this.lastRow == row) {
                                             this.spriteTimer[i] = 60;
                                         } else {
                                             this.spriteTimer[i] = 60 + this.nextRandom() % 40;
@@ -2027,7 +2027,7 @@ implements Runnable, GameTexts {
                     if (this.spriteState[i] == 5) {
                         this.spriteY[i] = this.spriteY[i] + this.spriteVelocity[i];
                         if (this.fromFixed(this.spriteY[i]) < -46) {
-                            ++n;
+                            ++thievesGone;
                         }
                     }
                     // Animation advances every third frame. Each row of SoundManager.thiefAnimations is
@@ -2042,18 +2042,18 @@ implements Runnable, GameTexts {
                             this.spriteFrame[i] = SoundManager.thiefAnimations[this.animSet[i]][this.animFrame[i]];
                         }
                     }
-                    int n5;
+                    int y;
                     // Only thieves at y 0 or lower on screen mark a cell, using the row of the
                     // sprite centre. For y 77: (77 + 16) / 42 = 2.
-                    if ((n5 = this.fromFixed(this.spriteY[i])) >= 0) {
-                        int n6 = (n5 + (this.spriteHeight[i] >> 1)) / this.cellHeight;
-                        this.occupiedGrid[n6][this.spriteColumn[i]] = 1;
+                    if ((y = this.fromFixed(this.spriteY[i])) >= 0) {
+                        int row = (y + (this.spriteHeight[i] >> 1)) / this.cellHeight;
+                        this.occupiedGrid[row][this.spriteColumn[i]] = 1;
                     }
-                    // targetCount reaching 0 ends the level: every thief is sent away, and n is
+                    // targetCount reaching 0 ends the level: every thief is sent away, and thievesGone is
                     // reset so this frame cannot also trigger the advance below.
                     if (this.targetCount <= 0 && !this.levelComplete) {
                         this.levelComplete = true;
-                        n = 0;
+                        thievesGone = 0;
                         this.releaseAllThieves();
                     }
                     break;
@@ -2070,12 +2070,12 @@ implements Runnable, GameTexts {
         // its tally (phase 7) opens. resumeThieves then puts every thief back to walking at the
         // current baseSpeed.
         if (this.gamePhase != 1) {
-            if (this.targetCount <= 0 && n == 3 && this.gameMode != 2) {
+            if (this.targetCount <= 0 && thievesGone == 3 && this.gameMode != 2) {
                 this.advanceLevel();
                 this.releaseAllThieves();
                 this.resumeThieves();
             }
-            if (this.gameMode == 2 && n == 3) {
+            if (this.gameMode == 2 && thievesGone == 3) {
                 this.releaseAllThieves();
                 this.resumeThieves();
                 this.gamePhase = 7;
