@@ -168,10 +168,10 @@ implements Runnable, GameTexts {
      * True when the last three hits were all in one row; also records that row in lastRow.
      */
     private final boolean sameRowStreak() {
-        int n = this.recentRows[0];
-        int n2 = this.recentRows[1];
-        int n3 = this.recentRows[2];
-        if (n == n2 && n == n3) {
+        int first = this.recentRows[0];
+        int second = this.recentRows[1];
+        int third = this.recentRows[2];
+        if (first == second && first == third) {
             this.lastRow = this.recentRows[0];
             return true;
         }
@@ -463,10 +463,10 @@ implements Runnable, GameTexts {
     }
 
     /**
-     * With bl true, the animated entries are drawn. With bl false, the saved table is drawn twice,
+     * With animated true, the animated entries are drawn. With animated false, the saved table is drawn twice,
      * first black and then yellow 1 px higher, to give a shadow.
      */
-    private final void drawHighScores(Graphics graphics, boolean bl) {
+    private final void drawHighScores(Graphics graphics, boolean animated) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 128, 128);
         graphics.setColor(30622);
@@ -474,21 +474,21 @@ implements Runnable, GameTexts {
         graphics.setColor(16777215);
         graphics.drawLine(0, 12, 128, 12);
         this.drawMultilineCentered(graphics, GameScreen.normalizeText("High Scores"), this.titleFont, 2, 16777215);
-        if (bl) {
+        if (animated) {
             for (int i = 0; i < 10; ++i) {
                 this.highScoreEntries[i].move();
                 this.highScoreEntries[i].draw(graphics, this.bitmapFont, this.menuTimer);
             }
         } else {
-            int n2 = 0;
+            int dy = 0;
             // If the new rank would fall below the screen, the table shifts up so the row two
             // below it ends at y 128. For rank 12: 128 - 154 = -26.
             if (14 + this.highScoreRank * 10 > 128) {
-                n2 = 128 - (14 + (this.highScoreRank + 2) * 10);
-                System.out.println(new StringBuffer().append("dy = ").append(n2).toString());
+                dy = 128 - (14 + (this.highScoreRank + 2) * 10);
+                System.out.println(new StringBuffer().append("dy = ").append(dy).toString());
             }
-            this.midlet.highScores.draw(this.titleFont, 40, 17 + n2, graphics, 0);
-            this.midlet.highScores.draw(this.titleFont, 40, 16 + n2, graphics, 16776960);
+            this.midlet.highScores.draw(this.titleFont, 40, 17 + dy, graphics, 0);
+            this.midlet.highScores.draw(this.titleFont, 40, 16 + dy, graphics, 16776960);
         }
         this.drawButtonHint(graphics, 1, 1);
     }
@@ -532,8 +532,8 @@ implements Runnable, GameTexts {
      * not be empty.
      */
     private final void drawStageIntro(Graphics graphics, String string) {
-        int n = 0;
-        int n2 = 1;
+        int index = 0;
+        int lineCount = 1;
         char[] cArray = string.toCharArray();
         this.clearClip(graphics);
         graphics.drawImage(this.guardImage, 128 - this.guardImage.getWidth(), 128 - this.guardImage.getHeight(), 20);
@@ -544,12 +544,12 @@ implements Runnable, GameTexts {
         graphics.drawRoundRect(0, 39, 128, 50, 50, 50);
         this.wrapText(stageTitles[this.stage - 1], this.titleFont, 0, 0);
         do {
-            if (cArray[n] == '\n') {
-                ++n2;
+            if (cArray[index] == '\n') {
+                ++lineCount;
             }
-            ++n;
-        } while (n < cArray.length);
-        this.drawMultilineCentered(graphics, string, this.titleFont, 64 - n2 * this.titleFont.getHeight() / 2, 16776960);
+            ++index;
+        } while (index < cArray.length);
+        this.drawMultilineCentered(graphics, string, this.titleFont, 64 - lineCount * this.titleFont.getHeight() / 2, 16776960);
     }
 
     private final void drawStatRow(Graphics graphics, int icon, int x, int y, String label, String value) {
