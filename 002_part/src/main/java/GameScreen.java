@@ -2142,7 +2142,7 @@ implements Runnable, GameTexts {
 
     private final void drawSprites(Graphics graphics) {
         for (int i = 0; i < 10; ++i) {
-            int n;
+            int x;
             if (this.spriteState[i] < 1) continue;
             switch (this.spriteType[i]) {
                 case 0: {
@@ -2150,22 +2150,22 @@ implements Runnable, GameTexts {
                     // from diamondStrip. Outside the play phase the blink timer is zeroed, so
                     // objects are drawn steadily.
                     this.spriteFrame[i] = this.stage - 1;
-                    int n3 = 0;
+                    int visible = 0;
                     if (this.gamePhase != 0) {
                         this.spriteTimer[i] = 0;
                     }
                     if (this.spriteState[i] == 2) {
                         if (this.spriteTimer[i] > 0) {
                             if ((this.blinkCounter & 8) == 8) {
-                                n3 = 1;
+                                visible = 1;
                             }
                         } else {
-                            n3 = 1;
+                            visible = 1;
                         }
                     } else {
-                        n3 = 1;
+                        visible = 1;
                     }
-                    if (n3 != 1) break;
+                    if (visible != 1) break;
                     this.drawSprite(graphics, i);
                     break;
                 }
@@ -2178,28 +2178,27 @@ implements Runnable, GameTexts {
                     // 18). In lightStrip, frame 0 is 56 px tall from source y 0, frame 1 is 94 px
                     // from y 56, and frame 2 is 128 px from y 150, so a light aimed at a higher
                     // row reaches further down.
-                    n = this.fromFixed(this.spriteX[i]) + ((this.cellWidth >> 1) - 18);
-                    int n4 = this.fromFixed(this.spriteY[i]);
-                    int n5 = this.spriteFrame[i];
-                    int n6 = 0;
-                    int n8 = 0;
-                    switch (n5) {
+                    x = this.fromFixed(this.spriteX[i]) + ((this.cellWidth >> 1) - 18);
+                    int y = this.fromFixed(this.spriteY[i]);
+                    int srcY = 0;
+                    int height = 0;
+                    switch (this.spriteFrame[i]) {
                         case 0: {
-                            n8 = 56;
+                            height = 56;
                             break;
                         }
                         case 1: {
-                            n8 = 94;
-                            n6 = 56;
+                            height = 94;
+                            srcY = 56;
                             break;
                         }
                         case 2: {
-                            n8 = 128;
-                            n6 = 150;
+                            height = 128;
+                            srcY = 150;
                         }
                     }
-                    graphics.setClip(n, n4, 36, n8);
-                    graphics.drawImage(this.lightStrip, n, n4 - n6, 20);
+                    graphics.setClip(x, y, 36, height);
+                    graphics.drawImage(this.lightStrip, x, y - srcY, 20);
                 }
             }
         }
