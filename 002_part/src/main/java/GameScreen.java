@@ -1370,24 +1370,24 @@ implements Runnable, GameTexts {
      * 128 or lower. The string must not be empty, because the loop reads its first character
      * unconditionally.
      */
-    private final void drawMultilineCentered(Graphics graphics, String string, Font font, int n, int n2) {
-        int n3 = 0;
+    private final void drawMultilineCentered(Graphics graphics, String string, Font font, int y, int color) {
+        int index = 0;
         char[] cArray = string.toCharArray();
-        String string2 = "";
-        int n4 = n;
+        String line = "";
+        int lineY = y;
         do {
-            if (cArray[n3] != '\n') {
-                string2 = new StringBuffer().append(string2).append(cArray[n3]).toString();
+            if (cArray[index] != '\n') {
+                line = new StringBuffer().append(line).append(cArray[index]).toString();
                 continue;
             }
-            if (n4 < 128) {
-                this.drawShadowText(graphics, 64, n4, string2, n2, 17);
+            if (lineY < 128) {
+                this.drawShadowText(graphics, 64, lineY, line, color, 17);
             }
-            n4 += font.getHeight();
-            string2 = "";
-        } while (++n3 < cArray.length);
-        if (n4 < 128) {
-            this.drawShadowText(graphics, 64, n4, string2, n2, 17);
+            lineY += font.getHeight();
+            line = "";
+        } while (++index < cArray.length);
+        if (lineY < 128) {
+            this.drawShadowText(graphics, 64, lineY, line, color, 17);
         }
     }
 
