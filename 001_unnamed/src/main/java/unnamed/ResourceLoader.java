@@ -289,7 +289,7 @@ public final class ResourceLoader extends LoaderBase {
 	}
 
 	/**
-	 * Reads from spgData at offset var2. Type 13 becomes a plain DataChunk here rather than a
+	 * Reads from spgData at the given offset. Type 13 becomes a plain DataChunk here rather than a
 	 * Texture, and type 14 is ignored.
 	 */
 	private final void readBuffered(byte type, int offset, int size, long id) throws Exception {
@@ -411,40 +411,40 @@ public final class ResourceLoader extends LoaderBase {
 	 * Layout: an int n, then n bytes of shorts, then an image of size - 4 - n bytes. For example,
 	 * size 1000 with n = 32 gives 16 shorts and a 964-byte image.
 	 */
-	private final int readSprite(DataInputStream var1, int var2, long var3) throws IOException {
-		int var5;
-		byte[] var6 = new byte[var5 = var1.readInt()];
-		var1.readFully(var6, 0, var5);
-		byte[] var7 = new byte[var2 -= 4 + var5];
-		var1.readFully(var7, 0, var2);
-		Image var8 = Image.createImage(var7, 0, var2);
-		short[] var9 = new short[var5 / 2];
+	private final int readSprite(DataInputStream dis, int size, long id) throws IOException {
+		int tableSize;
+		byte[] table = new byte[tableSize = dis.readInt()];
+		dis.readFully(table, 0, tableSize);
+		byte[] png = new byte[size -= 4 + tableSize];
+		dis.readFully(png, 0, size);
+		Image image = Image.createImage(png, 0, size);
+		short[] frames = new short[tableSize / 2];
 
-		for(int var10 = 0; var10 < var5 / 2; ++var10) {
-			var9[var10] = ArrayUtil.readShort(var6, var10 * 2);
+		for(int i = 0; i < tableSize / 2; ++i) {
+			frames[i] = ArrayUtil.readShort(table, i * 2);
 		}
 
-		SpriteSheet var11;
-		(var11 = new SpriteSheet()).setup(var8, var9);
-		this.owner.putSlot((int)var3, var11);
+		SpriteSheet sheet;
+		(sheet = new SpriteSheet()).setup(image, frames);
+		this.owner.putSlot((int)id, sheet);
 		return 0;
 	}
 
-	private final int readSpriteBuffer(int var1, int var2, long var3) throws IOException {
-		int var5 = ArrayUtil.readInt(this.spgData, var1);
-		var2 -= 4;
-		var1 += 4;
-		short[] var6 = new short[var5 / 2];
+	private final int readSpriteBuffer(int offset, int size, long id) throws IOException {
+		int tableSize = ArrayUtil.readInt(this.spgData, offset);
+		size -= 4;
+		offset += 4;
+		short[] frames = new short[tableSize / 2];
 
-		for(int var7 = 0; var7 < var5 / 2; ++var7) {
-			var6[var7] = ArrayUtil.readShort(this.spgData, var1);
-			var1 += 2;
+		for(int i = 0; i < tableSize / 2; ++i) {
+			frames[i] = ArrayUtil.readShort(this.spgData, offset);
+			offset += 2;
 		}
 
-		Image var8 = Image.createImage(this.spgData, var1, var2 - var5);
-		SpriteSheet var9;
-		(var9 = new SpriteSheet()).setup(var8, var6);
-		this.owner.putSlot((int)var3, var9);
+		Image image = Image.createImage(this.spgData, offset, size - tableSize);
+		SpriteSheet sheet;
+		(sheet = new SpriteSheet()).setup(image, frames);
+		this.owner.putSlot((int)id, sheet);
 		return 0;
 	}
 
@@ -486,19 +486,19 @@ public final class ResourceLoader extends LoaderBase {
 		return 0;
 	}
 
-	private final int readTexture(DataInputStream var1, int var2, long var3) throws IOException {
-		byte[] var5 = new byte[var2];
-		var1.readFully(var5, 0, var2);
-		Texture var6 = new Texture(var5, true);
-		this.owner.putSlot((int)var3, var6);
+	private final int readTexture(DataInputStream dis, int size, long id) throws IOException {
+		byte[] data = new byte[size];
+		dis.readFully(data, 0, size);
+		Texture texture = new Texture(data, true);
+		this.owner.putSlot((int)id, texture);
 		return 0;
 	}
 
-	private final int readFigure(DataInputStream var1, int var2, long var3) throws IOException {
-		byte[] var5 = new byte[var2];
-		var1.readFully(var5, 0, var2);
-		Figure var6 = new Figure(var5);
-		this.owner.putSlot((int)var3, var6);
+	private final int readFigure(DataInputStream dis, int size, long id) throws IOException {
+		byte[] data = new byte[size];
+		dis.readFully(data, 0, size);
+		Figure figure = new Figure(data);
+		this.owner.putSlot((int)id, figure);
 		return 0;
 	}
 
@@ -512,34 +512,34 @@ public final class ResourceLoader extends LoaderBase {
 		return (Texture)this.owner.getSlot(this.lookup);
 	}
 
-	private final int readData(DataInputStream var1, int var2, long var3) throws IOException {
-		byte[] var5 = new byte[var2];
-		var1.readFully(var5, 0, var2);
-		DataChunk var6;
-		(var6 = new DataChunk()).setData(var5, 0, var2);
-		this.owner.putSlot((int)var3, var6);
+	private final int readData(DataInputStream dis, int size, long id) throws IOException {
+		byte[] data = new byte[size];
+		dis.readFully(data, 0, size);
+		DataChunk chunk;
+		(chunk = new DataChunk()).setData(data, 0, size);
+		this.owner.putSlot((int)id, chunk);
 		return 0;
 	}
 
-	private final int readDataBuffer(int var1, int var2, long var3) throws IOException {
-		DataChunk var5;
-		(var5 = new DataChunk()).setData(this.spgData, var1, var2);
-		this.owner.putSlot((int)var3, var5);
+	private final int readDataBuffer(int offset, int size, long id) throws IOException {
+		DataChunk chunk;
+		(chunk = new DataChunk()).setData(this.spgData, offset, size);
+		this.owner.putSlot((int)id, chunk);
 		return 0;
 	}
 
-	private final int readImage(DataInputStream var1, int var2, long var3) throws IOException {
+	private final int readImage(DataInputStream dis, int size, long id) throws IOException {
 		// Uses the shared static buffer, so an image larger than it (16384 bytes by default)
 		// throws.
-		var1.readFully(buffer, 0, var2);
-		Image var5 = Image.createImage(buffer, 0, var2);
-		this.owner.putSlot((int)var3, var5);
+		dis.readFully(buffer, 0, size);
+		Image image = Image.createImage(buffer, 0, size);
+		this.owner.putSlot((int)id, image);
 		return 0;
 	}
 
-	private final int readImageBuffer(int var1, int var2, long var3) throws Exception {
-		Image var5 = Image.createImage(this.spgData, var1, var2);
-		this.owner.putSlot((int)var3, var5);
+	private final int readImageBuffer(int offset, int size, long id) throws Exception {
+		Image image = Image.createImage(this.spgData, offset, size);
+		this.owner.putSlot((int)id, image);
 		return 0;
 	}
 
