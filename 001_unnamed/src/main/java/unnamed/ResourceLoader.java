@@ -81,8 +81,8 @@ public final class ResourceLoader extends LoaderBase {
 	}
 
 	public final int close() {
-		for(int var1 = 0; var1 < this.loaders.length; var1++) {
-			this.loaders[var1] = null;
+		for(int i = 0; i < this.loaders.length; i++) {
+			this.loaders[i] = null;
 		}
 
 		this.loaders = null;
@@ -155,7 +155,7 @@ public final class ResourceLoader extends LoaderBase {
 				this.resourceStream.close();
 			}
 			this.spgLoaded = true;
-		} catch (Exception var2) {
+		} catch (Exception e) {
 			;
 		}
 
@@ -570,53 +570,51 @@ public final class ResourceLoader extends LoaderBase {
 		return super.state == 2?100:(super.state == 6 && this.keys.length > 0?(int)(100.0F / (this.keys.length - 1) * this.keyIndex):0);
 	}
 
-	private final int readResource(byte[] var1, String var2) {
-		int var5;
+	private final int readResource(byte[] data, String name) {
+		int result;
 		try {
-			InputStream var4 = this.getClass().getResourceAsStream("/res/" + var2);
-			DataInputStream var3 = new DataInputStream(var4);
+			InputStream in = this.getClass().getResourceAsStream("/res/" + name);
+			DataInputStream dis = new DataInputStream(in);
 
 			try {
 				// A single read may fill less than the whole array, so reads go on until the end
 				// of the file or a full array.
-				int var8 = 0;
-				int var9;
-				while(var8 < var1.length && (var9 = var3.read(var1, var8, var1.length - var8)) > 0) {
-					var8 += var9;
+				int read = 0;
+				int count;
+				while(read < data.length && (count = dis.read(data, read, data.length - read)) > 0) {
+					read += count;
 				}
-				var5 = 0;
-			} catch (Exception var6) {
-				var5 = -3;
+				result = 0;
+			} catch (Exception e) {
+				result = -3;
 			}
 
-			var3.close();
-		} catch (Exception var7) {
-			var5 = -4;
+			dis.close();
+		} catch (Exception e) {
+			result = -4;
 		}
 
-		return var5;
+		return result;
 	}
 
 	/**
-	 * var2 selects one of the seven language codes. Each entry is a 2-byte length followed by that
+	 * language selects one of the seven codes. Each entry is a 2-byte length followed by that
 	 * many bytes. The first exception ends the loop, leaving the remaining entries unset.
 	 */
-	public final void loadTexts(TextEntry[] var1, int var2, int var3) {
-		String[] var4 = new String[]{"en", "fr", "it", "de", "es", "nl", "pt"};
-		int var5 = 0;
-		int var6 = 0;
-		int var7 = 0;
-		String var8 = "cUItext_" + var4[var2] + ".bin";
-		this.readResource(buffer, var8);
+	public final void loadTexts(TextEntry[] texts, int language, int count) {
+		String[] codes = new String[]{"en", "fr", "it", "de", "es", "nl", "pt"};
+		int pos = 0;
+		String name = "cUItext_" + codes[language] + ".bin";
+		this.readResource(buffer, name);
 
 		try {
-			for(int var9 = 0; var9 < var3; ++var9) {
-				short var10 = ArrayUtil.readShort(buffer, var5);
-				var5 += 2;
-				var1[var9] = new TextEntry(buffer, var5, var10);
-				var5 += var10;
+			for(int i = 0; i < count; ++i) {
+				short length = ArrayUtil.readShort(buffer, pos);
+				pos += 2;
+				texts[i] = new TextEntry(buffer, pos, length);
+				pos += length;
 			}
-		} catch (Exception var11) {
+		} catch (Exception e) {
 			;
 		}
 
