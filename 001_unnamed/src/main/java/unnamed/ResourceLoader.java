@@ -631,26 +631,26 @@ public final class ResourceLoader extends LoaderBase {
 	/**
 	 * Replaces the store with one holding a single record.
 	 */
-	public final boolean saveStore(String var1, byte[] var2) {
+	public final boolean saveStore(String name, byte[] data) {
 		try {
-			if(storeExists(var1)) {
-				RecordStore.deleteRecordStore(var1);
+			if(storeExists(name)) {
+				RecordStore.deleteRecordStore(name);
 			}
 
-			RecordStore var3 = RecordStore.openRecordStore(var1, true);
+			RecordStore store = RecordStore.openRecordStore(name, true);
 			try {
-				var3.addRecord(var2, 0, var2.length);
+				store.addRecord(data, 0, data.length);
 			} finally {
-				var3.closeRecordStore();
+				store.closeRecordStore();
 			}
 			return true;
-		} catch (RecordStoreNotFoundException var5) {
+		} catch (RecordStoreNotFoundException e) {
 			;
-		} catch (RecordStoreFullException var6) {
+		} catch (RecordStoreFullException e) {
 			;
-		} catch (RecordStoreException var7) {
+		} catch (RecordStoreException e) {
 			;
-		} catch (IllegalArgumentException var8) {
+		} catch (IllegalArgumentException e) {
 			;
 		}
 
@@ -660,29 +660,29 @@ public final class ResourceLoader extends LoaderBase {
 	/**
 	 * A store that does not exist counts as deleted.
 	 */
-	public static boolean deleteStore(String var0) {
+	public static boolean deleteStore(String name) {
 		try {
-			RecordStore.deleteRecordStore(var0);
+			RecordStore.deleteRecordStore(name);
 			return true;
-		} catch (RecordStoreNotFoundException var2) {
+		} catch (RecordStoreNotFoundException e) {
 			return true;
-		} catch (RecordStoreException var3) {
+		} catch (RecordStoreException e) {
 			return false;
 		}
 	}
 
-	public static boolean storeExists(String var0) {
+	public static boolean storeExists(String name) {
 		try {
-			RecordStore var2;
-			(var2 = RecordStore.openRecordStore(var0, false)).closeRecordStore();
+			RecordStore store;
+			(store = RecordStore.openRecordStore(name, false)).closeRecordStore();
 			return true;
-		} catch (RecordStoreNotFoundException var4) {
+		} catch (RecordStoreNotFoundException e) {
 			;
-		} catch (RecordStoreFullException var5) {
+		} catch (RecordStoreFullException e) {
 			;
-		} catch (RecordStoreException var6) {
+		} catch (RecordStoreException e) {
 			;
-		} catch (IllegalArgumentException var7) {
+		} catch (IllegalArgumentException e) {
 			;
 		}
 
@@ -692,37 +692,33 @@ public final class ResourceLoader extends LoaderBase {
 	/**
 	 * Returns only record 1, or null on any RMS error.
 	 */
-	public static byte[] loadStore(String var0) {
-		RecordStore var1 = null;
+	public static byte[] loadStore(String name) {
+		RecordStore store = null;
 
 		try {
-			byte[] var2;
-			int var3 = (var1 = RecordStore.openRecordStore(var0, false)).getNumRecords();
-			byte var4 = 0;
-			int var6 = var1.getRecordSize(1);
-			int var7 = 0;
-			byte[] var5 = var1.getRecord(1);
-			var1.closeRecordStore();
-			var2 = var5;
-			return var2;
-		} catch (RecordStoreNotFoundException var14) {
+			int count = (store = RecordStore.openRecordStore(name, false)).getNumRecords();
+			int recordSize = store.getRecordSize(1);
+			byte[] data = store.getRecord(1);
+			store.closeRecordStore();
+			return data;
+		} catch (RecordStoreNotFoundException e) {
 			;
-		} catch (RecordStoreFullException var15) {
+		} catch (RecordStoreFullException e) {
 			;
-		} catch (RecordStoreException var16) {
+		} catch (RecordStoreException e) {
 			;
-		} catch (IllegalArgumentException var17) {
+		} catch (IllegalArgumentException e) {
 			;
 		} finally {
 			// After a successful return the store is already closed, so this second close throws
 			// and the exception is swallowed.
 			try {
-				if(var1 != null) {
-					var1.closeRecordStore();
+				if(store != null) {
+					store.closeRecordStore();
 				}
-			} catch (RecordStoreNotOpenException var13) {
+			} catch (RecordStoreNotOpenException e) {
 				;
-			} catch (RecordStoreException var13) {
+			} catch (RecordStoreException e) {
 				;
 			}
 
