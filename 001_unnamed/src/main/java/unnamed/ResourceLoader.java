@@ -730,10 +730,10 @@ public final class ResourceLoader extends LoaderBase {
 	/**
 	 * Linear scan. Id 0 marks a free slot.
 	 */
-	private Object getSlot(LookupKey var1) {
-		for(int var2 = 0; var2 < this.slotCount; ++var2) {
-			if(this.slotKeys[var2] == var1.id) {
-				return this.slotValues[var2];
+	private Object getSlot(LookupKey key) {
+		for(int i = 0; i < this.slotCount; ++i) {
+			if(this.slotKeys[i] == key.id) {
+				return this.slotValues[i];
 			}
 		}
 
@@ -744,20 +744,20 @@ public final class ResourceLoader extends LoaderBase {
 	 * Takes the first free slot without checking for an existing id. When the table is full, the
 	 * value is dropped silently.
 	 */
-	private void putSlot(int var1, Object var2) {
-		for(int var3 = 0; var3 < this.slotCount; ++var3) {
-			if(this.slotKeys[var3] == 0) {
-				this.slotKeys[var3] = var1;
-				this.slotValues[var3] = var2;
+	private void putSlot(int id, Object value) {
+		for(int i = 0; i < this.slotCount; ++i) {
+			if(this.slotKeys[i] == 0) {
+				this.slotKeys[i] = id;
+				this.slotValues[i] = value;
 				break;
 			}
 		}
 
 	}
 
-	private boolean hasSlot(LookupKey var1) {
-		for(int var2 = 0; var2 < this.slotCount; ++var2) {
-			if(this.slotKeys[var2] == var1.id) {
+	private boolean hasSlot(LookupKey key) {
+		for(int i = 0; i < this.slotCount; ++i) {
+			if(this.slotKeys[i] == key.id) {
 				return true;
 			}
 		}
@@ -765,13 +765,13 @@ public final class ResourceLoader extends LoaderBase {
 		return false;
 	}
 
-	private Object removeSlot(LookupKey var1) {
-		for(int var2 = 0; var2 < this.slotCount; ++var2) {
-			if(this.slotKeys[var2] == var1.id) {
-				this.slotKeys[var2] = 0;
-				Object var3 = this.slotValues[var2];
-				this.slotValues[var2] = null;
-				return var3;
+	private Object removeSlot(LookupKey key) {
+		for(int i = 0; i < this.slotCount; ++i) {
+			if(this.slotKeys[i] == key.id) {
+				this.slotKeys[i] = 0;
+				Object value = this.slotValues[i];
+				this.slotValues[i] = null;
+				return value;
 			}
 		}
 
