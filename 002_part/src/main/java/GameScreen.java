@@ -1392,55 +1392,55 @@ implements Runnable, GameTexts {
     }
 
     /**
-     * Inserts '\n' before a word when the running x (starting at n) plus the word and a space
-     * would reach 128. An existing newline restarts x at n. The string must not be empty, as in
+     * Inserts '\n' before a word when the running x (starting at startX) plus the word and a space
+     * would reach 128. An existing newline restarts x at startX. The string must not be empty, as in
      * drawMultilineCentered.
      */
-    private final String wrapText(String string, Font font, int n, int n2) {
-        int n3 = 0;
+    private final String wrapText(String string, Font font, int startX, int width) {
+        int index = 0;
         char[] cArray = string.toCharArray();
-        String string2 = "";
-        String string3 = "";
-        int n4 = n;
-        int n5 = 0;
+        String wrapped = "";
+        String word = "";
+        int lineX = startX;
+        int wordWidth = 0;
         do {
             char c;
-            if ((c = cArray[n3]) == ' ' || c == '\n') {
-                n5 = font.stringWidth(new StringBuffer().append(string3).append(" ").toString());
+            if ((c = cArray[index]) == ' ' || c == '\n') {
+                wordWidth = font.stringWidth(new StringBuffer().append(word).append(" ").toString());
                 if (c == '\n') {
-                    if (n4 + n5 >= 128) {
-                        string2 = new StringBuffer().append(string2).append('\n').toString();
-                        string2 = new StringBuffer().append(string2).append(string3).append("\n").toString();
-                        n4 = n;
+                    if (lineX + wordWidth >= 128) {
+                        wrapped = new StringBuffer().append(wrapped).append('\n').toString();
+                        wrapped = new StringBuffer().append(wrapped).append(word).append("\n").toString();
+                        lineX = startX;
                     } else {
-                        n4 = n;
-                        string2 = new StringBuffer().append(string2).append(string3).append("\n").toString();
+                        lineX = startX;
+                        wrapped = new StringBuffer().append(wrapped).append(word).append("\n").toString();
                     }
-                    if (n3 >= cArray.length - 1) {
-                        int n6 = font.stringWidth(string3);
-                        if (n4 + n6 >= 128) {
-                            string2 = new StringBuffer().append(string2).append('\n').toString();
-                            string2 = new StringBuffer().append(string2).append(string3).append(" ").toString();
-                            n4 = n + n6;
+                    if (index >= cArray.length - 1) {
+                        int lastWordWidth = font.stringWidth(word);
+                        if (lineX + lastWordWidth >= 128) {
+                            wrapped = new StringBuffer().append(wrapped).append('\n').toString();
+                            wrapped = new StringBuffer().append(wrapped).append(word).append(" ").toString();
+                            lineX = startX + lastWordWidth;
                         }
                     }
-                } else if (n4 + n5 >= 128) {
-                    string2 = new StringBuffer().append(string2).append('\n').toString();
-                    string2 = new StringBuffer().append(string2).append(string3).append(" ").toString();
-                    n4 = n + n5;
+                } else if (lineX + wordWidth >= 128) {
+                    wrapped = new StringBuffer().append(wrapped).append('\n').toString();
+                    wrapped = new StringBuffer().append(wrapped).append(word).append(" ").toString();
+                    lineX = startX + wordWidth;
                 } else {
-                    string2 = new StringBuffer().append(string2).append(string3).append(" ").toString();
-                    n4 += n5;
+                    wrapped = new StringBuffer().append(wrapped).append(word).append(" ").toString();
+                    lineX += wordWidth;
                 }
-                string3 = "";
+                word = "";
             } else {
-                string3 = new StringBuffer().append(string3).append(cArray[n3]).toString();
+                word = new StringBuffer().append(word).append(cArray[index]).toString();
             }
-        } while (++n3 < cArray.length);
-        if (n4 + font.stringWidth(new StringBuffer().append(string3).append(" ").toString()) >= 128) {
-            string2 = new StringBuffer().append(string2).append('\n').toString();
+        } while (++index < cArray.length);
+        if (lineX + font.stringWidth(new StringBuffer().append(word).append(" ").toString()) >= 128) {
+            wrapped = new StringBuffer().append(wrapped).append('\n').toString();
         }
-        return new StringBuffer().append(string2).append(string3).append("").toString();
+        return new StringBuffer().append(wrapped).append(word).append("").toString();
     }
 
     /**
