@@ -1020,42 +1020,42 @@ implements Runnable, GameTexts {
      * arrowImage regions: 0 and 1 are 6x12 at source x 0 and 6; 2 and 3 are 12x6 at (12, 0) and
      * (12, 6). The clip is left set to the icon.
      */
-    public final void drawArrowIcon(Graphics graphics, int n, int n2, int n3) {
-        int n4 = 0;
-        int n5 = 0;
-        int n6 = 0;
-        int n7 = 0;
-        switch (n) {
+    public final void drawArrowIcon(Graphics graphics, int icon, int x, int y) {
+        int width = 0;
+        int height = 0;
+        int srcX = 0;
+        int srcY = 0;
+        switch (icon) {
             case 0: {
-                n4 = 6;
-                n5 = 12;
-                n6 = 0;
-                n7 = 0;
+                width = 6;
+                height = 12;
+                srcX = 0;
+                srcY = 0;
                 break;
             }
             case 1: {
-                n4 = 6;
-                n5 = 12;
-                n6 = 6;
-                n7 = 0;
+                width = 6;
+                height = 12;
+                srcX = 6;
+                srcY = 0;
                 break;
             }
             case 2: {
-                n4 = 12;
-                n5 = 6;
-                n6 = 12;
-                n7 = 0;
+                width = 12;
+                height = 6;
+                srcX = 12;
+                srcY = 0;
                 break;
             }
             case 3: {
-                n4 = 12;
-                n5 = 6;
-                n6 = 12;
-                n7 = 6;
+                width = 12;
+                height = 6;
+                srcX = 12;
+                srcY = 6;
             }
         }
-        graphics.setClip(n2, n3, n4, n5);
-        graphics.drawImage(this.arrowImage, n2 - n6, n3 - n7, 20);
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(this.arrowImage, x - srcX, y - srcY, 20);
     }
 
     private final void drawInfoScreen(Graphics graphics) {
