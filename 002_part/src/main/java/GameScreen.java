@@ -1447,16 +1447,16 @@ implements Runnable, GameTexts {
      * Draws '\n'-separated lines one text-font height apart. A trailing newline draws an empty
      * last line.
      */
-    private final void drawWrappedText(Graphics graphics, int n, int n2, String string, int n3, int n4) {
-        int n5 = n2;
-        int n6 = 0;
+    private final void drawWrappedText(Graphics graphics, int x, int y, String string, int color, int anchor) {
+        int lineY = y;
+        int lineStart = 0;
         for (int i = 0; i < string.length(); ++i) {
             if (string.charAt(i) != '\n') continue;
-            this.drawShadowText(graphics, n, n5, string.substring(n6, i), n3, n4);
-            n5 += this.textFont.getHeight();
-            n6 = i + 1 > string.length() ? string.length() : i + 1;
+            this.drawShadowText(graphics, x, lineY, string.substring(lineStart, i), color, anchor);
+            lineY += this.textFont.getHeight();
+            lineStart = i + 1 > string.length() ? string.length() : i + 1;
         }
-        this.drawShadowText(graphics, n, n5, string.substring(n6, string.length()), n3, n4);
+        this.drawShadowText(graphics, x, lineY, string.substring(lineStart, string.length()), color, anchor);
     }
 
     private final void drawGameFrame(Graphics graphics) {
