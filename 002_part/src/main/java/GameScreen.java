@@ -2342,15 +2342,15 @@ implements Runnable, GameTexts {
      * updateSprites), and the link is cleared on both sides. If the thief carried nothing, this
      * returns false and changes nothing.
      */
-    private final boolean releaseDiamond(int n) {
-        if (this.attachedDiamond[n] == -1) {
+    private final boolean releaseDiamond(int thief) {
+        if (this.attachedDiamond[thief] == -1) {
             return false;
         }
-        this.spriteState[this.attachedDiamond[n]] = 4;
-        this.spriteVelocity[this.attachedDiamond[n]] = 0;
-        this.attachedThief[this.attachedDiamond[n]] = -1;
-        this.attachedDiamond[n] = - 1;
-        this.spriteState[n] = 2;
+        this.spriteState[this.attachedDiamond[thief]] = 4;
+        this.spriteVelocity[this.attachedDiamond[thief]] = 0;
+        this.attachedThief[this.attachedDiamond[thief]] = -1;
+        this.attachedDiamond[thief] = - 1;
+        this.spriteState[thief] = 2;
         return true;
     }
 
@@ -2358,17 +2358,17 @@ implements Runnable, GameTexts {
      * Called when a thief escapes with an object. The object reappears resting at bottomLimit with
      * a 200-frame blink, and the link is cleared on both sides.
      */
-    private final boolean detachDiamond(int n) {
-        if (this.attachedDiamond[n] == -1) {
+    private final boolean detachDiamond(int thief) {
+        if (this.attachedDiamond[thief] == -1) {
             return false;
         }
-        this.spriteState[this.attachedDiamond[n]] = 2;
-        this.spriteVelocity[this.attachedDiamond[n]] = 0;
-        this.spriteTimer[this.attachedDiamond[n]] = 200;
-        this.spriteY[this.attachedDiamond[n]] = this.toFixed(this.bottomLimit);
-        this.attachedThief[this.attachedDiamond[n]] = -1;
-        this.attachedDiamond[n] = - 1;
-        this.spriteState[n] = 2;
+        this.spriteState[this.attachedDiamond[thief]] = 2;
+        this.spriteVelocity[this.attachedDiamond[thief]] = 0;
+        this.spriteTimer[this.attachedDiamond[thief]] = 200;
+        this.spriteY[this.attachedDiamond[thief]] = this.toFixed(this.bottomLimit);
+        this.attachedThief[this.attachedDiamond[thief]] = -1;
+        this.attachedDiamond[thief] = - 1;
+        this.spriteState[thief] = 2;
         return true;
     }
 
