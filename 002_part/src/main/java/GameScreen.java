@@ -784,14 +784,14 @@ implements Runnable, GameTexts {
                     }
                     this.drawDialog(graphics, 0, this.scrollOffset, 128, 160, new StringBuffer().append("Stage ").append(this.stage).append(" ").append("End").toString());
                     int n4 = this.scrollOffset + 16 + 3;
-                    int n5 = this.thievesStopped * 50;
-                    int n6 = this.objectsReturned * 50;
-                    int n7 = this.objectsStolen * 50;
+                    int stoppedPoints = this.thievesStopped * 50;
+                    int returnedPoints = this.objectsReturned * 50;
+                    int stolenPoints = this.objectsStolen * 50;
                     // Only bonus is added to the score; the other lines repeat points already
                     // given during play. For example, 6 stopped, 4 returned and 1 stolen give 300
                     // + 200 + 400 - 50 = 850, and the score grows by 400.
                     this.bonus = 100 * this.objectsReturned;
-                    this.totalScore = n5 + n6 + this.bonus - n7;
+                    this.totalScore = stoppedPoints + returnedPoints + this.bonus - stolenPoints;
                     this.drawStatRow(graphics, 0, 0, n4, "Thieves\nstopped ", new StringBuffer().append("").append(this.thievesStopped).append("x").append(50).toString());
                     n4 += 26;
                     if (this.objectsReturned == 0) {
@@ -871,8 +871,8 @@ implements Runnable, GameTexts {
                         }
                     }
                     this.drawDialog(graphics, 0, this.scrollOffset, 128, 140, new StringBuffer().append("Level ").append(this.level).append(" ").append("End").toString());
-                    int n8 = this.thievesStopped * 50;
-                    this.totalScore = this.objectsReturned * 50 - this.objectsStolen * 50 + n8;
+                    int stoppedPoints = this.thievesStopped * 50;
+                    this.totalScore = this.objectsReturned * 50 - this.objectsStolen * 50 + stoppedPoints;
                     int n10 = this.scrollOffset + 16 + 3;
                     if (this.objectsReturned == 0) {
                         this.drawStatRow(graphics, 1, 0, n10, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).toString());
