@@ -182,9 +182,9 @@ implements Runnable, GameTexts {
         SoundManager.loadMusic();
     }
 
-    private final void playSound(int n) {
+    private final void playSound(int loopCount) {
         if (GameScreen.soundEnabled) {
-            SoundManager.playMusic(n);
+            SoundManager.playMusic(loopCount);
         }
     }
 
