@@ -588,7 +588,7 @@ implements Runnable, GameTexts {
      * saved table, 7 timed-level tally, 8 mode description, 9 continue prompt.
      */
     protected final void paint(Graphics graphics) {
-        Graphics graphics2 = graphics;
+        Graphics screenGraphics = graphics;
         // Without platform double buffering, the whole frame is drawn into the 128x128 offscreen
         // image and copied to the real Graphics at the end.
         if (!this.isDoubleBuffered()) {
@@ -783,7 +783,7 @@ implements Runnable, GameTexts {
                         }
                     }
                     this.drawDialog(graphics, 0, this.scrollOffset, 128, 160, new StringBuffer().append("Stage ").append(this.stage).append(" ").append("End").toString());
-                    int n4 = this.scrollOffset + 16 + 3;
+                    int rowY = this.scrollOffset + 16 + 3;
                     int stoppedPoints = this.thievesStopped * 50;
                     int returnedPoints = this.objectsReturned * 50;
                     int stolenPoints = this.objectsStolen * 50;
@@ -792,24 +792,24 @@ implements Runnable, GameTexts {
                     // + 200 + 400 - 50 = 850, and the score grows by 400.
                     this.bonus = 100 * this.objectsReturned;
                     this.totalScore = stoppedPoints + returnedPoints + this.bonus - stolenPoints;
-                    this.drawStatRow(graphics, 0, 0, n4, "Thieves\nstopped ", new StringBuffer().append("").append(this.thievesStopped).append("x").append(50).toString());
-                    n4 += 26;
+                    this.drawStatRow(graphics, 0, 0, rowY, "Thieves\nstopped ", new StringBuffer().append("").append(this.thievesStopped).append("x").append(50).toString());
+                    rowY += 26;
                     if (this.objectsReturned == 0) {
-                        this.drawStatRow(graphics, 1, 0, n4, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).toString());
+                        this.drawStatRow(graphics, 1, 0, rowY, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).toString());
                     } else {
-                        this.drawStatRow(graphics, 1, 0, n4, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).append("x").append(50).toString());
+                        this.drawStatRow(graphics, 1, 0, rowY, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).append("x").append(50).toString());
                     }
-                    this.drawStatRow(graphics, 2, 0, n4 += 26, "Objects\nstolen", new StringBuffer().append("").append(this.objectsStolen).toString());
-                    n4 += 26;
+                    this.drawStatRow(graphics, 2, 0, rowY += 26, "Objects\nstolen", new StringBuffer().append("").append(this.objectsStolen).toString());
+                    rowY += 26;
                     if (this.bonus == 0) {
-                        this.drawStatRow(graphics, 100, 0, n4, "Bonus ", new StringBuffer().append("").append(this.objectsReturned).append("").toString());
+                        this.drawStatRow(graphics, 100, 0, rowY, "Bonus ", new StringBuffer().append("").append(this.objectsReturned).append("").toString());
                     } else {
-                        this.drawStatRow(graphics, 100, 0, n4, "Bonus ", new StringBuffer().append("").append(this.objectsReturned).append("x").append(100).toString());
+                        this.drawStatRow(graphics, 100, 0, rowY, "Bonus ", new StringBuffer().append("").append(this.objectsReturned).append("x").append(100).toString());
                     }
-                    n4 += 26;
+                    rowY += 26;
                     String string = "Total  ";
-                    graphics.drawString(new StringBuffer().append("").append(this.totalScore).toString(), 85, n4, 20);
-                    graphics.drawString(string, 85 - this.textFont.stringWidth(string), n4, 20);
+                    graphics.drawString(new StringBuffer().append("").append(this.totalScore).toString(), 85, rowY, 20);
+                    graphics.drawString(string, 85 - this.textFont.stringWidth(string), rowY, 20);
                     this.drawButtonHint(graphics, 0, 0);
                     if ((this.blinkCounter & 8) == 8) {
                         if (this.scrollOffset < 0) {
@@ -873,18 +873,18 @@ implements Runnable, GameTexts {
                     this.drawDialog(graphics, 0, this.scrollOffset, 128, 140, new StringBuffer().append("Level ").append(this.level).append(" ").append("End").toString());
                     int stoppedPoints = this.thievesStopped * 50;
                     this.totalScore = this.objectsReturned * 50 - this.objectsStolen * 50 + stoppedPoints;
-                    int n10 = this.scrollOffset + 16 + 3;
+                    int rowY = this.scrollOffset + 16 + 3;
                     if (this.objectsReturned == 0) {
-                        this.drawStatRow(graphics, 1, 0, n10, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).toString());
+                        this.drawStatRow(graphics, 1, 0, rowY, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).toString());
                     } else {
-                        this.drawStatRow(graphics, 1, 0, n10, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).append("x").append(50).toString());
+                        this.drawStatRow(graphics, 1, 0, rowY, "Objects\nreturned ", new StringBuffer().append("").append(this.objectsReturned).append("x").append(50).toString());
                     }
-                    this.drawStatRow(graphics, 2, 0, n10 += 28, "Objects\nstolen", new StringBuffer().append("-").append(this.objectsStolen).append("x").append(50).toString());
-                    this.drawStatRow(graphics, 0, 0, n10 += 28, "Thieves\nstopped ", new StringBuffer().append("").append(this.thievesStopped).append("x").append(50).toString());
-                    n10 += 34;
+                    this.drawStatRow(graphics, 2, 0, rowY += 28, "Objects\nstolen", new StringBuffer().append("-").append(this.objectsStolen).append("x").append(50).toString());
+                    this.drawStatRow(graphics, 0, 0, rowY += 28, "Thieves\nstopped ", new StringBuffer().append("").append(this.thievesStopped).append("x").append(50).toString());
+                    rowY += 34;
                     String string = "Total  ";
-                    graphics.drawString(new StringBuffer().append("").append(this.totalScore).toString(), 85, n10, 20);
-                    graphics.drawString(string, 85 - this.textFont.stringWidth(string), n10, 20);
+                    graphics.drawString(new StringBuffer().append("").append(this.totalScore).toString(), 85, rowY, 20);
+                    graphics.drawString(string, 85 - this.textFont.stringWidth(string), rowY, 20);
                     this.drawButtonHint(graphics, 0, 0);
                     if ((this.blinkCounter & 8) == 8) {
                         if (this.scrollOffset < 0) {
@@ -933,7 +933,7 @@ implements Runnable, GameTexts {
                 case 9: {
                     this.drawGameFrame(graphics);
                     this.drawDialog(graphics, 0, 32, 128, 64, "Continue");
-                    int n = this.textFont.getHeight() + 4;
+                    int rowGap = this.textFont.getHeight() + 4;
                     // UP or DOWN toggles Yes/No. Yes restarts the countdown for the next level. No
                     // saves through saveStore, empties lives and starts game over.
                     if (this.upPressed && this.canRepeatKey) {
@@ -946,10 +946,10 @@ implements Runnable, GameTexts {
                     }
                     if (this.yesSelected) {
                         this.drawShadowText(graphics, 64, 50, "Yes", 255, 17);
-                        this.drawShadowText(graphics, 64, 50 + n, "No", 16, 17);
+                        this.drawShadowText(graphics, 64, 50 + rowGap, "No", 16, 17);
                     } else {
                         this.drawShadowText(graphics, 64, 50, "Yes", 16, 17);
-                        this.drawShadowText(graphics, 64, 50 + n, "No", 255, 17);
+                        this.drawShadowText(graphics, 64, 50 + rowGap, "No", 255, 17);
                     }
                     this.drawButtonHint(graphics, 0, 0);
                     if (!this.firePressed) break;
@@ -1012,7 +1012,7 @@ implements Runnable, GameTexts {
             }
         }
         if (!this.isDoubleBuffered()) {
-            graphics2.drawImage(this.offscreenImage, 0, 0, 20);
+            screenGraphics.drawImage(this.offscreenImage, 0, 0, 20);
         }
     }
 
