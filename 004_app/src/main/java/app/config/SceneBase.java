@@ -350,7 +350,7 @@ public abstract class SceneBase implements Poolable {
 		ss[25] = decode(prepare(""));
 		strings = ss;
 
-		switch (CURRENT_BUILD) {
+		switch (4100) {
 			case 12:
 				debugMode = true;
 				verboseMode = true;
@@ -377,7 +377,7 @@ public abstract class SceneBase implements Poolable {
 				break;
 		}
 
-		switch (CURRENT_BUILD) {
+		switch (4100) {
 			case 10:
 			case 50:
 			case 70:
@@ -427,7 +427,7 @@ public abstract class SceneBase implements Poolable {
 				break;
 		}
 
-		switch (CURRENT_BUILD) {
+		switch (4100) {
 			case 2010:
 			case 2011:
 			case 2012:
@@ -446,7 +446,7 @@ public abstract class SceneBase implements Poolable {
 				break;
 		}
 
-		switch (CURRENT_BUILD) {
+		switch (4100) {
 			case 2030:
 			case 2031:
 			case 2050:
@@ -475,7 +475,7 @@ public abstract class SceneBase implements Poolable {
 				break;
 		}
 
-		switch (CURRENT_BUILD) {
+		switch (4100) {
 			case 60:
 				modeFlag = MODE_ON;
 				break;
@@ -484,10 +484,10 @@ public abstract class SceneBase implements Poolable {
 				break;
 		}
 
-		switch (CURRENT_BUILD) {
+		switch (4100) {
 			default:
 				keyPrimary = keyDefault;
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 10:
 					case 11:
 					case 12:
@@ -600,7 +600,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 11:
 					case 91:
 					case 93:
@@ -670,7 +670,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 11:
 					case 12:
 					case 30:
@@ -696,7 +696,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 10:
 					case 11:
 					case 70:
@@ -1029,7 +1029,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 10:
 					case 11:
 					case 70:
@@ -1112,7 +1112,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 11:
 						soundEnabled = true;
 						soundLoop = false;
@@ -1151,7 +1151,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 10:
 					case 11:
 					case 70:
@@ -1361,7 +1361,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 10:
 					case 70:
 					case 100:
@@ -1529,7 +1529,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 10:
 					case 70:
 					case 90:
@@ -1580,7 +1580,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 10:
 					case 70:
 					case 90:
@@ -1641,7 +1641,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 2010:
 					case 2040:
 					case 2060:
@@ -1669,7 +1669,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 2010:
 					case 2012:
 						scoreEnabled = true;
@@ -1710,7 +1710,7 @@ public abstract class SceneBase implements Poolable {
 
 				fixedKey = ShadowSlot.of(decode(prepare("")));
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 2101:
 						pauseEnabled = true;
 						pauseA = ShadowSlot.of(decode(prepare("")));
@@ -1735,7 +1735,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 91:
 					case 93:
 					case 95:
@@ -1771,7 +1771,7 @@ public abstract class SceneBase implements Poolable {
 						break;
 				}
 
-				switch (CURRENT_BUILD) {
+				switch (4100) {
 					case 91:
 						exitFlag = true;
 						exitC = ShadowSlot.of(decode(prepare("")));
